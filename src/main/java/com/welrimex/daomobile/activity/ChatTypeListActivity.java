@@ -1,0 +1,127 @@
+package com.welrimex.daomobile.activity;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.welrimex.daomobile.R;
+import com.welrimex.daomobile.adapter.ChatTypeAdapter;
+import com.welrimex.daomobile.jsonbean.ChatTypeBean;
+import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.Constant;
+import com.welrimex.daomobile.util.CustomProgressDialog;
+import com.welrimex.daomobile.util.HttpUtil;
+import com.welrimex.daomobile.util.MemberDataMgr;
+import com.welrimex.daomobile.util.ViewParams;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the chat categories. Tapping one stores it in the shared bundle and navigates on.
+ */
+public class ChatTypeListActivity extends BaseActivity {
+	static final String TAG = "ChatTypeListActivity";
+
+	private Context mContext = this;
+	private ChatTypeAdapter adapter;
+	private List<ChatTypeBean> mList = new ArrayList<ChatTypeBean>();
+	
+	private static final int WHAT_LOAD_DATA = 0;
+	private Handler mhandler = new Handler(){
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			// Every message hides the progress dialog that loadData showed.
+			CustomProgressDialog.hideNetReqDialog();
+			switch (msg.what) {
+			case WHAT_LOAD_DATA:
+				adapter.setmList(mList);
+				adapter.notifyDataSetChanged();
+				break;
+			}
+		};
+	};
+	
+	@Override
+	protected int getLayoutId() {
+		return R.layout.chat_type_layout;
+	}
+	
+	public ChatTypeListActivity() {
+		modeID = 30;
+		ActivityMgr.getHistoryWindows().put(modeID, this);
+	}
+	
+	/**
+	 * Loading on every resume refreshes the categories whenever the user comes back to this
+	 * screen.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		loadData();
+	}
+	
+	@Override
+	protected void onInitTitle() {
+		super.onInitTitle();
+		if(title_name!=null){
+			title_name.setText(R.string.title_ammessage_typeList);
+		}
+		showOrHiddenRightButton(false);
+	}
+
+	@Override
+	protected void onInitContentView() {
+		super.onInitContentView();
+		
+		ListView listview = (ListView) this.findViewById(R.id.listview);
+		adapter = new ChatTypeAdapter(this,mList);
+		listview.setAdapter(adapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// ChatActivity reads "CHAT_DETAIL" in its constructor, so the bean must be stored
+				// before goTo creates the next screen.
+				ViewParams.bundle.putSerializable("CHAT_DETAIL", (Serializable) mList.get(position));
+				goTo(21,null,-1,false);
+			}
+		});
+	}
+	
+	private void loadData(){
+		CustomProgressDialog.showNetReqDialog(mContext);
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				String url = "amMessages/api/mobileMesCategory?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken();
+			    String json = HttpUtil.httpGet(mContext, url);
+				
+			    if(Constant.debug){
+			    	Log.i(TAG, "JSON==>"+json);
+			    }
+			    
+				Gson gson = new Gson();
+				Type type = new TypeToken<List<ChatTypeBean>>() {
+				}.getType();
+				// Replaces the whole list. The handler then passes it to the adapter on the main
+				// thread.
+				mList = gson.fromJson(json, type);
+				Message msg = mhandler.obtainMessage(WHAT_LOAD_DATA);
+				msg.sendToTarget();
+				
+			}
+		}).start();
+	}
+}
