@@ -125,7 +125,7 @@ public class SuggestionActivity extends BaseActivity {
 		return resultList;
 	}
 
-	class SuggestionBean {
+	public class SuggestionBean {
 		public String subject;// 意见类型，
 		public String content;// 反馈内容，
 	}

@@ -330,6 +330,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 		int id = v.getId();
 		switch (id) {
 		case R.id. order_confirmation_btn_add:
+			ViewParams.bundle.putSerializable("ADDRESS_DETAIL", null);
 			goTo(14, null, -1, false);
 			break;
 		case R.id.order_confirmation_address_layout:
