@@ -21,8 +21,6 @@ public class HandleError {
 
 	static final String TAG = "HandleError";
 
-	private static Handler handler;
-
 	public static int authorType(String result) {
 		int reflag = -1;
 		Gson gson = new Gson();
@@ -81,7 +79,7 @@ public class HandleError {
 	public static int authorHandle(final Context context, String result) {
 		int keys = authorType(result);
 		Looper.prepare();
-		handler = new Handler(Looper.myLooper()) {
+		Handler handler = new Handler(Looper.myLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				int key = msg.what;
