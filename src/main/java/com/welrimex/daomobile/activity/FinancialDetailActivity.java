@@ -331,7 +331,7 @@ public class FinancialDetailActivity extends BaseActivity {
 				financial_detail_value4.setText(passbookListBean.money);
 				financial_detail_value5.setText(passbookListBean.balance);
 			}else if(type == 2){
-				financial_detail_value1.setText(fundListBean.createTime);
+				financial_detail_value1.setText(StringUtils.getSimpleDate(fundListBean.createTime, true));
 				financial_detail_value2.setText(fundListBean.notes);
 				financial_detail_value3.setText(fundListBean.dealType.equals("D")?"取出":"存入");
 				financial_detail_value4.setText(fundListBean.money);

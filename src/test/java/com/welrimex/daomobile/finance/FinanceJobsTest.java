@@ -193,6 +193,9 @@ public class FinanceJobsTest extends AppTestBase {
 			FinancialDetailListActivity l = transactions(main, 2 + i);
 			assertEquals(8, list(l).getCount());
 			assertTrue(line(l, 0).contains(newest[i]));
+			shadowOf(list(l)).performItemClick(0);
+			String date = line(l, 0).substring(0, 10);
+			assertTrue(screen(next(l, FinancialDetailActivity.class)).contains("交易日期:\n" + date));
 		}
 		FinancialDetailListActivity book = transactions(main, 2);
 		more(book);
