@@ -128,6 +128,7 @@ public class AccountChargeActivity extends BaseActivity implements OnClickListen
 			new AlertDialog.Builder(AccountChargeActivity.this)
 					.setTitle(R.string.error_info_title).setMessage(msgStrId)
 					.setNegativeButton(R.string.sure, null).show();
+			accout_charge_btn.setEnabled(true);
 			return null;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
