@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrimex.daomobile.activity.LoginActivity;
@@ -83,13 +84,16 @@ public abstract class AppTestBase {
 		return launch(cls, started[0]);
 	}
 
-	/** Logs in with the seeded account through the launcher's login screen. */
+	/** Logs in with the seeded account through the launcher's login screen; returns the home screen. */
 	protected static MainTabActivity login() {
 		LoginActivity login = launch(LoginActivity.class);
 		type(login, R.id.login_account, "10001");
 		type(login, R.id.login_pwd, "123456");
 		click(login, R.id.user_login_btn);
-		return next(login, MainTabActivity.class);
+		MainTabActivity main = next(login, MainTabActivity.class);
+		// The message tab has loaded (and shown its notices), so no late dialog comes in between.
+		waitFor(() -> ((ListView) main.findViewById(R.id.simpleList)).getAdapter() != null);
+		return main;
 	}
 
 	protected static void type(Activity a, int id, String text) {

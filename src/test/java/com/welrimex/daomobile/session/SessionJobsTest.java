@@ -102,6 +102,7 @@ public class SessionJobsTest extends AppTestBase {
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		lock = next(back, GestureActivity.class);
+		next(main, GestureActivity.class); // the first home screen, still open here, locks too
 		draw(lock, "3456");
 		assertEquals("手势密码错误，还可以输入4次", text(lock));
 		draw(lock, "0125");
