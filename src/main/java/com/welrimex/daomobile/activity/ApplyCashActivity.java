@@ -91,7 +91,6 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		super.onInitContentView();
 		initView();
 		CustomProgressDialog.showNetReqDialog(mContext);
-		new Thread(new GetElectronicPassbookRunnable()).start();
 
 		handler = new Handler() {
 			@Override
@@ -124,6 +123,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 
 			}
 		};
+		new Thread(new GetElectronicPassbookRunnable()).start();
 	}
 
 	/**

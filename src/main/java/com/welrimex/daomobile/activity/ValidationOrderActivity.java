@@ -111,7 +111,6 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onInitContentView() {
 		super.onInitContentView();
-		new Thread(new GetDataRunnable()).start();
 		getDataHandler = new Handler(){
 
 			@Override
@@ -166,6 +165,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 			}
 
 		};
+		new Thread(new GetDataRunnable()).start();
 	}
 
 	@Override

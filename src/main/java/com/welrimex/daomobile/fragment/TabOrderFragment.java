@@ -65,8 +65,6 @@ public class TabOrderFragment extends Fragment {
 	
 		// The progress dialog stays up until handler gets a message. Any message code hides it.
 		CustomProgressDialog.showNetReqDialog(mContext);
-		// The network call runs off the main thread. Its result comes back only through handler.
-		new Thread(new GetDataRunnable()).start();
 		if (Constant.debug) {
 			Log.i(TAG, "onCreateView");
 		}
@@ -90,6 +88,8 @@ public class TabOrderFragment extends Fragment {
 				}
             }
 		};
+		// The network call runs off the main thread. Its result comes back only through handler.
+		new Thread(new GetDataRunnable()).start();
 		
 		return view;
 	}
