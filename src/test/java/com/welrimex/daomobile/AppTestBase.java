@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.welrimex.daomobile.activity.LoginActivity;
@@ -19,6 +20,7 @@ import com.welrimex.daomobile.activity.MainTabActivity;
 import com.welrimex.daomobile.util.ActivityMgr;
 import com.welrimex.daomobile.util.SharedPreferencesUtil;
 import com.welrimex.daomobile.util.ViewParams;
+import com.welrimex.daomobile.view.PullDownView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -103,8 +105,34 @@ public abstract class AppTestBase {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+		ShadowToast.reset(); // so that toast() and waitForToast see only what this click brings
 		assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the home screen's tab i (0 messages ... 4 mine). */
+	protected static void tab(MainTabActivity main, int i) {
+		assertTrue(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A freshly drawn row of the list, wired as on screen, whether or not it is laid out. */
+	protected static View row(ListView l, int i) {
+		return l.getAdapter().getView(i, null, l);
+	}
+
+	/** The list of the screen's PullDownView. */
+	protected static ListView list(Activity a) {
+		return ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
+	}
+
+	/** The PullDownView's footer: "more", "no more" or "no data"; a click fetches more. */
+	protected static TextView footer(Activity a) {
+		return (TextView) ((PullDownView) a.findViewById(R.id.pull_down_view)).getChildAt(2);
 	}
 
 	protected static String toast() {

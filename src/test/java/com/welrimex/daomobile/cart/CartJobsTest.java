@@ -35,10 +35,6 @@ public class CartJobsTest extends ShopTestBase {
 		return list;
 	}
 
-	static String text(MainTabActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	static void waitText(MainTabActivity main, int id, String text) {
 		waitFor(() -> text.equals(text(main, id)));
 	}

@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,11 +34,6 @@ abstract class ShopTestBase extends AppTestBase {
 		return main;
 	}
 
-	static void tab(MainTabActivity main, int tab) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
-		waitFor(() -> true);
-	}
-
 	/** Puts a product in the cart through the server's add-to-cart call with the session token. */
 	static void add(String pttId, int qty, String orderType) {
 		assertEquals("1", HttpUtil.requestHttpGet("mobileCart/api/addToCart?userCode=10001&token=" + MemberDataMgr.getToken() + "&productId=" + pttId + "&qty=" + qty
@@ -50,11 +43,6 @@ abstract class ShopTestBase extends AppTestBase {
 	/** Waits until no request's progress dialog shows. */
 	static void settled() {
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
-	}
-
-	/** A freshly drawn row of the list, its buttons wired as on screen. */
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** Waits for the activity {@code from} starts and builds it, keeping its controller. */

@@ -10,8 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welrimex.daomobile.AppTestBase;
@@ -22,7 +20,6 @@ import com.welrimex.daomobile.activity.FinancialDetailListActivity;
 import com.welrimex.daomobile.activity.MainTabActivity;
 import com.welrimex.daomobile.activity.MoreSearchActivity;
 import com.welrimex.daomobile.activity.MyMoneyActivity;
-import com.welrimex.daomobile.view.PullDownView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,7 +35,7 @@ public class FinanceJobsTest extends AppTestBase {
 	private static MainTabActivity financeTab() {
 		MainTabActivity main = login();
 		shadowOf(main).getNextStartedActivity(); // SetGestureActivity after the first login
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		tab(main, 1);
 		waitFor(() -> main.findViewById(R.id.roundList) != null);
 		return main;
 	}
@@ -61,35 +58,14 @@ public class FinanceJobsTest extends AppTestBase {
 		return next(records, ApplyCashActivity.class);
 	}
 
-	private static PullDownView pull(Activity a) {
-		return (PullDownView) a.findViewById(R.id.pull_down_view);
-	}
-
-	private static ListView list(Activity a) {
-		return pull(a).getListView();
-	}
-
-	private static String footer(Activity a) {
-		return ((TextView) pull(a).getChildAt(2)).getText().toString();
-	}
-
 	private static FinancialDetailListActivity loaded(FinancialDetailListActivity a) {
-		waitFor(() -> !footer(a).equals("加载中..."));
+		waitFor(() -> !footer(a).getText().toString().equals("加载中..."));
 		return a;
 	}
 
 	private static void more(FinancialDetailListActivity a) {
-		assertTrue(pull(a).getChildAt(2).performClick());
+		assertTrue(footer(a).performClick());
 		loaded(a);
-	}
-
-	private static String line(Activity a, int position) {
-		ListView l = list(a);
-		return texts(l.getAdapter().getView(position, null, l));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void pick(MoreSearchActivity s, int button, LocalDate d) {
@@ -126,7 +102,7 @@ public class FinanceJobsTest extends AppTestBase {
 		more(bonus);
 		assertEquals(12, list(bonus).getCount());
 		YearMonth last = YearMonth.now().minusMonths(1);
-		assertTrue(line(bonus, 0).contains("1200.00\n发放日期:\n" + last.plusMonths(1).atDay(10)));
+		assertTrue(texts(row(list(bonus), 0)).contains("1200.00\n发放日期:\n" + last.plusMonths(1).atDay(10)));
 		shadowOf(list(bonus)).performItemClick(0);
 		FinancialDetailActivity detail = next(bonus, FinancialDetailActivity.class);
 		String week = last.toString().replace("-", "");
@@ -147,7 +123,7 @@ public class FinanceJobsTest extends AppTestBase {
 		FinancialDetailListActivity records = loaded(row(financeTab(), 1, FinancialDetailListActivity.class));
 		assertEquals("提取现金", text(records, R.id.title_btn_right));
 		assertEquals(2, list(records).getCount());
-		assertTrue(line(records, 0).contains("待审核\n200.00\n元"));
+		assertTrue(texts(row(list(records), 0)).contains("待审核\n200.00\n元"));
 		shadowOf(list(records)).performItemClick(1);
 		FinancialDetailActivity detail = next(records, FinancialDetailActivity.class);
 		assertEquals("申请明细", text(detail, R.id.title_name));
@@ -167,7 +143,7 @@ public class FinanceJobsTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		FinancialDetailListActivity records = loaded(next(apply, FinancialDetailListActivity.class));
 		assertEquals(3, list(records).getCount());
-		assertTrue(line(records, 0).contains("待审核\n100.50\n元"));
+		assertTrue(texts(row(list(records), 0)).contains("待审核\n100.50\n元"));
 		assertEquals("4899.50", member().get("passbook").getAsString());
 	}
 
@@ -192,9 +168,9 @@ public class FinanceJobsTest extends AppTestBase {
 		for (int i = 0; i < 3; i++) {
 			FinancialDetailListActivity l = transactions(main, 2 + i);
 			assertEquals(8, list(l).getCount());
-			assertTrue(line(l, 0).contains(newest[i]));
+			assertTrue(texts(row(list(l), 0)).contains(newest[i]));
 			shadowOf(list(l)).performItemClick(0);
-			String date = line(l, 0).substring(0, 10);
+			String date = texts(row(list(l), 0)).substring(0, 10);
 			assertTrue(screen(next(l, FinancialDetailActivity.class)).contains("交易日期:\n" + date));
 		}
 		FinancialDetailListActivity book = transactions(main, 2);
@@ -202,8 +178,8 @@ public class FinanceJobsTest extends AppTestBase {
 		assertEquals(12, list(book).getCount());
 		FinancialDetailListActivity found = search(book, -50, -10);
 		assertEquals(4, list(found).getCount());
-		assertTrue(line(found, 0).contains("奖金转入\n+1200.00"));
-		assertTrue(line(found, 3).contains("提现申请\n-500.00"));
+		assertTrue(texts(row(list(found), 0)).contains("奖金转入\n+1200.00"));
+		assertTrue(texts(row(list(found), 3)).contains("提现申请\n-500.00"));
 		shadowOf(list(found)).performItemClick(0);
 		FinancialDetailActivity detail = next(found, FinancialDetailActivity.class);
 		assertTrue(screen(detail).contains("摘要:\n奖金转入\n交易类型:\n存入\n交易金额:\n1200.00\n余额:\n5356.00"));
@@ -234,18 +210,18 @@ public class FinanceJobsTest extends AppTestBase {
 	@Test
 	public void financeListFooterFollowsPageSize() {
 		FinancialDetailListActivity book = transactions(financeTab(), 2);
-		assertEquals("点击加载更多", footer(book));
+		assertEquals("点击加载更多", footer(book).getText().toString());
 		FinancialDetailListActivity none = search(book, -3000, -2900);
 		assertEquals(0, list(none).getCount());
-		assertEquals("暂无数据", footer(none));
+		assertEquals("暂无数据", footer(none).getText().toString());
 		FinancialDetailListActivity few = search(none, -50, -10);
 		assertEquals(4, list(few).getCount());
-		assertEquals("没有更多数据了", footer(few));
+		assertEquals("没有更多数据了", footer(few).getText().toString());
 		FinancialDetailListActivity eight = search(few, -80, 0);
 		assertEquals(8, list(eight).getCount());
-		assertEquals("点击加载更多", footer(eight));
+		assertEquals("点击加载更多", footer(eight).getText().toString());
 		more(eight);
 		assertEquals(8, list(eight).getCount());
-		assertEquals("没有更多数据了", footer(eight));
+		assertEquals("没有更多数据了", footer(eight).getText().toString());
 	}
 }

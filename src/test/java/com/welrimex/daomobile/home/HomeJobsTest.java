@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.gesture.imagelock.SetGestureActivity;
 import com.google.gson.JsonParser;
@@ -43,17 +42,17 @@ public class HomeJobsTest extends AppTestBase {
 		MainTabActivity main = login();
 		ListView list = main.findViewById(R.id.simpleList);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("日历\n", rows(list, 0));
-		assertEquals("业务提醒\n冲刺更高奖衔\n", rows(list, 1));
-		assertEquals("公告信息\n6\n", rows(list, 2));
-		assertEquals("会员信息\n3\n", rows(list, 3));
-		assertEquals("提醒\n可以升级的时间还剩下:15天\n1\n", rows(list, 4));
+		assertEquals("日历\n", texts(row(list, 0)));
+		assertEquals("业务提醒\n冲刺更高奖衔\n", texts(row(list, 1)));
+		assertEquals("公告信息\n6\n", texts(row(list, 2)));
+		assertEquals("会员信息\n3\n", texts(row(list, 3)));
+		assertEquals("提醒\n可以升级的时间还剩下:15天\n1\n", texts(row(list, 4)));
 
 		Dialog notices = dialog();
 		ListView lines = notices.findViewById(R.id.listview);
 		assertEquals(2, lines.getAdapter().getCount());
-		assertEquals("您本月个人消费PV尚未达到10，请及时消费以保持会员资格！\n", rows(lines, 0));
-		assertEquals("新品上市：修护精华液限时优惠，欢迎选购。\n", rows(lines, 1));
+		assertEquals("您本月个人消费PV尚未达到10，请及时消费以保持会员资格！\n", texts(row(lines, 0)));
+		assertEquals("新品上市：修护精华液限时优惠，欢迎选购。\n", texts(row(lines, 1)));
 		assertTrue(notices.findViewById(R.id.pay_btn_know).performClick());
 		assertFalse(notices.isShowing());
 	}
@@ -74,12 +73,5 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(shown.matches("(?s).*\n以上数据参考周期为: \\d{4}-\\d\\d-\\d\\d~\\d{4}-\\d\\d-\\d\\d，此数据为预算数据.*"));
 	}
 
-	private static String rows(ListView list, int i) {
-		return texts(list.getAdapter().getView(i, null, list));
-	}
 
-	private static void tab(MainTabActivity main, int i) {
-		assertTrue(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).performClick());
-		waitFor(() -> true);
-	}
 }

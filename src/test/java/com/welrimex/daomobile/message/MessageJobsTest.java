@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,12 +28,8 @@ public class MessageJobsTest extends MessageTabBase {
 		shadowOf((ListView) dialog().findViewById(R.id.listview)).performItemClick(choice);
 	}
 
-	static TextView footer(AnnouncementActivity ann) {
-		return (TextView) ((PullDownView) ann.findViewById(R.id.pull_down_view)).getChildAt(2);
-	}
-
 	static boolean shows(AnnouncementActivity ann, int rows, String footer) {
-		return ((PullDownView) ann.findViewById(R.id.pull_down_view)).getListView().getCount() == rows
+		return list(ann).getCount() == rows
 				&& footer.equals(footer(ann).getText().toString());
 	}
 

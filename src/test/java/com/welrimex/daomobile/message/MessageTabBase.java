@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welrimex.daomobile.AppTestBase;
 import com.welrimex.daomobile.R;
@@ -23,7 +22,4 @@ abstract class MessageTabBase extends AppTestBase {
 		return next(main, cls);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

@@ -73,7 +73,8 @@ public class AddressJobsTest extends MineBase {
 		type(n, R.id.address, "天河路1号");
 		type(n, R.id.postalcode, "510630");
 		click(n, R.id.btn_save);
-		waitForToast(n.getString(R.string.edit_success));
+		waitFor(n::isFinishing);
+		assertEquals(n.getString(R.string.edit_success), toast());
 		c.pause().resume();
 		waitFor(() -> list.getChildCount() == 3);
 		assertTrue(texts(list).contains("李四 13900000002\n天河路1号"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +23,7 @@ abstract class MineBase extends AppTestBase {
 	static <T extends Activity> ActivityController<T> mine(int row, Class<T> cls) {
 		MainTabActivity main = login();
 		shadowOf(main).getNextStartedActivity();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+		tab(main, 4);
 		waitFor(() -> main.findViewById(R.id.logout_btn_id) != null);
 		return tap(main, (ListView) main.findViewById(R.id.roundList), row, cls);
 	}

@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -30,7 +29,6 @@ import com.welrimex.daomobile.activity.OrderDetailActivity;
 import com.welrimex.daomobile.activity.SearchOrders;
 import com.welrimex.daomobile.jsonbean.OrderTypeBean;
 import com.welrimex.daomobile.util.ViewParams;
-import com.welrimex.daomobile.view.PullDownView;
 
 import org.junit.Test;
 
@@ -48,7 +46,7 @@ public class OrderJobsTest extends AppTestBase {
 		main = login();
 		shadowOf(main).getNextStartedActivity(); // SetGestureActivity after the first login
 		waitFor(() -> ViewParams.bundle.getString("SHOPPING_CART_NUMS") != null);
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+		tab(main, 2);
 		waitFor(() -> main.findViewById(R.id.roundList) != null && ((ListView) main.findViewById(R.id.roundList)).getChildCount() > 0);
 		return main.findViewById(R.id.roundList);
 	}
@@ -62,16 +60,8 @@ public class OrderJobsTest extends AppTestBase {
 		shadowOf((ListView) dialog().findViewById(R.id.listview)).performItemClick(position);
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
-	}
-
 	private static void more(Activity a) {
-		assertTrue(((PullDownView) a.findViewById(R.id.pull_down_view)).getChildAt(2).performClick());
-	}
-
-	private static String footer(Activity a) {
-		return ((TextView) ((PullDownView) a.findViewById(R.id.pull_down_view)).getChildAt(2)).getText().toString();
+		assertTrue(footer(a).performClick());
 	}
 
 	private static int count(ListView l) {
@@ -95,10 +85,6 @@ public class OrderJobsTest extends AppTestBase {
 			sb.append(texts(l.getAdapter().getView(i, null, l)));
 		}
 		return sb.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static JsonObject copy(String list, String key, String value) {
@@ -155,13 +141,13 @@ public class OrderJobsTest extends AppTestBase {
 		pickInDialog(0);
 		IndeterminationTypeOrders ito = next(main, IndeterminationTypeOrders.class);
 		ListView l = list(ito);
-		waitFor(() -> count(l) == 8 && !footer(ito).equals("加载中..."));
+		waitFor(() -> count(l) == 8 && !footer(ito).getText().toString().equals("加载中..."));
 		more(ito);
-		waitFor(() -> count(l) == 10 && !footer(ito).equals("加载中..."));
+		waitFor(() -> count(l) == 10 && !footer(ito).getText().toString().equals("加载中..."));
 		assertEquals("空气清新喷雾", column(l, R.id.tradename_txt).get(9));
 		assertFalse(column(l, R.id.tradename_txt).contains("试用装套盒"));
 		more(ito);
-		waitFor(() -> footer(ito).equals("没有更多数据了"));
+		waitFor(() -> footer(ito).getText().toString().equals("没有更多数据了"));
 		assertEquals(10, count(l));
 
 		waitFor(() -> ito.findViewById(R.id.ordertype_notice_image_bg).getVisibility() == View.VISIBLE);
@@ -306,7 +292,7 @@ public class OrderJobsTest extends AppTestBase {
 		AdditionalSalesOrder add = launch(AdditionalSalesOrder.class);
 		assertEquals("我的附销品", text(add, R.id.title_name));
 		ListView l = list(add);
-		waitFor(() -> count(l) == 8 && !footer(add).equals("加载中..."));
+		waitFor(() -> count(l) == 8 && !footer(add).getText().toString().equals("加载中..."));
 		assertEquals("[便携水杯, 产品手册]", column(l, R.id.tradename_txt).subList(0, 2).toString());
 		more(add);
 		waitFor(() -> count(l) == 9);

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.gesture.imagelock.GestureActivity;
@@ -154,11 +153,6 @@ public class SessionJobsTest extends AppTestBase {
 		assertEquals(-1, HandleError.authorType("{\"name\":\"张三\"}"));
 		assertEquals(-1, HandleError.authorType("autherror:7"));
 		assertEquals(-1, HandleError.authorType("12"));
-	}
-
-	private static void tab(MainTabActivity main, int i) {
-		assertTrue(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).performClick());
-		waitFor(() -> true);
 	}
 
 	private static void draw(Activity a, String pattern) {
