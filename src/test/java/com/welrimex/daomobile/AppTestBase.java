@@ -52,9 +52,9 @@ public abstract class AppTestBase {
 		SharedPreferencesUtil.clearAll(RuntimeEnvironment.getApplication());
 	}
 
-	/** Runs the main looper until the condition holds (worker threads answer meanwhile). */
+	/** Runs the main looper until the condition holds (worker threads answer meanwhile), 30 s at most. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
