@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,18 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> T launch(Class<T> cls) {
 		return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The intent of the manifest's launcher entry for the app (the payment SDK's demo screen has one of its own). */
+	protected static Intent launcher() {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0)) {
+			if (info.activityInfo.name.startsWith(pkg + ".")) {
+				intent.setClassName(pkg, info.activityInfo.name);
+			}
+		}
+		return intent;
 	}
 
 	/** Waits for the activity that {@code from} starts next, checks its class and starts it. */

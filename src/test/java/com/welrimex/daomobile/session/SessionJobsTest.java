@@ -33,7 +33,8 @@ public class SessionJobsTest extends AppTestBase {
 
 	@Test
 	public void j1LoginOpensHomeAndStoresSession() {
-		LoginActivity login = launch(LoginActivity.class);
+		assertEquals(LoginActivity.class.getName(), launcher().getComponent().getClassName());
+		LoginActivity login = launch(LoginActivity.class, launcher());
 		click(login, R.id.user_login_btn);
 		assertEquals(login.getString(R.string.username_null), toast());
 		type(login, R.id.login_account, "10001");
