@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +37,9 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Runs the app under Robolectric against the stand-in server, as a user drives it. */
+/** Runs the app under Robolectric against the stand-in server, as a user drives it; text is measured and drawn as on a device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
 	@BeforeClass

@@ -9,7 +9,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,12 +57,17 @@ public class CalendarJobsTest extends MessageTabBase {
 		throw new AssertionError("no day " + day);
 	}
 
+	static boolean on(JsonElement schedule, LocalDate day) {
+		return day.toString().equals(schedule.getAsJsonObject().get("startTime").getAsString());
+	}
+
 	@Test
 	public void j8CalendarShowsSettlementMonthsAndTheSchedulesOfRangeOrDay() {
-		CalendarActivity cal = openRow(0, CalendarActivity.class);
 		LocalDate base = LocalDate.of(2009, 10, 3), today = LocalDate.now();
 		int idx = (int) (ChronoUnit.DAYS.between(base, today) / 28);
 		LocalDate start = base.plusDays(idx * 28L);
+		schedule("电话回访").addProperty("startTime", start.plusDays(27).toString());
+		CalendarActivity cal = openRow(0, CalendarActivity.class);
 		waitFor(() -> counts(cal, "4", "3"));
 		assertEquals("第" + (1 + idx % 13) + "结算月", text(cal, R.id.tv_number_month));
 		assertEquals(start + "|" + start.plusDays(27), text(cal, R.id.calendar_startTime) + "|" + text(cal, R.id.calendar_endTime));
@@ -68,9 +75,29 @@ public class CalendarJobsTest extends MessageTabBase {
 		View page = CalendarCalculate.pageMap.get(idx).getView();
 		assertTrue(texts(cell(page, today.getDayOfMonth())).contains("新品发布会") && texts(page).contains("团队例会"));
 
-		cell(page, today.getDayOfMonth()).requestFocus();
-		waitFor(() -> counts(cal, "1", "1"));
-		assertEquals(today + "|" + today, text(cal, R.id.title_start_time) + "|" + text(cal, R.id.title_end_time));
+		View pager = cal.findViewById(R.id.pager);
+		int[] box = new int[2], line = new int[2];
+		pager.getLocationInWindow(box);
+		for (int row = 0; row < 4; row++) { // all four weeks show whole: each day's last line has room in the pager
+			ViewGroup week = (ViewGroup) ((ViewGroup) page).getChildAt(row);
+			for (int d = 0; d < 7; d++) {
+				TextView last = (TextView) week.getChildAt(d).findViewById(R.id.lunar_day2);
+				last.getLocationInWindow(line);
+				assertTrue(last.getHeight() >= last.getLineHeight() && line[1] + last.getHeight() <= box[1] + pager.getHeight());
+			}
+		}
+		LocalDate end = start.plusDays(27); // a finger taps the month-end day of the fourth week
+		View endCell = cell(page, end.getDayOfMonth());
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			endCell.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+		}
+		String pub = "" + StubServer.db.getAsJsonArray("publicSchedules").asList().stream().filter(x -> on(x, end)).count();
+		String pri = "" + StubServer.db.getAsJsonArray("schedules").asList().stream().filter(x -> on(x, end)).count();
+		waitFor(() -> counts(cal, pub, pri));
+		assertEquals(end + "|" + end, text(cal, R.id.title_start_time) + "|" + text(cal, R.id.title_end_time));
+		ListView day = (ListView) cal.findViewById(R.id.lv_list_msg);
+		assertEquals(Integer.parseInt(pub) + Integer.parseInt(pri), day.getCount());
+		assertTrue(texts(row(day, day.getCount() - 1)).contains("电话回访"));
 
 		click(cal, R.id.back_today);
 		waitFor(() -> counts(cal, "4", "3"));
