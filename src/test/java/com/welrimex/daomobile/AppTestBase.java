@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -184,6 +189,54 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Draws the dialog as the screen shows it; every shown text must stand out from what is behind it (contrast 3:1 at least). */
+	protected static void assertReadable(Dialog d) {
+		View root = d.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		assertTrue(readable(root, shot) > 0);
+	}
+
+	/** Checks the texts under v against the drawn pixels; returns how many were checked. */
+	private static int readable(View v, Bitmap shot) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return 0;
+		}
+		int n = 0;
+		if (v instanceof TextView && texts(v).length() > 0) {
+			TextView t = (TextView) v;
+			int[] at = new int[2];
+			t.getLocationInWindow(at);
+			Map<Integer, Integer> seen = new HashMap<Integer, Integer>();
+			for (int x = Math.max(0, at[0]); x < Math.min(shot.getWidth(), at[0] + t.getWidth()); x++) {
+				for (int y = Math.max(0, at[1]); y < Math.min(shot.getHeight(), at[1] + t.getHeight()); y++) {
+					seen.merge(shot.getPixel(x, y), 1, Integer::sum);
+				}
+			}
+			int back = Collections.max(seen.entrySet(), Map.Entry.comparingByValue()).getKey();
+			int fore = t.getText().length() > 0 ? t.getCurrentTextColor() : t.getCurrentHintTextColor();
+			double l1 = luminance(fore), l2 = luminance(back);
+			assertTrue(texts(t) + " on " + Integer.toHexString(back), (Math.max(l1, l2) + 0.05) / (Math.min(l1, l2) + 0.05) >= 3);
+			n++;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				n += readable(((ViewGroup) v).getChildAt(i), shot);
+			}
+		}
+		return n;
+	}
+
+	private static double luminance(int color) {
+		double l = 0;
+		double[] weight = { 0.2126, 0.7152, 0.0722 };
+		for (int i = 0; i < 3; i++) {
+			double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+			l += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 
 	protected static String screen(Activity a) {

@@ -52,6 +52,7 @@ public class PaymentJobsTest extends ShopTestBase {
 
 	static void password(String pw) {
 		Dialog d = dialogWith(R.id.dialog_ext_one);
+		assertReadable(d);
 		((TextView) d.findViewById(R.id.dialog_ext_one)).setText(pw);
 		d.findViewById(R.id.dialog_btn_ok).performClick();
 	}
@@ -74,6 +75,7 @@ public class PaymentJobsTest extends ShopTestBase {
 		click(pay, R.id.order_payment_btn);
 		password("888888");
 		Dialog ok = dialogWith(R.id.pay_btn_rebuy);
+		assertReadable(ok);
 		assertEquals("2", find("orders", "moId", "1003").get("status").getAsString());
 		assertEquals("4872.00", member().get("passbook").getAsString());
 		ok.findViewById(R.id.pay_btn_rebuy).performClick();

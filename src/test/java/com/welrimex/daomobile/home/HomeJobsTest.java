@@ -53,6 +53,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(2, lines.getAdapter().getCount());
 		assertEquals("您本月个人消费PV尚未达到10，请及时消费以保持会员资格！\n", texts(row(lines, 0)));
 		assertEquals("新品上市：修护精华液限时优惠，欢迎选购。\n", texts(row(lines, 1)));
+		assertReadable(notices);
 		assertTrue(notices.findViewById(R.id.pay_btn_know).performClick());
 		assertFalse(notices.isShowing());
 	}

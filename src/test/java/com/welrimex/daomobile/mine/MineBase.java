@@ -58,6 +58,7 @@ abstract class MineBase extends AppTestBase {
 			click(a, id);
 			return dialog() != null && dialog().isShowing();
 		});
+		assertReadable(dialog());
 		pick(row);
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

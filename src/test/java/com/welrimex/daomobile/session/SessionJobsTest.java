@@ -171,6 +171,7 @@ public class SessionJobsTest extends AppTestBase {
 	private static void checkPassword(PasswordManagerActivity pm, String password) {
 		click(pm, R.id.pw_switch);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertReadable(d);
 		((TextView) d.findViewById(R.id.et_password)).setText(password);
 		assertTrue(d.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 	}
