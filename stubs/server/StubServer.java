@@ -74,6 +74,8 @@ public class StubServer {
 	static final List<String> COIN_TYPES = Arrays.asList("4", "5", "9", "14");
 	static final String[] ADDRESS = { "firstName", "lastName", "mobiletele", "address", "postalcode", "isDefault", "province", "provinceName", "city", "cityName", "district", "districtName" };
 	static final String[] SCHEDULE = { "startTime", "endTime", "remark", "remind", "scheduleName", "eventType", "status", "place", "repeat", "priority", "linkmanId", "loginUserNo" };
+	/** Day one of the calendar's 28-day settlement months; 13 of them make a settlement year. */
+	static final LocalDate PERIOD_BASE = LocalDate.of(2009, 10, 3);
 	static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	/** The whole state: the seed's lists, changed in place by the calls. */
 	public static JsonObject db;
@@ -361,14 +363,14 @@ public class StubServer {
 		on("JmiMember/api/getJbdSendNote", r -> page(mine(r, "withdrawals").stream(), r));
 		on("JbdBonus/api/getJbdMemberLinkCalcHist", r -> page(bonuses(r.m).stream(), r));
 		on("JbdBonus/api/getJbdMemberLinkCalcHistDetail", r -> {
-			JsonObject b = bonuses(r.m).stream().filter(x -> eq(x, "W_WEEK", r.p("wweek"))).findFirst().orElse(null);
-			if (b == null)
+			List<JsonObject> months = bonuses(r.m);
+			int i = months.stream().map(x -> s(x, "W_WEEK")).collect(Collectors.toList()).indexOf(r.p("wweek"));
+			if (i < 0)
 				return new JsonObject();
+			JsonObject b = months.get(i);
 			BigDecimal send = num(s(b, "SEND_MONEY")), gross = send.divide(new BigDecimal("0.95"), 2, RoundingMode.HALF_UP), franchise = gross.multiply(new BigDecimal("0.7")).setScale(2, RoundingMode.HALF_UP);
-			return obj("wweek", s(b, "W_WEEK"), "wyear", s(b, "W_YEAR"), "wmonth", s(b, "W_MONTH"), "userCode", r.uid, "petName", s(r.m, "name"), "name", s(r.m, "name"), "statusStr", "已发放",
-					"isstore", s(r.m, "isstore"), "cardType", s(r.m, "cardType"), "honorStarStr", "一星", "passStarStr", "二星", "monthConsumerPv", "150", "monthAreaTotalPv", "11800",
-					"areaConsumption", "3200", "exchangeRate", "1.00", "monthMaxPv", "8600", "ventureSalesPv", "1200", "ventureFund", "50.00", "ventureLeaderPv", "600",
-					"recommendBonusPv", "800", "storeExpandPv", "0", "storeServePv", "0", "storeRecommendPv", "0", "bounsPv", "2600", "bounsMoney", money(gross),
+			return put(bonusMonths(r.m).get(i).getAsJsonObject().deepCopy(), "wweek", s(b, "W_WEEK"), "wyear", s(b, "W_YEAR"), "wmonth", s(b, "W_MONTH"), "userCode", r.uid,
+					"petName", s(r.m, "name"), "name", s(r.m, "name"), "isstore", s(r.m, "isstore"), "cardType", s(r.m, "cardType"), "bounsMoney", money(gross),
 					"franchiseMoney", money(franchise), "consumerAmount", money(gross.subtract(franchise)), "deductMoney", "0.00", "deductTax", money(gross.subtract(send)), "sendMoney", money(send));
 		});
 
@@ -389,6 +391,8 @@ public class StubServer {
 					"district", "", "address", r.p("address"), "isstore", "0", "passbook", "0.00", "fund", "0.00", "coin", "0");
 			m.add("orderTypes", GSON.toJsonTree(new int[] { 1 }));
 			arr("members").add(m);
+			db.getAsJsonObject("home").add(no, obj("nexLevel", "银级", "curReSal", "0", "needReSal", "100", "region", "0", "needRegion", "500", "bigRegion", "0", "needBigRegion", "1000",
+					"Month_Group_Pv", "0", "multipleRegion", "0", "multipleLevel", "0", "system_Upgrade_Day", "0", "memberPV10", "", "memberFreeze", "", "memberFreeze1", "", "activeinfo", ""));
 			return obj("errorCode", "1", "message", no);
 		});
 		on("JmiMember/api/getJmiLinkRefs", r -> tree(r, "linkNo"));
@@ -419,9 +423,11 @@ public class StubServer {
 
 		// messages, announcements, feedback
 		on("loginform/api/showuserinfo", r -> {
-			JsonObject h = db.getAsJsonObject("home").deepCopy();
+			JsonObject h = db.getAsJsonObject("home").getAsJsonObject(r.uid).deepCopy();
 			LocalDate ps = periodStart();
-			put(h, "userName", s(r.m, "name"), "cardType", s(r.m, "cardType"), "level", s(r.m, "cardType"), "checkStime", ps.toString(), "checkEndTime", ps.plusDays(27).toString(),
+			long day = ChronoUnit.DAYS.between(PERIOD_BASE, LocalDate.now());
+			put(h, "bdMonth", "" + (1 + day / 28 % 13), "bdWeek", "" + (1 + day % 28 / 7), "userName", s(r.m, "name"), "cardType", s(r.m, "cardType"), "level", s(r.m, "cardType"),
+					"checkStime", ps.toString(), "checkEndTime", ps.plusDays(27).toString(),
 					"notRead", "" + unreadAnnouncements(r).count(), "notReadMesSize", "" + mine(r, "messages").stream().filter(x -> !x.get("read").getAsBoolean()).count());
 			return h;
 		});
@@ -670,15 +676,20 @@ public class StubServer {
 		return page(mine(r, "journals").stream().filter(j -> eq(j, "acct", acct) && (from.isEmpty() || s(j, "dealDate").compareTo(from) >= 0) && (to.isEmpty() || s(j, "dealDate").compareTo(to) <= 0)), r);
 	}
 
+	/** The member's bonus month records (sendMoney and the details), newest first; null when it has none. */
+	static JsonArray bonusMonths(JsonObject m) {
+		return db.getAsJsonObject("bonuses").getAsJsonArray(s(m, "userId"));
+	}
+
 	/** Bonus months, newest first: entry i of the seed's list is the month i+1 months ago. */
 	static List<JsonObject> bonuses(JsonObject m) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		JsonArray a = db.getAsJsonObject("bonuses").getAsJsonArray(s(m, "userId"));
+		JsonArray a = bonusMonths(m);
 		for (int i = 0; a != null && i < a.size(); i++) {
 			YearMonth ym = YearMonth.now().minusMonths(i + 1);
 			out.add(obj("ID", "" + (i + 1), "ROWNUM_", "" + (i + 1), "USER_CODE", s(m, "userId"), "PET_NAME", s(m, "name"), "NAME", s(m, "name"), "COMPANY_CODE", s(m, "companyCode"),
 					"CARD_TYPE", s(m, "cardType"), "STATUS", "1", "W_WEEK", ym.toString().replace("-", ""), "W_YEAR", "" + ym.getYear(), "W_MONTH", "" + ym.getMonthValue(),
-					"f_week", ym.getYear() + "年" + ym.getMonthValue() + "月", "SEND_MONEY", a.get(i).getAsString(), "SEND_DATE_str", ym.plusMonths(1).atDay(10).toString()));
+					"f_week", ym.getYear() + "年" + ym.getMonthValue() + "月", "SEND_MONEY", s(a.get(i).getAsJsonObject(), "sendMoney"), "SEND_DATE_str", ym.plusMonths(1).atDay(10).toString()));
 		}
 		return out;
 	}
@@ -722,10 +733,9 @@ public class StubServer {
 		return (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0);
 	}
 
-	/** Start of the current 28-day settlement period, counted from 2009-10-03 as the calendar does. */
+	/** Start of the current 28-day settlement period, counted from PERIOD_BASE as the calendar does. */
 	static LocalDate periodStart() {
-		LocalDate b = LocalDate.of(2009, 10, 3);
-		return b.plusDays(ChronoUnit.DAYS.between(b, LocalDate.now()) / 28 * 28);
+		return PERIOD_BASE.plusDays(ChronoUnit.DAYS.between(PERIOD_BASE, LocalDate.now()) / 28 * 28);
 	}
 
 	// ---- small utilities

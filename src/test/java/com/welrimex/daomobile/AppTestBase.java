@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.welrimex.daomobile.activity.LoginActivity;
 import com.welrimex.daomobile.activity.MainTabActivity;
 import com.welrimex.daomobile.util.ActivityMgr;
@@ -108,8 +109,12 @@ public abstract class AppTestBase {
 
 	/** Logs in with the seeded account through the launcher's login screen; returns the home screen. */
 	protected static MainTabActivity login() {
+		return login("10001");
+	}
+
+	protected static MainTabActivity login(String account) {
 		LoginActivity login = launch(LoginActivity.class);
-		type(login, R.id.login_account, "10001");
+		type(login, R.id.login_account, account);
 		type(login, R.id.login_pwd, "123456");
 		click(login, R.id.user_login_btn);
 		MainTabActivity main = next(login, MainTabActivity.class);
@@ -189,6 +194,14 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Values of a server record, joined by spaces. */
+	protected static String fields(JsonObject o, String... keys) {
+		StringBuilder sb = new StringBuilder();
+		for (String k : keys)
+			sb.append(sb.length() > 0 ? " " : "").append(o.get(k).getAsString());
+		return sb.toString();
 	}
 
 	/** Draws the dialog as the screen shows it; every shown text must stand out from what is behind it (contrast 3:1 at least). */

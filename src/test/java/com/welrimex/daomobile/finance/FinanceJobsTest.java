@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welrimex.daomobile.AppTestBase;
@@ -103,19 +105,33 @@ public class FinanceJobsTest extends AppTestBase {
 		assertEquals(12, list(bonus).getCount());
 		YearMonth last = YearMonth.now().minusMonths(1);
 		assertTrue(texts(row(list(bonus), 0)).contains("1200.00\n发放日期:\n" + last.plusMonths(1).atDay(10)));
-		shadowOf(list(bonus)).performItemClick(0);
-		FinancialDetailActivity detail = next(bonus, FinancialDetailActivity.class);
-		String week = last.toString().replace("-", "");
-		waitFor(() -> week.equals(text(detail, R.id.financial_detail_value1)));
-		assertTrue(screen(detail).contains("昵称:\n张三\n月结:\n已发放"));
-		assertTrue(screen(detail).contains("当月大区业绩:\n8600"));
-		detail.findViewById(R.id.financail_message_radio2).performClick();
-		assertTrue(screen(detail).contains("创业销售奖(PV):\n1200"));
-		assertTrue(screen(detail).contains("总奖金PV:\n2600"));
-		assertFalse(screen(detail).contains("当月大区业绩"));
-		detail.findViewById(R.id.financial_message_radio3).performClick();
-		assertTrue(screen(detail).contains("扣税:\n63.16\n应发奖金:\n1200.00"));
-		assertFalse(screen(detail).contains("总奖金PV"));
+		for (int month : new int[] { 0, 2 }) { // each month's own figures
+			JsonObject figures = StubServer.db.getAsJsonObject("bonuses").getAsJsonArray("10001").get(month).getAsJsonObject();
+			shadowOf(list(bonus)).performItemClick(month);
+			FinancialDetailActivity detail = next(bonus, FinancialDetailActivity.class);
+			String week = last.minusMonths(month).toString().replace("-", "");
+			waitFor(() -> week.equals(text(detail, R.id.financial_detail_value1)));
+			assertEquals(String.join(" ", week, "张三", figures.get("statusStr").getAsString(), "0", "金级", fields(figures, "honorStarStr", "passStarStr", "monthConsumerPv",
+					"monthAreaTotalPv", "areaConsumption", "exchangeRate", "monthMaxPv")), values(detail));
+			detail.findViewById(R.id.financail_message_radio2).performClick();
+			assertEquals(fields(figures, "ventureSalesPv", "ventureFund", "ventureLeaderPv", "recommendBonusPv", "storeExpandPv", "storeServePv", "storeRecommendPv", "bounsPv"),
+					values(detail));
+			assertFalse(screen(detail).contains("当月大区业绩"));
+			detail.findViewById(R.id.financial_message_radio3).performClick();
+			assertTrue(screen(detail).contains("\n应发奖金:\n" + figures.get("sendMoney").getAsString()));
+			assertFalse(screen(detail).contains("总奖金PV"));
+		}
+	}
+
+	/** The shown values of the detail rows, in order, joined by spaces. */
+	private static String values(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		for (int n = 1; n <= 12; n++) {
+			View v = a.findViewById(a.getResources().getIdentifier("financial_detail_value" + n, "id", a.getPackageName()));
+			if (v.isShown())
+				sb.append(sb.length() > 0 ? " " : "").append(((TextView) v).getText());
+		}
+		return sb.toString();
 	}
 
 	@Test

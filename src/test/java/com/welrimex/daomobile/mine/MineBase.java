@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.welrimex.daomobile.AppTestBase;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.activity.MainTabActivity;
@@ -42,14 +41,6 @@ abstract class MineBase extends AppTestBase {
 	static void pick(int row) {
 		shadowOf((ListView) dialog().findViewById(R.id.listview)).performItemClick(row);
 		waitFor(() -> true);
-	}
-
-	/** Values of a server record, joined by spaces. */
-	static String fields(JsonObject o, String... keys) {
-		StringBuilder sb = new StringBuilder();
-		for (String k : keys)
-			sb.append(sb.length() > 0 ? " " : "").append(o.get(k).getAsString());
-		return sb.toString();
 	}
 
 	/** Opens a region picker (once the regions are read) and picks a row; returns the shown name. */
