@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welrimex.daomobile.activity.LoginActivity;
 import com.welrimex.daomobile.activity.MainTabActivity;
@@ -194,6 +195,14 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The first record of the server's list whose key has the value, or null. */
+	protected static JsonObject find(String list, String key, String value) {
+		for (JsonElement e : StubServer.db.getAsJsonArray(list))
+			if (value.equals(e.getAsJsonObject().get(key).getAsString()))
+				return e.getAsJsonObject();
+		return null;
 	}
 
 	/** Values of a server record, joined by spaces. */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welrimex.daomobile.AppTestBase;
 import com.welrimex.daomobile.activity.MainTabActivity;
@@ -22,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
 
 /** Shared steps of the order, payment and cart tests. */
 abstract class ShopTestBase extends AppTestBase {
@@ -83,13 +81,6 @@ abstract class ShopTestBase extends AppTestBase {
 
 	static JsonObject member() {
 		return find("members", "userId", "10001");
-	}
-
-	static JsonObject find(String list, String key, String value) {
-		for (JsonElement e : StubServer.db.getAsJsonArray(list))
-			if (value.equals(e.getAsJsonObject().get(key).getAsString()))
-				return e.getAsJsonObject();
-		return null;
 	}
 
 	/** A value of the server's cart order of {@code orderType}, or of its line {@code line} when line >= 0. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.gesture.imagelock.SetGestureActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welrimex.daomobile.AppTestBase;
@@ -86,8 +85,7 @@ public class HomeJobsTest extends AppTestBase {
 			shadowOf(list).performItemClick(1);
 			BusinessRemindActivity remind = next(main, BusinessRemindActivity.class);
 			JsonObject figures = StubServer.db.getAsJsonObject("home").getAsJsonObject(account);
-			String level = StubServer.db.getAsJsonArray("members").asList().stream().map(JsonElement::getAsJsonObject)
-					.filter(m -> account.equals(m.get("userId").getAsString())).findFirst().get().get("cardType").getAsString();
+			String level = find("members", "userId", account).get("cardType").getAsString();
 			String expected = String.format("返回\n业务提醒\n%s\n当前级别\n%s\n即将成为\n%s\n个人消费\n%sPV\n个人消费所需\n%sPV\n大区业绩\n%sPV\n大区业绩所需\n%sPV\n"
 					+ "小区业绩\n%sPV\n小区业绩所需\n%sPV\n以上数据参考周期为: ", period, level, figures.get("nexLevel").getAsString(), figures.get("curReSal").getAsString(),
 					figures.get("needReSal").getAsString(), figures.get("bigRegion").getAsString(), figures.get("needBigRegion").getAsString(), figures.get("region").getAsString(),

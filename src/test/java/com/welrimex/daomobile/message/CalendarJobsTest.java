@@ -111,12 +111,7 @@ public class CalendarJobsTest extends MessageTabBase {
 	}
 
 	static JsonObject schedule(String name) {
-		for (JsonElement e : StubServer.db.getAsJsonArray("schedules")) {
-			if (name.equals(e.getAsJsonObject().get("scheduleName").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return find("schedules", "scheduleName", name);
 	}
 
 	@Test

@@ -60,6 +60,15 @@ public class OrderJobsTest extends AppTestBase {
 		shadowOf((ListView) dialog().findViewById(R.id.listview)).performItemClick(position);
 	}
 
+	/** Picks the rows of the four condition pickers: time range, status, order type, delivery. */
+	private static void conditions(Activity choose, int... rows) {
+		int[] pickers = { R.id.spnr_history_order, R.id.spnr_order_status, R.id.spnr_order_type, R.id.spnr_delivery_status };
+		for (int i = 0; i < pickers.length; i++) {
+			click(choose, pickers[i]);
+			pickInDialog(rows[i]);
+		}
+	}
+
 	private static void more(Activity a) {
 		assertTrue(footer(a).performClick());
 	}
@@ -211,14 +220,7 @@ public class OrderJobsTest extends AppTestBase {
 
 		click(search, R.id.title_btn_right);
 		ChooseOrderConditionsActivity choose = next(search, ChooseOrderConditionsActivity.class);
-		click(choose, R.id.spnr_history_order);
-		pickInDialog(2);
-		click(choose, R.id.spnr_order_status);
-		pickInDialog(2);
-		click(choose, R.id.spnr_order_type);
-		pickInDialog(1);
-		click(choose, R.id.spnr_delivery_status);
-		pickInDialog(1);
+		conditions(choose, 2, 2, 1, 1);
 		click(choose, R.id.title_btn_right);
 		SearchOrders found = next(choose, SearchOrders.class);
 		waitFor(() -> count(list(found)) > 0);
@@ -229,14 +231,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("近三个月\n已审核\n会员首购单\n正常发货\n", text(choose, R.id.spnr_history_order) + "\n" + text(choose, R.id.spnr_order_status) + "\n"
 				+ text(choose, R.id.spnr_order_type) + "\n" + text(choose, R.id.spnr_delivery_status) + "\n");
 		type(choose, R.id.edt_order_num, " 100 ");
-		click(choose, R.id.spnr_history_order);
-		pickInDialog(0);
-		click(choose, R.id.spnr_order_status);
-		pickInDialog(0);
-		click(choose, R.id.spnr_order_type);
-		pickInDialog(0);
-		click(choose, R.id.spnr_delivery_status);
-		pickInDialog(2);
+		conditions(choose, 0, 0, 0, 2);
 		click(choose, R.id.title_btn_right);
 		SearchOrders again = next(choose, SearchOrders.class);
 		waitFor(() -> count(list(again)) > 0);
