@@ -104,6 +104,9 @@ public class AdditionalSalesOrder extends BaseActivity implements
 				// Written on the worker thread and read in mUIHandler after the message arrives;
 				// each request overwrites the previous answer.
 				productListNewBeans = gson.fromJson(jsonData, type);
+				if (productListNewBeans == null) {
+					productListNewBeans = new LinkedList<ProductListNewBean>();
+				}
 				Message temp = mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA);
 				temp.sendToTarget();
 			}
@@ -228,6 +231,9 @@ public class AdditionalSalesOrder extends BaseActivity implements
 				}.getType();
 
 				productListNewBeans = gson.fromJson(jsonData, type);
+				if (productListNewBeans == null) {
+					productListNewBeans = new LinkedList<ProductListNewBean>();
+				}
 				Message temp = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
 				temp.sendToTarget();
 			}
@@ -254,6 +260,9 @@ public class AdditionalSalesOrder extends BaseActivity implements
 				}.getType();
 
 				productListNewBeans = gson.fromJson(jsonData, type);
+				if (productListNewBeans == null) {
+					productListNewBeans = new LinkedList<ProductListNewBean>();
+				}
 				Message temp = mUIHandler.obtainMessage(WHAT_DID_MORE);
 				temp.sendToTarget();
 			}

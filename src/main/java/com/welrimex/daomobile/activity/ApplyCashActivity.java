@@ -3,6 +3,7 @@ package com.welrimex.daomobile.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -236,12 +237,12 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 					+ MemberDataMgr.getUserId()+"&token="
 					+ MemberDataMgr.getToken()+"&amount=" + cashString
 					+ "&password="
-					+ financial_applycash_password.getText().toString();
+					+ Uri.encode(financial_applycash_password.getText().toString());
 			String json = HttpUtil.httpGet(mContext, url);
 			if (Constant.debug) {
 				Log.i(TAG, "JSON==>" + json);
 			}
-			if (!StringUtils.isEmpty(json)) {
+			if (json != null) {
 				Message msg = handler.obtainMessage(WHAT_APPLY_ID);
 
 				// 返回"1"表示提现成功
@@ -273,7 +274,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			if (Constant.debug) {
 				Log.i(TAG, "JSON==>" + json);
 			}
-			if (!StringUtils.isEmpty(json)) {
+			if (json != null) {
 				Message msg = handler.obtainMessage(WHAT_PASSBOOK_ID);
 				msg.obj = json;
 				// 发送消息，将数据封转在msg

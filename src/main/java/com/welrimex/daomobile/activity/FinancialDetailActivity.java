@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.jsonbean.BonusDetailBean;
@@ -457,8 +458,8 @@ public class FinancialDetailActivity extends BaseActivity {
 			if(Constant.debug){
 				Log.i(TAG, "JSON==>"+strResult);
 			}
-			// An empty response leaves isGetData and bonusDetailBean unchanged and sends no
-			// message.
+			// An empty or unreadable response leaves isGetData and bonusDetailBean unchanged; the
+			// message is sent either way, so the progress dialog is hidden.
 			if (!StringUtils.isEmpty(strResult)) {
 				Gson gson = new Gson();
 				// This local type is the Gson target type and hides the activity's int field type
@@ -466,11 +467,15 @@ public class FinancialDetailActivity extends BaseActivity {
 				Type type = new TypeToken<BonusDetailBean>() {}.getType();
 				// The bean is assigned before isGetData is set to true and before the message is
 				// sent, so handleMessage never sees the flag set without the data.
-				bonusDetailBean = gson.fromJson(strResult, type);
-				isGetData = true;
-				Message msg = handler.obtainMessage(WHAT_ID);
-				msg.sendToTarget();
+				try {
+					bonusDetailBean = gson.fromJson(strResult, type);
+					isGetData = true;
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 			}
+			Message msg = handler.obtainMessage(WHAT_ID);
+			msg.sendToTarget();
 		}
 
 	}

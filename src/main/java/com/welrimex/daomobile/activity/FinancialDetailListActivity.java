@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.FinancialAdapter;
@@ -214,35 +215,44 @@ public class FinancialDetailListActivity extends BaseActivity implements
 					Log.i(TAG, "JSON==>" + json);
 				}
 				Gson gson = new Gson();
-				if (type == 0) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
-					}.getType();
-					withdrawalRecordBeans = gson.fromJson(json,
-							SystemConfigClassList);
-					// Each page is appended to the matching all* list, which is the list the
-					// adapter was given. The list grows page by page until cleanData() empties it.
-					addNewItems(withdrawalRecordBeans);
-				} else if (type == 1) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<PassbookListBean>>() {
-					}.getType();
-					passbookBeans = gson.fromJson(json, SystemConfigClassList);
-					addPassBookItems(passbookBeans);
-				} else if (type == 2) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<FundListBean>>() {
-					}.getType();
-					fundListBeans = gson.fromJson(json, SystemConfigClassList);
-					addFundListItems(fundListBeans);
-				} else if (type == 3) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<IntergralListBean>>() {
-					}.getType();
-					intergralListBeans = gson.fromJson(json,
-							SystemConfigClassList);
-					addIntergralListItems(intergralListBeans);
-				} else if (type == 4) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<BonusBean>>() {
-					}.getType();
-					bonusBeans = gson.fromJson(json, SystemConfigClassList);
-					addBonusListItems(bonusBeans);
+				try {
+					if (type == 0) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
+						}.getType();
+						withdrawalRecordBeans = gson.fromJson(json,
+								SystemConfigClassList);
+						// Each page is appended to the matching all* list, which is the list the
+						// adapter was given. The list grows page by page until cleanData() empties it.
+						addNewItems(withdrawalRecordBeans);
+					} else if (type == 1) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<PassbookListBean>>() {
+						}.getType();
+						passbookBeans = gson.fromJson(json, SystemConfigClassList);
+						addPassBookItems(passbookBeans);
+					} else if (type == 2) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<FundListBean>>() {
+						}.getType();
+						fundListBeans = gson.fromJson(json, SystemConfigClassList);
+						addFundListItems(fundListBeans);
+					} else if (type == 3) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<IntergralListBean>>() {
+						}.getType();
+						intergralListBeans = gson.fromJson(json,
+								SystemConfigClassList);
+						addIntergralListItems(intergralListBeans);
+					} else if (type == 4) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<BonusBean>>() {
+						}.getType();
+						bonusBeans = gson.fromJson(json, SystemConfigClassList);
+						addBonusListItems(bonusBeans);
+					}
+				} catch (JsonSyntaxException e) {
+					// an unreadable page counts as an empty one
+					withdrawalRecordBeans = null;
+					passbookBeans = null;
+					fundListBeans = null;
+					intergralListBeans = null;
+					bonusBeans = null;
 				}
 				// The finished work is posted to the main thread. The message kind tells the
 				// handler which footer rules to apply and which PullDownView completion call to
@@ -308,33 +318,42 @@ public class FinancialDetailListActivity extends BaseActivity implements
 					Log.i(TAG, "JSON==>" + json);
 				}
 				Gson gson = new Gson();
-				if (type == 0) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
-					}.getType();
-					withdrawalRecordBeans = gson.fromJson(json,
-							SystemConfigClassList);
-					addNewItems(withdrawalRecordBeans);
-				} else if (type == 1) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<PassbookListBean>>() {
-					}.getType();
-					passbookBeans = gson.fromJson(json, SystemConfigClassList);
-					addPassBookItems(passbookBeans);
-				} else if (type == 2) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<FundListBean>>() {
-					}.getType();
-					fundListBeans = gson.fromJson(json, SystemConfigClassList);
-					addFundListItems(fundListBeans);
-				} else if (type == 3) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<IntergralListBean>>() {
-					}.getType();
-					intergralListBeans = gson.fromJson(json,
-							SystemConfigClassList);
-					addIntergralListItems(intergralListBeans);
-				} else if (type == 4) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<BonusBean>>() {
-					}.getType();
-					bonusBeans = gson.fromJson(json, SystemConfigClassList);
-					addBonusListItems(bonusBeans);
+				try {
+					if (type == 0) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
+						}.getType();
+						withdrawalRecordBeans = gson.fromJson(json,
+								SystemConfigClassList);
+						addNewItems(withdrawalRecordBeans);
+					} else if (type == 1) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<PassbookListBean>>() {
+						}.getType();
+						passbookBeans = gson.fromJson(json, SystemConfigClassList);
+						addPassBookItems(passbookBeans);
+					} else if (type == 2) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<FundListBean>>() {
+						}.getType();
+						fundListBeans = gson.fromJson(json, SystemConfigClassList);
+						addFundListItems(fundListBeans);
+					} else if (type == 3) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<IntergralListBean>>() {
+						}.getType();
+						intergralListBeans = gson.fromJson(json,
+								SystemConfigClassList);
+						addIntergralListItems(intergralListBeans);
+					} else if (type == 4) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<BonusBean>>() {
+						}.getType();
+						bonusBeans = gson.fromJson(json, SystemConfigClassList);
+						addBonusListItems(bonusBeans);
+					}
+				} catch (JsonSyntaxException e) {
+					// an unreadable page counts as an empty one
+					withdrawalRecordBeans = null;
+					passbookBeans = null;
+					fundListBeans = null;
+					intergralListBeans = null;
+					bonusBeans = null;
 				}
 				Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
 				msg.sendToTarget();
@@ -390,33 +409,42 @@ public class FinancialDetailListActivity extends BaseActivity implements
 					Log.i(TAG, "JSON==>" + json);
 				}
 				Gson gson = new Gson();
-				if (type == 0) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
-					}.getType();
-					withdrawalRecordBeans = gson.fromJson(json,
-							SystemConfigClassList);
-					addNewItems(withdrawalRecordBeans);
-				} else if (type == 1) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<PassbookListBean>>() {
-					}.getType();
-					passbookBeans = gson.fromJson(json, SystemConfigClassList);
-					addPassBookItems(passbookBeans);
-				} else if (type == 2) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<FundListBean>>() {
-					}.getType();
-					fundListBeans = gson.fromJson(json, SystemConfigClassList);
-					addFundListItems(fundListBeans);
-				} else if (type == 3) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<IntergralListBean>>() {
-					}.getType();
-					intergralListBeans = gson.fromJson(json,
-							SystemConfigClassList);
-					addIntergralListItems(intergralListBeans);
-				} else if (type == 4) {
-					Type SystemConfigClassList = new TypeToken<LinkedList<BonusBean>>() {
-					}.getType();
-					bonusBeans = gson.fromJson(json, SystemConfigClassList);
-					addBonusListItems(bonusBeans);
+				try {
+					if (type == 0) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
+						}.getType();
+						withdrawalRecordBeans = gson.fromJson(json,
+								SystemConfigClassList);
+						addNewItems(withdrawalRecordBeans);
+					} else if (type == 1) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<PassbookListBean>>() {
+						}.getType();
+						passbookBeans = gson.fromJson(json, SystemConfigClassList);
+						addPassBookItems(passbookBeans);
+					} else if (type == 2) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<FundListBean>>() {
+						}.getType();
+						fundListBeans = gson.fromJson(json, SystemConfigClassList);
+						addFundListItems(fundListBeans);
+					} else if (type == 3) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<IntergralListBean>>() {
+						}.getType();
+						intergralListBeans = gson.fromJson(json,
+								SystemConfigClassList);
+						addIntergralListItems(intergralListBeans);
+					} else if (type == 4) {
+						Type SystemConfigClassList = new TypeToken<LinkedList<BonusBean>>() {
+						}.getType();
+						bonusBeans = gson.fromJson(json, SystemConfigClassList);
+						addBonusListItems(bonusBeans);
+					}
+				} catch (JsonSyntaxException e) {
+					// an unreadable page counts as an empty one
+					withdrawalRecordBeans = null;
+					passbookBeans = null;
+					fundListBeans = null;
+					intergralListBeans = null;
+					bonusBeans = null;
 				}
 				Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
 				msg.sendToTarget();
@@ -838,47 +866,72 @@ public class FinancialDetailListActivity extends BaseActivity implements
 		ViewParams.bundle.putInt("ACTIVITY_FROM", -1);
 	}
 
-	private void addNewItems(LinkedList<WithdrawalRecordBean> tempList) {
-		if (tempList != null) {
-			for (int i = 0; i < tempList.size(); i++) {
-				allWithdrawalRecordBeanList.add(tempList.get(i));
+	private void addNewItems(final LinkedList<WithdrawalRecordBean> tempList) {
+		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (tempList != null) {
+					for (int i = 0; i < tempList.size(); i++) {
+						allWithdrawalRecordBeanList.add(tempList.get(i));
+					}
+				}
 			}
-		}
+		});
 	}
 
-	private void addPassBookItems(LinkedList<PassbookListBean> tempList) {
-		if (tempList != null) {
-			for (int i = 0; i < tempList.size(); i++) {
-				allPassbookBeans.add(tempList.get(i));
+	private void addPassBookItems(final LinkedList<PassbookListBean> tempList) {
+		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (tempList != null) {
+					for (int i = 0; i < tempList.size(); i++) {
+						allPassbookBeans.add(tempList.get(i));
+					}
+				}
 			}
-		}
-
-	}
-
-	private void addFundListItems(LinkedList<FundListBean> tempList) {
-		if (tempList != null) {
-			for (int i = 0; i < tempList.size(); i++) {
-				allFundListBeans.add(tempList.get(i));
-			}
-		}
-
-	}
-
-	private void addIntergralListItems(LinkedList<IntergralListBean> tempList) {
-		if (tempList != null) {
-			for (int i = 0; i < tempList.size(); i++) {
-				allIntergralListBeans.add(tempList.get(i));
-			}
-		}
+		});
 
 	}
 
-	private void addBonusListItems(LinkedList<BonusBean> tempList) {
-		if (tempList != null) {
-			for (int i = 0; i < tempList.size(); i++) {
-				allbonusBeans.add(tempList.get(i));
+	private void addFundListItems(final LinkedList<FundListBean> tempList) {
+		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (tempList != null) {
+					for (int i = 0; i < tempList.size(); i++) {
+						allFundListBeans.add(tempList.get(i));
+					}
+				}
 			}
-		}
+		});
+
+	}
+
+	private void addIntergralListItems(final LinkedList<IntergralListBean> tempList) {
+		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (tempList != null) {
+					for (int i = 0; i < tempList.size(); i++) {
+						allIntergralListBeans.add(tempList.get(i));
+					}
+				}
+			}
+		});
+
+	}
+
+	private void addBonusListItems(final LinkedList<BonusBean> tempList) {
+		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (tempList != null) {
+					for (int i = 0; i < tempList.size(); i++) {
+						allbonusBeans.add(tempList.get(i));
+					}
+				}
+			}
+		});
 
 	}
 

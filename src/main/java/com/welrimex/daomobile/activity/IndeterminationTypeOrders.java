@@ -69,7 +69,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 
 	private OrderAdapter adapter;
 	
-	LinkedList<ProductListNewBean> productListNewBeans;
+	LinkedList<ProductListNewBean> productListNewBeans = new LinkedList<ProductListNewBean>();
 	
 	/**
 	 * These lists run in parallel, one entry per visible product, so one index means the same
@@ -220,7 +220,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 				mPullDownView.notifyDidMore();
 				break;
 			case WHAT_SERIES_ID:
-				if (productTypeBeansList.size() > 0) {
+				if (productTypeBeansList != null && productTypeBeansList.size() > 0) {
 					// Both arrays are one longer than the type list. Slot 0 is "全部" with an empty
 					// key, so choosing it sets categoryIds back to "". Type i lands in slot i + 1.
 					order_species_namelist = new String[productTypeBeansList.size() + 1];
@@ -338,6 +338,9 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 				// These fields are written on the worker thread and read by mUIHandler after the
 				// message is posted. latestProductListNewBeans points at the same list.
 				productListNewBeans = gson.fromJson(json, type);
+				if (productListNewBeans == null) {
+					productListNewBeans = new LinkedList<ProductListNewBean>();
+				}
 
 				latestProductListNewBeans = productListNewBeans;
 				addNewItems(productListNewBeans);
@@ -367,6 +370,9 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 				Type type = new TypeToken<LinkedList<ProductListNewBean>>() {
 				}.getType();
 				productListNewBeans = gson.fromJson(json, type);
+				if (productListNewBeans == null) {
+					productListNewBeans = new LinkedList<ProductListNewBean>();
+				}
 
 				latestProductListNewBeans = productListNewBeans;
 				addNewItems(productListNewBeans);
@@ -394,6 +400,9 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 				Type type = new TypeToken<LinkedList<ProductListNewBean>>() {
 				}.getType();
 				productListNewBeans = gson.fromJson(json, type);
+				if (productListNewBeans == null) {
+					productListNewBeans = new LinkedList<ProductListNewBean>();
+				}
 
 				latestProductListNewBeans = productListNewBeans;
 				addNewItems(productListNewBeans);

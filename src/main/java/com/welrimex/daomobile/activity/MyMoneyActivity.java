@@ -14,7 +14,6 @@ import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
 import com.welrimex.daomobile.util.MemberDataMgr;
-import com.welrimex.daomobile.util.StringUtils;
 import com.welrimex.daomobile.util.ViewParams;
 
 /**
@@ -110,8 +109,8 @@ public class MyMoneyActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The dialog is shown on every resume, and a fresh request is started each time. Only a
-		// non-empty response posts a message that hides the dialog.
+		// The dialog is shown on every resume, and a fresh request is started each time. Its
+		// response posts a message that hides the dialog.
 		CustomProgressDialog.showNetReqDialog(mContext);
 		if (moneyTP == 0) {
 			new Thread(new GetElectronicPassbookRunnable()).start();
@@ -194,8 +193,8 @@ public class MyMoneyActivity extends BaseActivity {
 			if (Constant.debug) {
 				Log.i(TAG, "JSON==>" + JSON);
 			}
-			// Nothing is posted for a null or empty response.
-			if (!StringUtils.isEmpty(JSON)) {
+			// Nothing is posted for a null response; an empty one shows a blank balance.
+			if (JSON != null) {
 				Message msg = handler.obtainMessage(WHAT_PASSBOOK_ID);
 				msg.obj = JSON;
 				msg.sendToTarget();
@@ -216,7 +215,7 @@ public class MyMoneyActivity extends BaseActivity {
 			if (Constant.debug) {
 				Log.i(TAG, "JSON==>" + JSON);
 			}
-			if (!StringUtils.isEmpty(JSON)) {
+			if (JSON != null) {
 				Message msg = handler.obtainMessage(WHAT_FUND_ID);
 				msg.obj = JSON;
 				msg.sendToTarget();
@@ -237,7 +236,7 @@ public class MyMoneyActivity extends BaseActivity {
 			if (Constant.debug) {
 				Log.i(TAG, "JSON==>" + JSON);
 			}
-			if (!StringUtils.isEmpty(JSON)) {
+			if (JSON != null) {
 				Message msg = handler.obtainMessage(WHAT_JOY_ID);
 				msg.obj = JSON;
 				msg.sendToTarget();

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.GoodsMessageAdapte;
@@ -306,9 +307,13 @@ public class OrderDetailActivity extends BaseActivity {
 			                }
 							Gson gson = new Gson();
 								Type type = new TypeToken<List<tracking>>(){}.getType();
-							mList =  gson.fromJson(json, type);
+							try {
+								mList =  gson.fromJson(json, type);
+							} catch (JsonSyntaxException e) {
+								mList = null;
+							}
 					    // An empty list sends what 1 and a non-empty list sends what 0. Null JSON,
-					    // or a body that parses to nothing, also counts as empty.
+					    // or a body that parses to nothing or not at all, also counts as empty.
 					    if(mList!=null&&mList.size()>0){
 		                    mHandler.sendEmptyMessage(0);
 					     }else{

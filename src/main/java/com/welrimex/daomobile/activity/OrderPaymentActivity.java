@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -50,7 +51,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     private static final int WHAT_PASSBOOK_PAY_ID = 5;//电子存折支付,订单支付结果
     private static final int WHAT_FUND_PAY_ID = 6;//发展基金支付,订单支付结果
     private static final int WHAT_JOY_PAY_ID = 7;//欢乐积分支付,订单支付结果
-    private static final int WHAT_JOYPAY_NUM1_ID = 8;//欢乐积分支付,服务器繁忙
+    private static final int WHAT_JOYPAY_NUM1_ID = 8;//服务器繁忙(无返回)
     private static final int WHAT_JOYPAY_NUM2_ID = 9;//欢乐积分支付,允许欢乐积分支付，确认消费金额
     private static final int WHAT_JOYPAY_NUM3_ID = 10;//欢乐积分支付,订单不符合支付规则，不允许欢乐积分支付
     
@@ -227,6 +228,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                         }
                         break;
                     case WHAT_JOYPAY_NUM1_ID:
+                        order_pay_btn.setEnabled(true);
                         DialogMgr.showDialog(mContext, "温馨提醒", "服务器繁忙，请稍后重试！",
                                 "确认", null, null, null, true);
                         break;
@@ -696,6 +698,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                 Message msg = handler.obtainMessage(WHAT_PASSBOOK_ID);
                 msg.obj = json;
                 msg.sendToTarget();
+            } else {
+                handler.sendEmptyMessage(WHAT_JOYPAY_NUM1_ID);
             }
             
         }        
@@ -712,6 +716,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                 Message msg = handler.obtainMessage(WHAT_FUND_ID);
                 msg.obj = json;
                 msg.sendToTarget();
+            } else {
+                handler.sendEmptyMessage(WHAT_JOYPAY_NUM1_ID);
             }
             
         }        
@@ -728,6 +734,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                 Message msg = handler.obtainMessage(WHAT_JOY_ID);
                 msg.obj = json;
                 msg.sendToTarget();
+            } else {
+                handler.sendEmptyMessage(WHAT_JOYPAY_NUM1_ID);
             }
         }        
     }
@@ -735,7 +743,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     class GetCheckRunnable implements Runnable {
         public void run() {
             String string = "jsysuser/api/getPassword?userId=" + MemberDataMgr.getUserId() + "&token=" + 
-                                MemberDataMgr.getToken() + "&password=" + password + "&passowrdType=password2";
+                                MemberDataMgr.getToken() + "&password=" + Uri.encode(password) + "&passowrdType=password2";
             String json = HttpUtil.httpGet(mContext, string);
             if (Constant.debug) {
                 Log.i(TAG, "JSON==>" + json);
@@ -744,6 +752,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                 Message msg = handler.obtainMessage(WHAT_CHECK_ID);
                 msg.obj = json;
                 msg.sendToTarget();
+            } else {
+                handler.sendEmptyMessage(WHAT_JOYPAY_NUM1_ID);
             }
         }        
     }
@@ -798,6 +808,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                 Message msg = handler.obtainMessage(WHAT_PASSBOOK_PAY_ID);
                 msg.obj = json;
                 msg.sendToTarget();
+            } else {
+                handler.sendEmptyMessage(WHAT_JOYPAY_NUM1_ID);
             }
         }        
     }
@@ -815,6 +827,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                 Message msg = handler.obtainMessage(WHAT_FUND_PAY_ID);
                 msg.obj = json;
                 msg.sendToTarget();
+            } else {
+                handler.sendEmptyMessage(WHAT_JOYPAY_NUM1_ID);
             }
         }        
     }
@@ -831,6 +845,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                 Message msg = handler.obtainMessage(WHAT_JOY_PAY_ID);
                 msg.obj = json;
                 msg.sendToTarget();
+            } else {
+                handler.sendEmptyMessage(WHAT_JOYPAY_NUM1_ID);
             }            
         }
     }

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.OrderAdapter;
@@ -251,9 +252,13 @@ public class SearchOrders extends BaseActivity implements
 				Gson gson = new Gson();
 				Type type = new TypeToken<LinkedList<MemberOrdersBean>>() {
 				}.getType();
-				// Gson gives null for a null or empty body. The handler then adds no rows and
-				// leaves the page number unchanged.
-				memberOrdersBeanList = gson.fromJson(json, type);
+				// Gson gives null for a null or empty body, and an unreadable one counts as null
+				// too. The handler then adds no rows and leaves the page number unchanged.
+				try {
+					memberOrdersBeanList = gson.fromJson(json, type);
+				} catch (JsonSyntaxException e) {
+					memberOrdersBeanList = null;
+				}
 				// Added on this worker thread before the message is sent, so the click list
 				// already holds the new orders when the adapter is notified.
 				addNewItems(memberOrdersBeanList);
@@ -296,7 +301,11 @@ public class SearchOrders extends BaseActivity implements
 				Gson gson = new Gson();
 				Type type = new TypeToken<LinkedList<MemberOrdersBean>>() {
 				}.getType();
-				memberOrdersBeanList = gson.fromJson(json, type);
+				try {
+					memberOrdersBeanList = gson.fromJson(json, type);
+				} catch (JsonSyntaxException e) {
+					memberOrdersBeanList = null;
+				}
 				addNewItems(memberOrdersBeanList);
 				// 给UI界面发送消息，通知刷新界面
 				Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
@@ -338,7 +347,11 @@ public class SearchOrders extends BaseActivity implements
 				Gson gson = new Gson();
 				Type type = new TypeToken<LinkedList<MemberOrdersBean>>() {
 				}.getType();
-				memberOrdersBeanList = gson.fromJson(json, type);
+				try {
+					memberOrdersBeanList = gson.fromJson(json, type);
+				} catch (JsonSyntaxException e) {
+					memberOrdersBeanList = null;
+				}
 				addNewItems(memberOrdersBeanList);
 				// 给UI界面发送消息，通知刷新界面
 				Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);

@@ -146,6 +146,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 							msg.obj.toString(), "确认", null, null, null, false);
 					break;
 				case ADDORDER_ERROR_ID:
+					order_validation_btn_ok.setEnabled(true);
 					DialogMgr.showDialog(ValidationOrderActivity.this, "温馨提示", 
 							"订单确认失败！", "确认", null, null, null, false);
 					break;
@@ -365,9 +366,9 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 			if(Constant.debug){
 				Log.i(TAG, "JSON==>"+json);
 			}
-			// "[]" means there are no cart orders. No message is sent, so the list and the bottom
-			// bar stay hidden.
-			if(!json.equals("[]")){
+			// "[]" or an empty reply means there are no cart orders. No message is sent, so the list
+			// and the bottom bar stay hidden.
+			if(!StringUtils.isEmpty(json) && !json.equals("[]")){
 				Gson gson = new Gson();   
 				Type type = new TypeToken<LinkedList<CartOrderBean>>(){}.getType();  
 				cartOrderBeanList = gson.fromJson(json, type);
@@ -443,6 +444,8 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 						msg.sendToTarget();
 					}
 				}
+			}else{
+				getDataHandler.obtainMessage(ADDORDER_ERROR_ID).sendToTarget();
 			}
 		}
 
