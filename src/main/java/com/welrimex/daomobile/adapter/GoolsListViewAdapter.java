@@ -88,6 +88,8 @@ public abstract class GoolsListViewAdapter extends BaseAdapter {
 					.findViewById(R.id.order_detail_pv_txt);
 			hoder.textNum = (TextView) convertView
 					.findViewById(R.id.order_detail_goodsnum_txt);
+			hoder.textHeader = (TextView) convertView
+					.findViewById(R.id.sectionHeader);
 			convertView.setTag(hoder);
 		} else {
 			hoder = (ViewHoder) convertView.getTag();
@@ -141,6 +143,7 @@ public abstract class GoolsListViewAdapter extends BaseAdapter {
 				String header = itemHeader
 						.get(getHeaderIndexForPosition(position));
 				hoder.textHeader.setText(header);
+				hoder.textHeader.setVisibility(View.VISIBLE);
 			}
 		}
 		return convertView;
@@ -153,10 +156,6 @@ public abstract class GoolsListViewAdapter extends BaseAdapter {
 	 */
 	public void setItemState() {
 		int row = numberOfRowsInSection(sectionNum);
-		// With no groups nothing is stored, not even for the leftover items.
-		if (row == 0) {
-			return;
-		}
 		int position = 0;
 		for (int i = 0; i < row; i++) {
 

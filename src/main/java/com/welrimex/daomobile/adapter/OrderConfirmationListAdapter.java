@@ -209,11 +209,6 @@ public abstract class OrderConfirmationListAdapter extends BaseAdapter {
 
 		int rowNum = numberOfRowsInSection(this.sectionNum);
 
-		// With zero sections no state is assigned, so getView then works only on an empty list.
-		if (rowNum == 0) {
-			return;
-		}
-
 		int seccount = 0;
 		int posi = 0;
 
@@ -243,8 +238,8 @@ public abstract class OrderConfirmationListAdapter extends BaseAdapter {
 		int state = posi-1;// 最后一个元素的位置
 		boolean first = true;// 最后一个元素是否已是结尾
 
-		// Needs posi >= 1. Key -1 has no entry, and unboxing it throws.
-		int lastPosition = itemState.get(state);
+		// With no element yet (posi 0) there is no last state.
+		int lastPosition = itemState.containsKey(state) ? itemState.get(state) : 0;
 		// A last section cut short by the list ends on TOP_CAP or NO_CAP and is closed here.
 		// Example: section {3} with 2 names gives TOP, TOP_AND_BOTTOM.
 		if (lastPosition == TOP_CAP || lastPosition == NO_CAP) {

@@ -173,10 +173,6 @@ public abstract class RoundListViewAdapter extends BaseAdapter {
 
 		int rowNum = numberOfRowsInSection(this.sectionNum);
 
-		if (rowNum == 0) {
-			return;
-		}
-
 		int seccount = 0;
 		int posi = 0;
 
@@ -206,9 +202,9 @@ public abstract class RoundListViewAdapter extends BaseAdapter {
 		int state = posi-1;// 最后一个元素的位置
 		boolean first = true;// 最后一个元素是否已是结尾
 
-		// Needs posi >= 1, because key -1 has no entry and unboxing throws. A last section cut
-		// short by the data ends on TOP_CAP or NO_CAP and is closed with TOP_AND_BOTTOM.
-		int lastPosition = itemState.get(state);
+		// With no element yet (posi 0) there is no last state. A last section cut short by the
+		// data ends on TOP_CAP or NO_CAP and is closed with TOP_AND_BOTTOM.
+		int lastPosition = itemState.containsKey(state) ? itemState.get(state) : 0;
 		if (lastPosition == TOP_CAP || lastPosition == NO_CAP) {
 			itemState.put(state, TOP_AND_BOTTOM); // 最后一个元素就显示
 													// 上下为圆角的样式

@@ -179,8 +179,8 @@ public class AnnounceListFragment extends Fragment implements PullDownView.OnPul
      * @param what
      */
     private void loadData(final int pageNum, final String reply_status, final int what) {
-        // The network call and parsing run off the main thread. mList and temp are written here
-        // and read on the main thread in refreshView, after the handler message arrives.
+        // The network call and parsing run off the main thread. mList and temp are written and
+        // read on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -197,22 +197,29 @@ public class AnnounceListFragment extends Fragment implements PullDownView.OnPul
                 Type type = new TypeToken<List<AnnounceBean>>() {
                 }.getType();
                 /** 用GSON解析Json字符串 */
-                temp = gson.fromJson(result, type);
+                final List<AnnounceBean> page = gson.fromJson(result, type);
 
-                // A load or refresh replaces the whole list. "More" appends the page only when the
-                // list already has items and the page is non-null; otherwise the page becomes the
-                // list, possibly null.
-                if (what != WHAT_MORE_DATA) {
-                    mList = temp;
-                } else {
-                    if (mList != null && mList.size() > 0 && temp != null) {
-                        for (AnnounceBean half : temp) {
-                            mList.add(half);
+                // The adapter shows mList, so mList and temp change on the main thread, just before
+                // the message. A load or refresh replaces the whole list. "More" appends the page
+                // only when the list already has items and the page is non-null; otherwise the
+                // page becomes the list, possibly null.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        temp = page;
+                        if (what != WHAT_MORE_DATA) {
+                            mList = temp;
+                        } else {
+                            if (mList != null && mList.size() > 0 && temp != null) {
+                                for (AnnounceBean half : temp) {
+                                    mList.add(half);
+                                }
+                            } else {
+                                mList = temp;
+                            }
                         }
-                    } else {
-                        mList = temp;
                     }
-                }
+                });
                 // 利用Handler 通知主线程填充数据
                 Message msg = mHandler.obtainMessage(what);
                 msg.sendToTarget();
@@ -227,12 +234,11 @@ public class AnnounceListFragment extends Fragment implements PullDownView.OnPul
         adapter.setmList(mList);
         Log.i("refreshView", "mList=" + mList + " mList.size()=" + (mList == null ? 0 : mList.size()));
         Log.i("refreshView", "temp=" + temp + " temp.size()=" + (temp == null ? 0 : temp.size()));
-        // Footer codes: 1 no data, 2 no more, 3 load more. With pageSize 8, a first page of 5
-        // gives 2, a first page of 8 gives 3, and an empty "more" page gives 2. The check uses the
-        // total list size, not the page size.
+        // Footer codes: 1 no data, 2 no more, 3 load more. With pageSize 8, a page of 5 gives 2,
+        // a page of 8 gives 3, and an empty "more" page gives 2.
         if (mList != null && mList.size() > 0) {
             if (temp != null && temp.size() > 0) {
-                if (mList.size() < pageSize) {
+                if (temp.size() < pageSize) {
                     /** footer显示"No more data" */
                     mPullDownView.changeFooterViewText(2);
                 } else {

@@ -31,6 +31,7 @@ import com.welrimex.daomobile.util.ToastUtil;
 import com.welrimex.daomobile.util.Utility;
 import com.welrimex.daomobile.util.ViewParams;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -107,6 +108,7 @@ public class MemberBaseFragment extends Fragment implements View.OnClickListener
 				ToastUtil.show(mContext, R.string.hint_papernumber_citye);
 				break;
 			case ADDRESS_NULL:
+				ToastUtil.show(mContext, R.string.hint_address);
 				break;
 			case MOBILETELE_NULL:
 				ToastUtil.show(mContext, R.string.hint_mobiletele);
@@ -202,6 +204,11 @@ public class MemberBaseFragment extends Fragment implements View.OnClickListener
 				Type type = new TypeToken<List<RegionsBean>>() {
 				}.getType();
 				regionsList = gson.fromJson(jsonStreams, type);
+				try {
+					jsonStreams.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (Constant.debug)
 					Log.i(TAG, "JSONss==>" + regionsList.size());
 			}

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.jsonbean.MemberBean;
@@ -198,7 +199,11 @@ public class MemberPwFragment extends Fragment implements View.OnClickListener {
 					Gson gson = new Gson();
 					Type type = new TypeToken<MemberBackBean>() {
 					}.getType();
-					obj = gson.fromJson(json, type);
+					try {
+						obj = gson.fromJson(json, type);
+					} catch (JsonSyntaxException e) {
+						return; // unreadable, like an empty reply
+					}
 					if ("1".equals(obj.errorCode)) {
 						Message msg = mHandler.obtainMessage(WHAT_NEXT);
 						msg.sendToTarget();

@@ -164,6 +164,12 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 					Message mg = getCartNumHandler.obtainMessage(1);
 					mg.arg1 = getNoticeNum(goodsNumList);
 					mg.sendToTarget();
+					// The check flags are rebuilt from cartOrderBeanList, which still holds the
+					// deleted product, so the cart is loaded again as on resume.
+					clear();
+					adapter.notifyDataSetChanged();
+					CustomProgressDialog.showNetReqDialog(mContext);
+					new Thread(new GetDataRunnable()).start();
 					break;
 				case EDIT_ID:
 					editGoodsNum(editPosition);
@@ -1140,6 +1146,9 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 				Message msg = getDataHandler.obtainMessage(VALIDATION_ID);
 				msg.sendToTarget();
 			} else {
+				if (validationOrderBean == null) {
+					validationOrderBean = new ValidationOrderBean();
+				}
 				validationOrderBean.setFailedMessage(json);
 				getDataHandler.obtainMessage(VALIDATION_ID);
 				Message msg = getDataHandler.obtainMessage(VALIDATION_FAILD);

@@ -252,6 +252,8 @@ public class TabMessageFragment extends Fragment {
 				Message msg = handler.obtainMessage(WHAT_ID);
 				msg.obj = json;
 				msg.sendToTarget();
+			} else {
+				handler.sendEmptyMessage(-1); // no case: it only hides the progress dialog
 			}
 			
 		}

@@ -108,6 +108,14 @@ public class TabOrderFragment extends Fragment {
 	 * add one row, and any other code adds none.
 	 */
 	private void init(final Context context) {
+		// Only codes 1 to 5 become rows, so the others are dropped and row n keeps resultType[n - 1].
+		int[] shown = new int[getRightDataNum()];
+		for (int i = 0, n = 0; i < dataBean.resultType.length; i++) {
+			if (dataBean.resultType[i] >= 1 && dataBean.resultType[i] <= 5) {
+				shown[n++] = dataBean.resultType[i];
+			}
+		}
+		dataBean.resultType = shown;
 		mListView = (ListView) view.findViewById(R.id.roundList);
 		List<String> adapterData = new ArrayList<String>();
 		adapterData.add("查订单");
@@ -333,6 +341,8 @@ public class TabOrderFragment extends Fragment {
 					dataBean = new OrderTypeBean(json, ",");
 					Message msg = handler.obtainMessage(WHAT_ID);
 					msg.sendToTarget();
+			} else {
+				handler.sendEmptyMessage(-1); // no case: it only hides the progress dialog
 			}
 
 		}

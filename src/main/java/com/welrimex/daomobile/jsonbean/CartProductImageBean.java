@@ -1,9 +1,11 @@
 package com.welrimex.daomobile.jsonbean;
 
+import java.io.Serializable;
+
 /**
  * All four fields are strings. imageLink is stored exactly as given.
  */
-public class CartProductImageBean {
+public class CartProductImageBean implements Serializable {
 	
     public String imageId;
     

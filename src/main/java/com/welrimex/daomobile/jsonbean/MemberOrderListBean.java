@@ -1,6 +1,8 @@
 package com.welrimex.daomobile.jsonbean;
 
-public class MemberOrderListBean {
+import java.io.Serializable;
+
+public class MemberOrderListBean implements Serializable {
 	public String productType;// 产品类型
 	public String qty;// 数量
 	public String weight;// 重量

@@ -1,9 +1,11 @@
 package com.welrimex.daomobile.jsonbean;
 
+import java.io.Serializable;
+
 /**
  * Plain field holder; flags and categories are kept as strings too.
  */
-public class ProductBean {
+public class ProductBean implements Serializable {
 	public String remark;
 	public String productName;
 	public String statisticsCategory;

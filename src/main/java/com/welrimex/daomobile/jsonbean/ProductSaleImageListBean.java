@@ -1,9 +1,11 @@
 package com.welrimex.daomobile.jsonbean;
 
+import java.io.Serializable;
+
 /**
  * imageOrder is a String, so "10" sorts before "9" unless it is parsed first.
  */
-public class ProductSaleImageListBean {
+public class ProductSaleImageListBean implements Serializable {
 	public String imageLink;
 	public String status;
 	public String imageType;

@@ -1,12 +1,13 @@
 package com.welrimex.daomobile.jsonbean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Holds two image lists. jpmProductSaleImages holds field-less entries, and the image details are
  * in jpmProductSaleImageList. jpmProduct holds the base product.
  */
-public class ProductSaleNewBean {
+public class ProductSaleNewBean implements Serializable {
 	public String volume;
 	public List<ProductSaleImagesBean> jpmProductSaleImages;
 	public String width;

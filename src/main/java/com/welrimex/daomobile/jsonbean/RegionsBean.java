@@ -14,13 +14,13 @@ public class RegionsBean implements Serializable{
 	/**
 	 * The inner classes are not static, so every instance is tied to an enclosing RegionsBean.
 	 */
-	public class jalCitiesBean{
+	public class jalCitiesBean implements Serializable{
 		public String cityCode ;
 		public List<jalDistrictsBean> jalDistricts;
 		public String cityId;
 		public String cityName;
 	}
-	public class jalDistrictsBean{
+	public class jalDistrictsBean implements Serializable{
 		public String districtCode;
 		public String districtId ;
 		public String districtName;

@@ -57,8 +57,8 @@ public class CartJobsTest extends ShopTestBase {
 		assertEquals("2", cart("1", 1, "qty"));
 
 		row(list, 1).findViewById(R.id.btn_goods_delete).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 4); // the cart is loaded again
 		waitText(main, R.id.shoppingcart_total_money, "354.00");
-		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("105", cart("1", 0, "pttId"));
 		assertEquals(1, find("carts", "orderType", "1").getAsJsonArray("lines").size());
 

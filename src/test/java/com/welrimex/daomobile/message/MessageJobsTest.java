@@ -38,7 +38,7 @@ public class MessageJobsTest extends MessageTabBase {
 		AnnouncementActivity ann = openRow(2, AnnouncementActivity.class);
 		waitFor(() -> shows(ann, 8, "点击加载更多"));
 		footer(ann).performClick();
-		waitFor(() -> shows(ann, 12, "点击加载更多"));
+		waitFor(() -> shows(ann, 12, "没有更多数据了")); // a page of 4 is the last
 		filter(ann, 1);
 		waitFor(() -> shows(ann, 6, "没有更多数据了"));
 		assertEquals("未阅", text(ann, R.id.title_btn_right));
