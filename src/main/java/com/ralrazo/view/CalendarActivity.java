@@ -95,11 +95,13 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 	 */
 	static Map<String, Object> mMap = new HashMap<String, Object>();
 	/**
-	 * Each flag is set by its loader thread once its list is stored; the list is rendered only
-	 * when both are true, and then both are reset.
+	 * Each flag is set on the UI thread once its loader's list is stored; the list is rendered
+	 * only when both are true, and then both are reset, as they are when a load starts.
 	 */
 	static boolean isPublic = false;
 	static boolean isPrivate = false;
+	/** Number of the latest loadData; only its replies are shown. */
+	static int loads;
 
 	private static final int WHAT_LOAD_MSG = 0;
 	private static final int WHAT_LOAD_PUBLIC_MSG = 1;
@@ -166,11 +168,12 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 					setloadTiteMonthView(startDate, endDate);
 
 					List<Object> list = sAdapter.getmList();
-					// Cell views come from the fragment stored under the selected pager position.
+					// Cell views come from the fragment stored under the selected pager position;
+					// there is none once the screen is destroyed.
 					CalendarPagerFragment fragment = CalendarCalculate.pageMap
 							.get(PageSelected);
-					List<ViewHolder> mcViewList = fragment.getMcViewList();
-					if (null != list) {
+					if (null != list && null != fragment) {
+						List<ViewHolder> mcViewList = fragment.getMcViewList();
 						int size = list.size();
 						if (size > 0) {
 							CalendarActivity.setScheduleName(mcViewList, list);
@@ -180,11 +183,23 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 				break;
 			// Both loader messages funnel into WHAT_LOAD_MSG so the both-flags check lives in one
 			// place.
+			// Each reply sets its list, map entry and flag here on the UI thread; a reply of an
+			// earlier load (arg1 not the latest load) is dropped.
 			case WHAT_LOAD_PUBLIC_MSG:
-				mHandler.sendEmptyMessage(WHAT_LOAD_MSG);
+				if (msg.arg1 == loads) {
+					publicScheduleList = (List<PublicSchedule>) msg.obj;
+					mMap.put("PUBLIC_FLAG", publicScheduleList);
+					isPublic = true;
+					mHandler.sendEmptyMessage(WHAT_LOAD_MSG);
+				}
 				break;
 			case WHAT_LOAD_PRIVATE_MSG:
-				mHandler.sendEmptyMessage(WHAT_LOAD_MSG);
+				if (msg.arg1 == loads) {
+					privateScheduleList = (List<PrivateSchedule>) msg.obj;
+					mMap.put("PRIVATE_FLAG", privateScheduleList);
+					isPrivate = true;
+					mHandler.sendEmptyMessage(WHAT_LOAD_MSG);
+				}
 				break;
 			case WHAT_DELE_PRIVATE_FAIL:
 				ToastUtil.show(mContext, R.string.delete_fail);
@@ -192,6 +207,9 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 			case WHAT_DELE_PRIVATE_SUCCESS:
 				CalendarPagerFragment fragment = CalendarCalculate.pageMap
 						.get(PageSelected);
+				if (null == fragment) {
+					break; // the screen is destroyed
+				}
 				List<ViewHolder> mcViewList = fragment.getMcViewList();
 				// Clears the deleted schedule's day cells before reloading, so the remaining
 				// schedules for that day are written back fresh.
@@ -472,8 +490,11 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 	 * 加载网络数据
 	 */
 	public static void loadData() {
-		// Public and private schedules load on two parallel threads; each writes its own static
-		// list and flag, then posts to the Handler.
+		// Public and private schedules load on two parallel threads; each posts its list, with the
+		// number of this load, to the Handler.
+		final int seq = ++loads;
+		isPublic = false;
+		isPrivate = false;
 		CustomProgressDialog.showNetReqDialog(mContext);
 		new Thread(new Runnable() {
 			@Override
@@ -487,12 +508,7 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 				Type type = new TypeToken<List<PublicSchedule>>() {
 				}.getType();
 				// Gson returns null for a null response; the Handler checks both lists for null.
-				publicScheduleList = gson.fromJson(json, type);
-				// The list is stored and the flag set before the message is sent, so the Handler
-				// always sees the data.
-				mMap.put("PUBLIC_FLAG", publicScheduleList);
-				isPublic = true;
-				mHandler.sendEmptyMessage(WHAT_LOAD_PUBLIC_MSG);
+				mHandler.obtainMessage(WHAT_LOAD_PUBLIC_MSG, seq, 0, gson.fromJson(json, type)).sendToTarget();
 			}
 		}).start();
 
@@ -508,10 +524,7 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 				Gson gson = new Gson();
 				Type type = new TypeToken<List<PrivateSchedule>>() {
 				}.getType();
-				privateScheduleList = gson.fromJson(json, type);
-				mMap.put("PRIVATE_FLAG", privateScheduleList);
-				isPrivate = true;
-				mHandler.sendEmptyMessage(WHAT_LOAD_PRIVATE_MSG);
+				mHandler.obtainMessage(WHAT_LOAD_PRIVATE_MSG, seq, 0, gson.fromJson(json, type)).sendToTarget();
 			}
 		}).start();
 	}

@@ -30,6 +30,7 @@ import com.welrimex.daomobile.util.ViewParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -205,7 +206,7 @@ public class ScheduleActivity extends BaseActivity implements OnClickListener {
                 if(!StringUtils.isEmpty(JSON)){
                     if("1".equals(JSON)){
                         handler.sendEmptyMessage(WHAT_EDIT_SUCCESS);
-                    }else if("0".equals(JSON)){
+                    }else{
                         handler.sendEmptyMessage(WHAT_EDIT_FAIL);
                     }
                 }else{
@@ -303,7 +304,8 @@ public class ScheduleActivity extends BaseActivity implements OnClickListener {
                 day_type.setText(privateSchedule
                         .getEventTypeStr(privateSchedule.eventType));
 
-                priority.setText(privateSchedule.priority);
+                int p = Arrays.asList(scheduledetail_priority_value).indexOf(privateSchedule.priority);
+                priority.setText(p < 0 ? privateSchedule.priority : scheduledetail_priority[p]);
                 status.setText(privateSchedule
                         .getStatusStr(privateSchedule.status));
                 start_time.setText(privateSchedule.startTime);

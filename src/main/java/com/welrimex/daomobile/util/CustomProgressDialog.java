@@ -164,11 +164,12 @@ public class CustomProgressDialog extends Dialog {
 				pd.show();
 			}
 		}
+		pd.setMessage(msg);
 	}
 
 	public static void showNetReqDialog(String msg, Context context, boolean flag) {
 
-		pd = null;
+		hideNetReqDialog();
 		if (pd == null) {
 			pd = CustomProgressDialog.createDialog(context,flag);
 			pd.show();

@@ -130,9 +130,9 @@ public class DialogMgr {
 	 * 
 	 */
 	public static void showNetReqDialog(Context context) {
-		// p is created once and reused, so the context of the first call stays in use until
-		// hideNetReqDialog clears p.
-		if (p == null) {
+		// p is reused only by the activity it belongs to; another caller gets a new dialog, so a
+		// finished activity's window is never shown again.
+		if (p == null || p.getOwnerActivity() != context) {
 			p = new ProgressDialog(context);
 		}
 		p.setMessage("正在请求数据中......");
@@ -140,7 +140,7 @@ public class DialogMgr {
 	}
 
 	public static void showNetReqDialog(Context context,String msg) {
-		if (p == null) {
+		if (p == null || p.getOwnerActivity() != context) {
 			p = new ProgressDialog(context);
 		}
 		p.setMessage(msg);

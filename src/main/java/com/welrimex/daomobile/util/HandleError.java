@@ -78,7 +78,10 @@ public class HandleError {
 
 	public static int authorHandle(final Context context, String result) {
 		int keys = authorType(result);
-		Looper.prepare();
+		// A worker thread that asks again already has its looper.
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		Handler handler = new Handler(Looper.myLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -104,6 +107,8 @@ public class HandleError {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								clearDataAndReLogin(context);
+								// The loop below ends once the dialog has been answered.
+								getLooper().quitSafely();
 							}
 						}, null);
 			}

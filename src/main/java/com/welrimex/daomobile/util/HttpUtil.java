@@ -60,9 +60,8 @@ public static InputStreamReader httpGetReader(String strUrl) {
         URL url = new URL(baseUrl+strUrl);
         HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
        
+        // The caller reads and then closes the reader, which ends the connection.
         inReader = new InputStreamReader(urlCon.getInputStream());
-
-        urlCon.disconnect();
     } catch (Exception e) {
         e.printStackTrace();
     }

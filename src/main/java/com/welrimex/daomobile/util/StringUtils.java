@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -81,7 +82,7 @@ public class StringUtils {
 	public static double div(String v1, String v2) {
 		BigDecimal b1 = new BigDecimal(v1);
 		BigDecimal b2 = new BigDecimal(v2);
-		return b1.divide(b2).doubleValue();
+		return b1.divide(b2, MathContext.DECIMAL64).doubleValue();
 	}
 
 	/**

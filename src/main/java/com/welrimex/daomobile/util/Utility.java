@@ -57,7 +57,7 @@ public class Utility {
         // listView.getDividerHeight()获取子项间分隔符的高度
         // params.height最后得到整个ListView完整显示需要的高度
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // Setting new layout params requests a relayout, so the list takes the new height on the
         // next layout pass.
         listView.setLayoutParams(params);
@@ -206,9 +206,10 @@ public class Utility {
                     List<RegionsBean.jalDistrictsBean> selectDistrictList = pcitys.jalDistricts;
                     for (RegionsBean.jalDistrictsBean pdistricts : selectDistrictList) {
                         // 县 / 区的名字
-                        if (mCountyName != null && mCountyName.equals(pdistricts.districtId)) {
-                            // add(2) needs two entries already present. A district found before
-                            // the matching city, or with no matching city, leaves only one entry.
+                        if (mCountyName != null && mCountyName.equals(pdistricts.districtId)
+                                && mCityName != null && mCityName.equals(pcitys.cityId)) {
+                            // Only a district of the matching city counts, so add(2) follows the
+                            // city's add(1).
                             mRegionsNa.add(2, pdistricts.districtName);
                         }
                     }
