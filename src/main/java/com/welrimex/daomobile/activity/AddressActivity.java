@@ -232,9 +232,10 @@ public class AddressActivity extends BaseActivity {
 				if (Constant.debug) {
 					Log.i(TAG, "JSON==>" + jsonData);
 				}
-				// An empty answer returns without posting a message, so neither the list nor the
-				// empty view is updated.
+				// An empty answer posts a message that only hides the progress dialog, so neither
+				// the list nor the empty view is updated.
 				if (StringUtils.isEmpty(jsonData)) {
+					mHandler.sendEmptyMessage(-1);
 					return;
 				}
 				// The server sends exactly "[]" for an empty address book; that string switches to
@@ -268,10 +269,11 @@ public class AddressActivity extends BaseActivity {
 				}
 
 				if (StringUtils.isEmpty(jsonData)) {
+					mHandler.sendEmptyMessage(WHAT_DELE_DATA_FAILT);
 					return;
 				}
-				// Only the exact answer "1" counts as success; any other non-empty text posts the
-				// failure toast.
+				// Only the exact answer "1" counts as success; any other text posts the failure
+				// toast.
 				if (("1").equals(jsonData)) {
 					Message temp = mHandler.obtainMessage(WHAT_DELE_DATA);
 					temp.sendToTarget();

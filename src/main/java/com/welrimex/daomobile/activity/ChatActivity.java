@@ -231,8 +231,8 @@ public class ChatActivity extends BaseActivity {
 				    if(Constant.debug){
 				    	Log.i(TAG, "JSON==>"+json);
 				    }
-				    if(!StringUtils.isEmpty(json)){
-				    	// A reply of exactly "1" means success. Any other non-empty reply shows
+				    if(json != null){
+				    	// A reply of exactly "1" means success. Any other reply, empty too, shows
 				    	// the failure toast.
 				    	if("1".equals(json)){
 				    		Message msg = mhandler.obtainMessage(WHAT_SEND_DATA_SUCCESS);

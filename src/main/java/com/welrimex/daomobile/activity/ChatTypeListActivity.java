@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.ChatTypeAdapter;
@@ -43,6 +44,7 @@ public class ChatTypeListActivity extends BaseActivity {
 			CustomProgressDialog.hideNetReqDialog();
 			switch (msg.what) {
 			case WHAT_LOAD_DATA:
+				mList = (List<ChatTypeBean>) msg.obj;
 				adapter.setmList(mList);
 				adapter.notifyDataSetChanged();
 				break;
@@ -115,10 +117,15 @@ public class ChatTypeListActivity extends BaseActivity {
 				Gson gson = new Gson();
 				Type type = new TypeToken<List<ChatTypeBean>>() {
 				}.getType();
-				// Replaces the whole list. The handler then passes it to the adapter on the main
-				// thread.
-				mList = gson.fromJson(json, type);
-				Message msg = mhandler.obtainMessage(WHAT_LOAD_DATA);
+				// The handler replaces the whole list and passes it to the adapter on the main
+				// thread, so a tap always reads the list on screen. An unreadable reply gives none.
+				List<ChatTypeBean> list = null;
+				try {
+					list = gson.fromJson(json, type);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				Message msg = mhandler.obtainMessage(WHAT_LOAD_DATA, list);
 				msg.sendToTarget();
 				
 			}

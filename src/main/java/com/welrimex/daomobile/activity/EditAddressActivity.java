@@ -30,6 +30,7 @@ import com.welrimex.daomobile.util.StringUtils;
 import com.welrimex.daomobile.util.Utility;
 import com.welrimex.daomobile.util.ViewParams;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -170,6 +171,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<RegionsBean>>() {}.getType();
 					regionsList = gson.fromJson(jsonStreams, type);
+					try {
+						jsonStreams.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					Utility.mRegionsList = regionsList;
 				}
 				if (Constant.debug) {
@@ -213,9 +219,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					if (Constant.debug) {
 						Log.i(TAG, "JSON==>"+json);
 					}
-					if(!StringUtils.isEmpty(json)){
-						// Only the exact reply "1" counts as success. Any other non-empty reply
-						// reports failure, and an empty reply posts no message at all.
+					if(json != null){
+						// Only the exact reply "1" counts as success. Any other reply, empty too,
+						// reports failure.
 						if("1".equals(json)){
 							Message msg= mHandler.obtainMessage(Verify.WHAT_UPDATE_SAVE_ADDRESS);
 							msg.sendToTarget();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -174,8 +175,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			String string = "mobileLogin/api/gettoken/"
-					+ LoginActivity.this.username.getText().toString().trim() + "/"
-					+ LoginActivity.this.password.getText().toString().trim();
+					+ Uri.encode(LoginActivity.this.username.getText().toString().trim()) + "/"
+					+ Uri.encode(LoginActivity.this.password.getText().toString().trim());
 			String json = HttpUtil.requestHttpGet(string);
 			if (Constant.debug) {
 				Log.i(TAG, "JSON length==>" + (json == null ? 0 : json.length()));

@@ -23,7 +23,10 @@ public class NewMemberActivity extends FragmentActivity implements
 		setContentView(R.layout.new_member_layout);
 		// Registers under the fixed key 35, while getModeID reports 0.
 		ActivityMgr.getHistoryWindows().put(35, this);
-		initFragment();
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.OutlineAdapter;
@@ -134,29 +135,50 @@ public class OutlineActivity extends BaseActivity{
 			                }
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<LinkorRecommendBean>>(){}.getType();
-					mList =  gson.fromJson(json, type);
+					try {
+						mList =  gson.fromJson(json, type);
+					} catch (JsonSyntaxException e) {
+						mList = null;
+					}
+					// The fetched rows start with the clicked member, so none means the fetch
+					// failed; the list stays as it is.
+					if(mList == null || mList.size() == 0){
+						mHandler.sendEmptyMessage(WHAT_LOAD_DATA_FAIL);
+						return;
+					}
 					
-					List<OutlineElement> temp = getElementListData(mList);
+					final List<OutlineElement> temp = getElementListData(mList);
 					
-					// On the first load the fetched rows become the list. Otherwise the clicked
-					// row is replaced in place by the fetched rows, whose first row is marked
-					// expanded.
+					// The adapter shows listElement, so it changes on the UI thread, before the
+					// message below. On the first load the fetched rows become the list. Otherwise
+					// the clicked row is replaced in place by the fetched rows, whose first row is
+					// marked expanded.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 					if(listElement.size()==0){
 						listElement = temp;
 					}else{
 						listElement.remove(position);
 						listElement.addAll(position, temp); 
 					}
+						}
+					});
 				
 				}else{
 					// Collapse needs no request. The row is marked closed and then its following
-					// child rows are removed.
+					// child rows are removed, on the UI thread as above.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 					OutlineElement obj = listElement.get(position);
 					obj.setExpand(false);
 					listElement.remove(position);
 					listElement.add(position, obj);
 					Log.d(TAG, "listElement.size()=="+listElement.size());
 					listElement.removeAll(getRemoveChildData(obj,position));
+						}
+					});
 				}
 					Message msg = mHandler.obtainMessage(WHAT_LOAD_DATA);
                     msg.sendToTarget();
@@ -176,6 +198,7 @@ public class OutlineActivity extends BaseActivity{
 				DialogMgr.hideNetReqDialog();
 				break;
 			case WHAT_LOAD_DATA_FAIL:
+				DialogMgr.hideNetReqDialog();
 				Toast.makeText(OutlineActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -187,8 +210,8 @@ public class OutlineActivity extends BaseActivity{
 
 	/**
 	 * Returns the rows below position that belong to obj's subtree. The end is the first later row
-	 * on obj's layer, else the first shallower row, else the list end. For example, layers
-	 * 1,2,3,2,1 starting at position 2 give end 6 and return rows 3 to 5. layerId must parse as an
+	 * on obj's layer or a shallower one, else the list end. For example, layers 1,2,3,3,1,2
+	 * starting at position 1 give end 4 and return rows 2 and 3. layerId must parse as an
 	 * integer.
 	 */
 	public List<OutlineElement> getRemoveChildData(OutlineElement obj,int position){
@@ -203,7 +226,7 @@ public class OutlineActivity extends BaseActivity{
 			for(int i=position+1,len=listElement.size();i<len;i++){
 				 item = (OutlineElement) listElement.get(i);
 				 if(!isEnd){
-					 if(obj.layerId.equals(item.layerId)){
+					 if(Integer.valueOf(item.layerId)<=Integer.valueOf(obj.layerId)){
 						 end = i;isEnd = true;
 					 }
 					 

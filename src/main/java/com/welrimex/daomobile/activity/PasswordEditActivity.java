@@ -180,11 +180,11 @@ public class PasswordEditActivity extends BaseActivity implements
 					String json = HttpUtil.httpGet(mContext, url);
 					if (Constant.debug)
 						Log.i(TAG, "JSON==>" + json);
-					if (!StringUtils.isEmpty(json)) {
+					if (json != null) {
 						if ("1".equals(json)) {
 							Message msg = mHandler.obtainMessage(WHAT_EIDT);
 							msg.sendToTarget();
-						} else if ("0".equals(json)) {
+						} else {
 							Message msg = mHandler
 									.obtainMessage(WHAT_EIDT_FAIL);
 							msg.sendToTarget();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -239,16 +240,16 @@ public class PasswordManagerActivity extends BaseActivity implements
 					String url = "jsysuser/api/getPassword?userId="
 							+ MemberDataMgr.getUserId() + "&token="
 							+ MemberDataMgr.getToken()
-							+ "&passowrdType=userPassword&password=" + pw;
+							+ "&passowrdType=userPassword&password=" + Uri.encode(pw);
 					String json = HttpUtil.httpGet(mContext, url);
 					if (Constant.debug)
 						Log.i(TAG, "JSON==>" + json);
-					if (!StringUtils.isEmpty(json)) {
+					if (json != null) {
 						if ("1".equals(json)) {
 							Message msg = mHandler
 									.obtainMessage(WHAT_CHECK_PW_PASS);
 							msg.sendToTarget();
-						} else if ("0".equals(json)) {
+						} else {
 							Message msg = mHandler
 									.obtainMessage(WHAT_CHECK_PW_FIAL);
 							msg.sendToTarget();

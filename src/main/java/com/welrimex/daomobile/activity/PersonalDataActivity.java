@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.jsonbean.PersonalDataBean;
@@ -136,7 +137,11 @@ public class PersonalDataActivity extends BaseActivity {
 				Log.i(TAG, "JSON==>" + json);
 			Gson gson = new Gson();
 			Type type = new TypeToken<PersonalDataBean>() {}.getType();
-			bean = gson.fromJson(json,type);
+			try {
+				bean = gson.fromJson(json,type);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace(); // unreadable: nothing is shown
+			}
 			handler.sendEmptyMessage(1);
 		}
 	}

@@ -151,6 +151,7 @@ public class SuggestionActivity extends BaseActivity {
 				break;
 			case WHAT_EIDT_FAIL:
 				ToastUtil.show(mContext, R.string.hint_suggestion_fail);
+				beanStr = null; // not sent, so the same text may be sent again
 				break;
 			case HIST_SUGGESTION_TITLE_NULL:
 				ToastUtil.show(mContext, R.string.hint_suggestion_title_null);
@@ -239,14 +240,13 @@ public class SuggestionActivity extends BaseActivity {
 						if (Constant.debug) {
 							Log.i(TAG, "JSON==>" + json);
 						}
-						// Only the exact bodies "1" and "0" post a message. An empty or any other
-						// response posts nothing.
-						if (!StringUtils.isEmpty(json)) {
+						// Only the exact body "1" is a success; any other response is a failure.
+						if (json != null) {
 							if ("1".equals(json)) {
 								// 给UI界面发送消息，通知刷新界面
 								Message msg = mHandler.obtainMessage(WHAT_EIDT);
 								msg.sendToTarget();
-							} else if ("0".equals(json)) {
+							} else {
 								Message msg = mHandler
 										.obtainMessage(WHAT_EIDT_FAIL);
 								msg.sendToTarget();
