@@ -155,8 +155,7 @@ public class ScheduleActivity extends BaseActivity implements OnClickListener {
                             }
                             // isEdit stays false while a request is running, so repeated taps send
                             // only one request. The handler sets it back to true on both success
-                            // and failure. A non-empty reply other than "1" or "0" sends no
-                            // message, so isEdit stays false and later taps do nothing.
+                            // and failure; any reply other than "1" is a failure.
                             if(isEdit){
                                 isEdit = false;
                                 editMsg();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.welrimex.daomobile.activity.LoginActivity;
 import com.welrimex.daomobile.activity.MainTabActivity;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.SharedPreferencesUtil;
 import com.welrimex.daomobile.util.ViewParams;
 import com.welrimex.daomobile.view.PullDownView;
@@ -37,10 +39,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.StubServer;
 
@@ -49,17 +57,51 @@ import server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
+	/** Puts the stand-in server back in place of any fault server. */
 	@BeforeClass
 	public static void startServer() {
+		if (fault != null) {
+			fault.stop(0);
+			fault = null;
+		}
 		StubServer.start(80);
 	}
 
+	/** The backend that answers every call alike, while a test has put it in place of the stand-in. */
+	static HttpServer fault;
+
 	@Before
 	public void resetState() {
+		startServer();
 		StubServer.reset();
 		ViewParams.bundle.clear();
 		ActivityMgr.getHistoryWindows().clear();
 		SharedPreferencesUtil.clearAll(RuntimeEnvironment.getApplication());
+	}
+
+	/** From now on the backend answers every call with body: an empty one, as when the network fails, or an error page. */
+	protected static void serverAnswers(String body) {
+		StubServer.stop();
+		if (fault != null) {
+			fault.stop(0);
+		}
+		try {
+			fault = HttpServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), 80), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		fault.createContext("/", x -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		fault.start();
+	}
+
+	/** Waits until no request's progress dialog shows. */
+	protected static void settled() {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> (d instanceof CustomProgressDialog || d instanceof ProgressDialog) && d.isShowing()));
 	}
 
 	/** Runs the main looper until the condition holds (worker threads answer meanwhile), 30 s at most. */

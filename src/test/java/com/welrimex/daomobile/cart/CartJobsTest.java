@@ -1,6 +1,7 @@
 package com.welrimex.daomobile.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,7 @@ public class CartJobsTest extends ShopTestBase {
 		row(list, 2).findViewById(R.id.cb_order_check).performClick();
 		waitText(main, R.id.shoppingcart_total_money, "156.00");
 		assertEquals("0", cart("4", -1, "isCheck"));
+		assertFalse(((CheckBox) row(list, 2).findViewById(R.id.cb_order_check)).isChecked());
 
 		row(list, 0).findViewById(R.id.cb_order_shipments).performClick();
 		settled();
@@ -107,6 +109,24 @@ public class CartJobsTest extends ShopTestBase {
 		ListView rows = ((PullDownView) orders.findViewById(R.id.pull_down_view)).getListView();
 		waitFor(() -> rows.getAdapter().getCount() > 0);
 		assertTrue(texts(row(rows, 0)).contains(order.get("memberOrderNo").getAsString()));
+	}
+
+	@Test
+	public void checkOutReportsFailedReplies() {
+		MainTabActivity main = home();
+		add("401", 2, "4");
+		cartTab(main, 2);
+		click(main, R.id.shoppingcart_btn_buy);
+		ValidationOrderActivity confirm = next(main, ValidationOrderActivity.class);
+		waitFor(() -> screen(confirm).contains("396.00") && screen(confirm).contains("建国路88号"));
+		serverAnswers("");
+		AlertDialog none = lastAlert();
+		click(confirm, R.id.order_validation_btn_ok);
+		assertEquals("订单确认失败！", alert(none));
+		assertTrue(confirm.findViewById(R.id.order_validation_btn_ok).isEnabled());
+		launch(ValidationOrderActivity.class); // its cart comes back empty too
+		settled();
+		assertEquals("未知错误，请稍后重试！", buy(main));
 	}
 
 	/** Issue 9: "add address" on the order confirmation opens a blank form, not the address edited before. */

@@ -120,11 +120,26 @@ public class PaymentJobsTest extends ShopTestBase {
 		password("111111");
 		assertEquals("高级密码错误!", alert(before));
 		assertEquals("1", find("orders", "moId", "1002").get("status").getAsString());
+		member().addProperty("password2", "8+8&8"); // characters with a meaning in a URL
 		click(pay, R.id.order_payment_btn);
-		password("888888");
+		password("8+8&8");
 		dialogWith(R.id.pay_btn_rebuy);
 		assertEquals("550.00", member().get("fund").getAsString());
 		assertEquals("56.00", member().get("passbook").getAsString());
+	}
+
+	@Test
+	public void paymentReportsAFailedReplyAndFreesTheButton() {
+		OrderPaymentActivity pay = pay(choosePayType(1), 0).get();
+		TextView balance = pay.findViewById(R.id.order_payment_totalmoney);
+		waitFor(() -> balance.getText().length() > 0);
+		serverAnswers("");
+		click(pay, R.id.order_payment_btn);
+		AlertDialog before = lastAlert();
+		password("888888");
+		assertEquals("服务器繁忙，请稍后重试！", alert(before));
+		settled();
+		assertTrue(pay.findViewById(R.id.order_payment_btn).isEnabled());
 	}
 
 	@Test

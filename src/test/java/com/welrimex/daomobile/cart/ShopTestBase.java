@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.welrimex.daomobile.AppTestBase;
 import com.welrimex.daomobile.activity.MainTabActivity;
-import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
 import com.welrimex.daomobile.util.MemberDataMgr;
 
@@ -36,11 +35,6 @@ abstract class ShopTestBase extends AppTestBase {
 	static void add(String pttId, int qty, String orderType) {
 		assertEquals("1", HttpUtil.requestHttpGet("mobileCart/api/addToCart?userCode=10001&token=" + MemberDataMgr.getToken() + "&productId=" + pttId + "&qty=" + qty
 				+ "&orderType=" + orderType));
-	}
-
-	/** Waits until no request's progress dialog shows. */
-	static void settled() {
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
 	}
 
 	/** Waits for the activity {@code from} starts and builds it, keeping its controller. */

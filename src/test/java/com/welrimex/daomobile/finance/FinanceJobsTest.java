@@ -153,7 +153,8 @@ public class FinanceJobsTest extends AppTestBase {
 		waitFor(() -> "5000.00".equals(text(apply, R.id.financial_applycash_balance_txt)));
 		assertEquals("10001", text(apply, R.id.financial_applycash_account_txt));
 		type(apply, R.id.financial_applycash_cash, "100.5");
-		type(apply, R.id.financial_applycash_password, "888888");
+		member().addProperty("password2", "8+8&8"); // characters with a meaning in a URL
+		type(apply, R.id.financial_applycash_password, "8+8&8");
 		click(apply, R.id.financial_applycash_btn);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && alert().equals("提现成功！"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -161,6 +162,29 @@ public class FinanceJobsTest extends AppTestBase {
 		assertEquals(3, list(records).getCount());
 		assertTrue(texts(row(list(records), 0)).contains("待审核\n100.50\n元"));
 		assertEquals("4899.50", member().get("passbook").getAsString());
+	}
+
+	@Test
+	public void financeScreensReportFailedOrUnreadableReplies() {
+		MainTabActivity main = financeTab();
+		FinancialDetailListActivity bonus = loaded(row(main, 0, FinancialDetailListActivity.class));
+		serverAnswers("<html>error</html>");
+		shadowOf(list(bonus)).performItemClick(0);
+		next(bonus, FinancialDetailActivity.class);
+		settled();
+		FinancialDetailListActivity records = loaded(row(main, 1, FinancialDetailListActivity.class));
+		assertEquals("暂无数据", footer(records).getText().toString());
+		serverAnswers("");
+		row(main, 2, MyMoneyActivity.class);
+		settled();
+		click(records, R.id.title_btn_right);
+		ApplyCashActivity apply = next(records, ApplyCashActivity.class);
+		settled();
+		type(apply, R.id.financial_applycash_cash, "100");
+		type(apply, R.id.financial_applycash_password, "888888");
+		click(apply, R.id.financial_applycash_btn);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && alert().equals("提现失败！"));
+		assertTrue(apply.findViewById(R.id.financial_applycash_btn).isEnabled());
 	}
 
 	@Test

@@ -42,6 +42,15 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void messageTabHidesItsDialogWhenTheReplyFails() {
+		MainTabActivity main = login();
+		serverAnswers("");
+		tab(main, 1);
+		tab(main, 0);
+		settled();
+	}
+
+	@Test
 	public void j6MessageTabRowsBadgesAndNotices() {
 		MainTabActivity main = login();
 		ListView list = main.findViewById(R.id.simpleList);
@@ -53,6 +62,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("提醒\n可以升级的时间还剩下:15天\n1\n", texts(row(list, 4)));
 		assertEquals("新品上市：修护精华液限时优惠，欢迎选购。\n", notices());
 
+		next(main, SetGestureActivity.class); // asked for after the first login
 		resetState(); // the notices are each member's own
 		MainTabActivity other = login("10004");
 		assertEquals(4, ((ListView) other.findViewById(R.id.simpleList)).getCount());

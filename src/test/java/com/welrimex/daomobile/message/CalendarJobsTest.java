@@ -21,11 +21,14 @@ import com.ralrazo.view.CalendarActivity;
 import com.ralrazo.view.CalendarCalculate;
 import com.ralrazo.view.ScheduleActivity;
 import com.welrimex.daomobile.R;
+import com.welrimex.daomobile.activity.MainTabActivity;
 import com.welrimex.daomobile.jsonbean.PrivateSchedule;
 import com.welrimex.daomobile.util.ViewParams;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -167,5 +170,28 @@ public class CalendarJobsTest extends MessageTabBase {
 		click(add, R.id.title_btn_right);
 		assertEquals("结束日期不能早于开始日期", toast());
 		assertEquals(3, StubServer.db.getAsJsonArray("schedules").size());
+		LocalDate end = start.plusDays(1);
+		click(add, R.id.end_time);
+		picker = (DatePickerDialog) dialog();
+		picker.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		serverAnswers("<html>error</html>");
+		click(add, R.id.title_btn_right);
+		waitForToast(add.getString(R.string.edit_fail));
+	}
+
+	@Test
+	public void calendarRepliesAfterTheScreenClosedAreDropped() {
+		MainTabActivity main = login();
+		shadowOf(main).getNextStartedActivity();
+		shadowOf((ListView) main.findViewById(R.id.simpleList)).performItemClick(0);
+		ActivityController<CalendarActivity> c = Robolectric.buildActivity(CalendarActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		waitFor(() -> counts(c.get(), "4", "3"));
+		c.pause().stop().destroy();
+		CalendarActivity.loadData();
+		CalendarActivity.deleData(schedule("团队例会").get("id").getAsString());
+		waitFor(() -> schedule("团队例会") == null);
+		settled();
 	}
 }

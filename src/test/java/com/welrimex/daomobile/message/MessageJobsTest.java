@@ -93,5 +93,15 @@ public class MessageJobsTest extends MessageTabBase {
 		JsonObject sent = all.get(5).getAsJsonObject();
 		assertEquals("2|退货咨询|收到的产品包装破损 能退货吗？", sent.get("cat").getAsString() + "|" + sent.get("SUBJECT").getAsString() + "|" + sent.get("CONTENT").getAsString());
 		assertEquals("", text(chat, R.id.chat_title) + text(chat, R.id.chat_content));
+		serverAnswers("");
+		type(chat, R.id.chat_title, "退货咨询");
+		type(chat, R.id.chat_content, "能退货吗？");
+		click(chat, R.id.chat_send);
+		waitForToast(chat.getString(R.string.chat_send_fail));
+		settled();
+		serverAnswers("<html>error</html>");
+		ChatTypeListActivity none = launch(ChatTypeListActivity.class);
+		settled();
+		assertEquals(0, ((ListView) none.findViewById(R.id.listview)).getCount());
 	}
 }

@@ -90,6 +90,28 @@ public class AddressJobsTest extends MineBase {
 	}
 
 	@Test
+	public void addressScreensReportFailedRepliesAndStaleRegions() {
+		find("addresses", "fabId", "1").addProperty("city", "110200"); // a city no longer in the region list
+		AddressActivity a = mine(2, AddressActivity.class).get();
+		tapRow(a, 0).findViewById(R.id.rl_edit).performClick();
+		EditAddressActivity e = next(a, EditAddressActivity.class);
+		settled();
+		assertEquals("北京市||", text(e, R.id.province) + "|" + text(e, R.id.city) + "|" + text(e, R.id.district));
+		tapRow(a, 1).findViewById(R.id.rl_edit).performClick();
+		EditAddressActivity other = next(a, EditAddressActivity.class);
+		waitFor(() -> "深圳市".equals(text(other, R.id.city)));
+		serverAnswers("");
+		click(other, R.id.btn_save);
+		waitForToast(e.getString(R.string.edit_fail));
+		settled();
+		tapRow(a, 1).findViewById(R.id.rl_delete).performClick();
+		waitForToast("删除失败");
+		settled();
+		launch(AddressActivity.class);
+		settled();
+	}
+
+	@Test
 	public void addressFormChecksEachFieldInTurn() {
 		AddressActivity a = mine(2, AddressActivity.class).get();
 		click(a, R.id.btn_new_addr);

@@ -37,6 +37,9 @@ public class MineJobsTest extends MineBase {
 		String s = screen(a);
 		assertTrue(s, s.contains("个人信息") && s.contains("张三") && s.contains("金级") && s.contains("13800000001")
 				&& s.contains("110105198001010011") && s.contains("北京市北京市朝阳区建国路88号"));
+		serverAnswers("<html>error</html>");
+		launch(PersonalDataActivity.class);
+		settled();
 	}
 
 	@Test
@@ -82,6 +85,10 @@ public class MineJobsTest extends MineBase {
 			edit(e, (String) c[0], (String) c[1], (String) c[2]);
 			waitForToast(e.getString((Integer) c[3]));
 		}
+		serverAnswers("");
+		edit(e, "123456", "654321", "654321");
+		waitForToast(e.getString(R.string.edit_fail));
+		settled();
 		assertEquals("123456", member("password"));
 		assertTrue(MemberDataMgr.getLoginStatus());
 	}
@@ -116,6 +123,12 @@ public class MineJobsTest extends MineBase {
 		click(a, R.id.title_btn_right);
 		assertEquals(a.getString(R.string.tv_suggestion_content_lenght), toast());
 		assertEquals(0, StubServer.db.getAsJsonArray("feedback").size());
+		serverAnswers("");
+		type(a, R.id.et_content, "希望增加夜间配送");
+		for (int i = 0; i < 2; i++) { // what was not sent may be sent again
+			click(a, R.id.title_btn_right);
+			waitForToast(a.getString(R.string.hint_suggestion_fail));
+		}
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.welrimex.daomobile.activity.NewMemberActivity;
 import com.welrimex.daomobile.activity.OutlineActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StubServer;
@@ -63,6 +66,14 @@ public class TeamJobsTest extends MineBase {
 	}
 
 	@Test
+	public void newMemberFormIsShownOnceAfterRecreation() {
+		MyTeamActivity t = mine(3, MyTeamActivity.class).get();
+		ActivityController<NewMemberActivity> c = tap(t, (ListView) t.findViewById(R.id.roundList), 0, NewMemberActivity.class);
+		c.recreate();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.member_layout)).getChildCount());
+	}
+
+	@Test
 	public void newMemberStepsCheckEachFieldAndReportTheServerRefusal() {
 		NewMemberActivity a = newMember();
 		checks(a, R.id.title_btn_right, new Object[][] { { R.string.hint_recommendNo, R.id.recommendNo, "10001" }, { R.string.hint_linkNo, R.id.linkNo, "99999" },
@@ -91,6 +102,21 @@ public class TeamJobsTest extends MineBase {
 		return sb.toString();
 	}
 
+	/** Taps a row and waits until the tree has been redrawn for it. */
+	static void toggle(ListView lv, int tap) {
+		int[] changes = { 0 };
+		DataSetObserver o = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		};
+		lv.getAdapter().registerDataSetObserver(o);
+		shadowOf(lv).performItemClick(tap);
+		waitFor(() -> changes[0] > 0);
+		lv.getAdapter().unregisterDataSetObserver(o);
+	}
+
 	static void expect(ListView lv, int tap, String rows) {
 		if (tap >= 0)
 			shadowOf(lv).performItemClick(tap);
@@ -110,6 +136,11 @@ public class TeamJobsTest extends MineBase {
 		expect(lv, 1, "10001 10002 10003");
 		expect(lv, 0, "10001");
 		expect(lv, 0, "10001 10002 10003");
+		expect(lv, 1, "10001 10002 10004 10005 10003");
+		expect(lv, 4, "10001 10002 10004 10005 10003 10006");
+		toggle(lv, 3); // 10005 opens, with no members below it
+		toggle(lv, 3); // and closes: 10003's rows after it stay
+		expect(lv, 1, "10001 10002 10003 10006");
 		o.finish();
 
 		OutlineActivity r = tap(t, menu, 2, OutlineActivity.class).get();
@@ -118,5 +149,13 @@ public class TeamJobsTest extends MineBase {
 		expect(rl, -1, "10001 10002 10003 10004");
 		expect(rl, 1, "10001 10002 10006 10003 10004");
 		expect(rl, 1, "10001 10002 10003 10004");
+		serverAnswers("");
+		shadowOf(rl).performItemClick(2);
+		waitForToast("加载失败");
+		serverAnswers("<html>error</html>");
+		shadowOf(rl).performItemClick(2);
+		waitForToast("加载失败");
+		settled();
+		assertEquals("10001 10002 10003 10004", ids(rl));
 	}
 }

@@ -135,7 +135,7 @@ public class OrderJobsTest extends AppTestBase {
 	@Test
 	public void orderTypeReplyTextGivesTheTabRows() {
 		assertArrayEquals(new int[] { 1, 4, 5 }, new OrderTypeBean("[1,4,5]", ",").resultType);
-		StubServer.db.getAsJsonArray("members").get(0).getAsJsonObject().add("orderTypes", JsonParser.parseString("[4,5,9]"));
+		StubServer.db.getAsJsonArray("members").get(0).getAsJsonObject().add("orderTypes", JsonParser.parseString("[4,9,5]"));
 		ListView tab = orderTab();
 		assertEquals("查订单\n会员重消单\n会员辅消单\n", rows(tab));
 		IndeterminationTypeOrders ito = openRow(tab, 2, IndeterminationTypeOrders.class);
@@ -276,6 +276,27 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("CN1002", text(unpaid, R.id.ordermessage_order_num));
 		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.title_btn_right).getVisibility());
 		assertEquals(View.GONE, unpaid.findViewById(R.id.logisticsmessage_logistics_tracking_layout).getVisibility());
+	}
+
+	@Test
+	public void orderScreensSurviveFailedOrUnreadableReplies() {
+		ListView tab = orderTab();
+		SearchOrders search = openRow(tab, 0, SearchOrders.class);
+		waitFor(() -> count(list(search)) == 5);
+		serverAnswers("<html>error</html>");
+		shadowOf(list(search)).performItemClick(2);
+		next(search, OrderDetailActivity.class); // its order ships, so the tracking numbers are asked for
+		settled();
+		SearchOrders none = openRow(tab, 0, SearchOrders.class);
+		waitFor(() -> !footer(none).getText().toString().equals("加载中..."));
+		serverAnswers("");
+		IndeterminationTypeOrders ito = openRow(tab, 4, IndeterminationTypeOrders.class);
+		waitFor(() -> footer(ito).getText().toString().equals("暂无数据"));
+		AdditionalSalesOrder add = launch(AdditionalSalesOrder.class);
+		waitFor(() -> !footer(add).getText().toString().equals("加载中..."));
+		tab(main, 3);
+		tab(main, 2);
+		settled();
 	}
 
 	@Test

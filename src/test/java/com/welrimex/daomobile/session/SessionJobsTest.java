@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 import server.StubServer;
 
 public class SessionJobsTest extends AppTestBase {
@@ -45,7 +47,10 @@ public class SessionJobsTest extends AppTestBase {
 		waitForToast(login.getString(R.string.autherror0));
 		assertFalse(MemberDataMgr.getLoginStatus());
 
-		MainTabActivity main = login();
+		find("members", "userId", "10001").addProperty("password", "12+3/4"); // characters with a meaning in a URL
+		type(login, R.id.login_pwd, "12+3/4");
+		click(login, R.id.user_login_btn);
+		MainTabActivity main = next(login, MainTabActivity.class);
 		assertEquals("10001", MemberDataMgr.getUserId());
 		assertEquals(StubServer.sessions.get("10001"), MemberDataMgr.getToken());
 		assertTrue(MemberDataMgr.getLoginStatus());
@@ -82,6 +87,9 @@ public class SessionJobsTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		next(main, LoginActivity.class);
 		assertFalse(MemberDataMgr.getLoginStatus());
+		// the request's thread goes on once the dialog is answered
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getMethodName().equals("authorHandle"))));
 	}
 
 	@Test
@@ -114,11 +122,16 @@ public class SessionJobsTest extends AppTestBase {
 		checkPassword(pm, "000000");
 		waitForToast(pm.getString(R.string.hint_check_password));
 		assertTrue(MemberDataMgr.getIsGesture());
-		checkPassword(pm, "123456");
+		find("members", "userId", "10001").addProperty("password", "12+3&4"); // characters with a meaning in a URL
+		checkPassword(pm, "12+3&4");
 		waitFor(() -> !MemberDataMgr.getIsGesture());
 		assertEquals("", MemberDataMgr.getGesture_password());
-		checkPassword(pm, "123456");
+		checkPassword(pm, "12+3&4");
 		next(pm, SetGestureActivity.class);
+		serverAnswers("");
+		checkPassword(pm, "12+3&4");
+		waitForToast(pm.getString(R.string.hint_check_password));
+		settled();
 	}
 
 	@Test
