@@ -74,15 +74,20 @@ public class CartJobsTest extends ShopTestBase {
 		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.cb_order_shipments)).isChecked());
 	}
 
-	@Test
-	public void j24CheckOutWithAnotherAddressGivesOrderNumbers() {
-		MainTabActivity main = home();
+	/** Puts two of product 401 in the cart, buys it and waits for the order confirmation. */
+	static ActivityController<ValidationOrderActivity> checkOut(MainTabActivity main) {
 		add("401", 2, "4");
 		cartTab(main, 2);
 		click(main, R.id.shoppingcart_btn_buy);
 		ActivityController<ValidationOrderActivity> ctl = nextCtl(main, ValidationOrderActivity.class);
+		waitFor(() -> screen(ctl.get()).contains("396.00") && screen(ctl.get()).contains("建国路88号"));
+		return ctl;
+	}
+
+	@Test
+	public void j24CheckOutWithAnotherAddressGivesOrderNumbers() {
+		ActivityController<ValidationOrderActivity> ctl = checkOut(home());
 		ValidationOrderActivity confirm = ctl.get();
-		waitFor(() -> screen(confirm).contains("396.00") && screen(confirm).contains("建国路88号"));
 		assertTrue(screen(confirm), screen(confirm).contains("张三\n(13800000001)\n北京市北京市朝阳区\n建国路88号"));
 		assertTrue(screen(confirm).contains("300.00"));
 
@@ -114,11 +119,7 @@ public class CartJobsTest extends ShopTestBase {
 	@Test
 	public void checkOutReportsFailedReplies() {
 		MainTabActivity main = home();
-		add("401", 2, "4");
-		cartTab(main, 2);
-		click(main, R.id.shoppingcart_btn_buy);
-		ValidationOrderActivity confirm = next(main, ValidationOrderActivity.class);
-		waitFor(() -> screen(confirm).contains("396.00") && screen(confirm).contains("建国路88号"));
+		ValidationOrderActivity confirm = checkOut(main).get();
 		serverAnswers("");
 		AlertDialog none = lastAlert();
 		click(confirm, R.id.order_validation_btn_ok);
