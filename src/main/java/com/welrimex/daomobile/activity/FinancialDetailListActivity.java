@@ -74,6 +74,9 @@ public class FinancialDetailListActivity extends BaseActivity implements
 	private String url = "";
 	private String latestJson;
 	private boolean clickOrnot = false;
+	/** A fetch is running; a reload asked for meanwhile waits for it, and a refresh or more is dropped. */
+	private boolean fetching = false;
+	private boolean reload = false;
 
 	public FinancialDetailListActivity() {
 		mContext = this;
@@ -158,6 +161,11 @@ public class FinancialDetailListActivity extends BaseActivity implements
 	}
 
 	private void loadData() {
+		if (fetching) {
+			reload = true;
+			return;
+		}
+		fetching = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -272,6 +280,11 @@ public class FinancialDetailListActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Refresh does not clear the lists or reset the page number. Like onMore(), it requests
 		// the page after the last non-empty one and appends it.
+		if (fetching) {
+			mPullDownView.notifyDidRefresh();
+			return;
+		}
+		fetching = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -363,6 +376,11 @@ public class FinancialDetailListActivity extends BaseActivity implements
 
 	@Override
 	public void onMore() {
+		if (fetching) {
+			mPullDownView.notifyDidMore();
+			return;
+		}
+		fetching = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -456,6 +474,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 	private Handler mUIHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			fetching = false;
 			switch (msg.what) {
 			case WHAT_DID_LOAD_DATA:
 				clickOrnot = true;
@@ -792,6 +811,13 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				break;
 			default:
 				break;
+			}
+			// The rows of the fetch that ran on are dropped, and the asked reload starts.
+			if (reload) {
+				reload = false;
+				cleanData();
+				adapter.notifyDataSetChanged();
+				loadData();
 			}
 		}
 	};
