@@ -156,12 +156,12 @@ public class OutlineActivity extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-					if(listElement.size()==0){
-						listElement = temp;
-					}else{
-						listElement.remove(position);
-						listElement.addAll(position, temp); 
-					}
+							if(listElement.size()==0){
+								listElement = temp;
+							}else{
+								listElement.remove(position);
+								listElement.addAll(position, temp); 
+							}
 						}
 					});
 				
@@ -171,12 +171,12 @@ public class OutlineActivity extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-					OutlineElement obj = listElement.get(position);
-					obj.setExpand(false);
-					listElement.remove(position);
-					listElement.add(position, obj);
-					Log.d(TAG, "listElement.size()=="+listElement.size());
-					listElement.removeAll(getRemoveChildData(obj,position));
+							OutlineElement obj = listElement.get(position);
+							obj.setExpand(false);
+							listElement.remove(position);
+							listElement.add(position, obj);
+							Log.d(TAG, "listElement.size()=="+listElement.size());
+							listElement.removeAll(getRemoveChildData(obj,position));
 						}
 					});
 				}
