@@ -35,6 +35,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * 详情列表
@@ -892,73 +893,42 @@ public class FinancialDetailListActivity extends BaseActivity implements
 		ViewParams.bundle.putInt("ACTIVITY_FROM", -1);
 	}
 
-	private void addNewItems(final LinkedList<WithdrawalRecordBean> tempList) {
-		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
-		runOnUiThread(new Runnable() {
-			public void run() {
-				if (tempList != null) {
-					for (int i = 0; i < tempList.size(); i++) {
-						allWithdrawalRecordBeanList.add(tempList.get(i));
-					}
-				}
-			}
-		});
+	private void addNewItems(LinkedList<WithdrawalRecordBean> tempList) {
+		appendOnUiThread(allWithdrawalRecordBeanList, tempList);
 	}
 
-	private void addPassBookItems(final LinkedList<PassbookListBean> tempList) {
-		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
-		runOnUiThread(new Runnable() {
-			public void run() {
-				if (tempList != null) {
-					for (int i = 0; i < tempList.size(); i++) {
-						allPassbookBeans.add(tempList.get(i));
-					}
-				}
-			}
-		});
+	private void addPassBookItems(LinkedList<PassbookListBean> tempList) {
+		appendOnUiThread(allPassbookBeans, tempList);
 
 	}
 
-	private void addFundListItems(final LinkedList<FundListBean> tempList) {
-		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
-		runOnUiThread(new Runnable() {
-			public void run() {
-				if (tempList != null) {
-					for (int i = 0; i < tempList.size(); i++) {
-						allFundListBeans.add(tempList.get(i));
-					}
-				}
-			}
-		});
+	private void addFundListItems(LinkedList<FundListBean> tempList) {
+		appendOnUiThread(allFundListBeans, tempList);
 
 	}
 
-	private void addIntergralListItems(final LinkedList<IntergralListBean> tempList) {
-		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
-		runOnUiThread(new Runnable() {
-			public void run() {
-				if (tempList != null) {
-					for (int i = 0; i < tempList.size(); i++) {
-						allIntergralListBeans.add(tempList.get(i));
-					}
-				}
-			}
-		});
+	private void addIntergralListItems(LinkedList<IntergralListBean> tempList) {
+		appendOnUiThread(allIntergralListBeans, tempList);
 
 	}
 
-	private void addBonusListItems(final LinkedList<BonusBean> tempList) {
-		// The adapter reads this list, so it grows on the UI thread, before the fetch's message.
+	private void addBonusListItems(LinkedList<BonusBean> tempList) {
+		appendOnUiThread(allbonusBeans, tempList);
+
+	}
+
+	/**
+	 * The adapter reads the all* lists, so a fetched page is appended on the UI thread, before the
+	 * fetch's message. A null page adds nothing.
+	 */
+	private <T> void appendOnUiThread(final List<T> all, final List<T> page) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (tempList != null) {
-					for (int i = 0; i < tempList.size(); i++) {
-						allbonusBeans.add(tempList.get(i));
-					}
+				if (page != null) {
+					all.addAll(page);
 				}
 			}
 		});
-
 	}
 
 	@Override
