@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 	private Context mContext = this;
 
 	public AboutActivity() {
-		modeID = 43;
+		modeID = ActivityMgr.ABOUT_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 	}
 

@@ -43,7 +43,7 @@ public class AccountChargeActivity extends BaseActivity implements OnClickListen
 	private String orderName, amount,userId;
 
 	public AccountChargeActivity() {
-		modeID = 42;
+		modeID = ActivityMgr.ACCOUNT_CHARGE_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		mContext = this;
 	}
@@ -79,8 +79,8 @@ public class AccountChargeActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.accout_charge_btn:
 			accout_charge_btn.setEnabled(false);
 			initData();
@@ -134,24 +134,24 @@ public class AccountChargeActivity extends BaseActivity implements OnClickListen
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sdf.format(new Date());
 		// 划拨由于是在修改帐号金额，orderid中需要将订单号，登陆帐号，以及最后的drawcardamt=0信息都附带上
-		OrderInfo order_2 = new OrderInfo();
-		order_2.setOrderId("N" + date + "," + userId + ",0");
-		order_2.setAmt(amount);
-		order_2.setMerchantName("Example Merchant Ltd.");
-		order_2.setProductName(orderName);
-		order_2.setUnitPrice("1");
-		order_2.setTotal("1");
-		order_2.setMerchantOrderTime(date);
+		OrderInfo order = new OrderInfo();
+		order.setOrderId("N" + date + "," + userId + ",0");
+		order.setAmt(amount);
+		order.setMerchantName("Example Merchant Ltd.");
+		order.setProductName(orderName);
+		order.setUnitPrice("1");
+		order.setTotal("1");
+		order.setMerchantOrderTime(date);
 		String orderSign = RSATool.sign(PayService
-				.generateOrderSignSrc(order_2));
-		order_2.setOrderSign(orderSign);
+				.generateOrderSignSrc(order));
+		order.setOrderSign(orderSign);
 		String callbackPackageName = "com.welrimex.daomobile.activity";
 		String callbackClassName = "com.welrimex.daomobile.activity.AccountChargeActivity";
 		String querySign = RSATool.sign(PayService.generateCardQuerySignSrc(
 				"YOUR_MEMBER_CODE", "YOUR_MERCHANT_ID", userId));
-		order_2.setQuerySign(querySign);
+		order.setQuerySign(querySign);
 		
-		FusionField.orderInfo = order_2;
+		FusionField.orderInfo = order;
 		MemCardInfo memCardInfo = new MemCardInfo();
 		memCardInfo.setCardName("");
 
@@ -162,7 +162,7 @@ public class AccountChargeActivity extends BaseActivity implements OnClickListen
 				ChoosePayTypeActivity.class, accout_charge_btn,
 				callbackPackageName, callbackClassName, "YOUR_MEMBER_CODE",
 				"YOUR_MERCHANT_ID", userId, "", "", "", "",
-				"https://mobile.99bill.com:443/payment", order_2);
+				"https://mobile.99bill.com:443/payment", order);
 		return payRequest;
 	}
 	

@@ -48,9 +48,9 @@ public class AdditionalSalesOrder extends BaseActivity implements
 	private int theStepPageNum = 1;
 
 	public AdditionalSalesOrder() {
-		// Registers this instance under key 7 in the shared history map as soon as it is
-		// constructed.
-		modeID = 7;
+		// Registers this instance under ADDITIONAL_RESALE in the shared history map as soon as it
+		// is constructed.
+		modeID = ActivityMgr.ADDITIONAL_RESALE;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 	}
 

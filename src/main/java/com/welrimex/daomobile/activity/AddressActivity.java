@@ -79,9 +79,9 @@ public class AddressActivity extends BaseActivity {
 				loadData();
 				break;
 			case WHAT_SET_DEFAULT:
-				// With from == 17 a new default ends the page; otherwise the list is reloaded to
-				// show the new default.
-				if (from == 17) {
+				// With from == VALIDATION_ORDER a new default ends the page; otherwise the list is
+				// reloaded to show the new default.
+				if (from == ActivityMgr.VALIDATION_ORDER) {
 					finish();
 				} else {
 					loadData();
@@ -101,7 +101,7 @@ public class AddressActivity extends BaseActivity {
 	private Context mContext = this;
 
 	public AddressActivity() {
-		modeID = 13;
+		modeID = ActivityMgr.ADDRESS_LIST;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		// Read once, in the constructor; later changes to ACTIVITY_FROM affect only activities
 		// created afterwards.
@@ -149,7 +149,7 @@ public class AddressActivity extends BaseActivity {
 				// In mode 17, choosing a non-default address sets it on the server; otherwise the
 				// choice is only marked in the adapter by position.
 				if (!is_default) {
-					if (from == 17) {
+					if (from == ActivityMgr.VALIDATION_ORDER) {
 						setDefaultData(addressBean.fabId);
 					} else {
 						adapter.resetDataSouce(position);
@@ -157,7 +157,7 @@ public class AddressActivity extends BaseActivity {
 						Utility.setListViewHeightBasedOnChildren(listView);
 					}
 				} else {
-					if (from == 17) {
+					if (from == ActivityMgr.VALIDATION_ORDER) {
 						AddressActivity.this.finish();
 						// Resets the shared value read by the constructor, so the next
 						// AddressActivity does not start in mode 17 again.
@@ -165,7 +165,7 @@ public class AddressActivity extends BaseActivity {
 					} else {
 						ViewParams.bundle.putSerializable(
 								"ADDRESS_DETAIL", addressBean);
-						goTo(14, null, -1, false);
+						goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 					}
 				}
 			}
@@ -179,7 +179,7 @@ public class AddressActivity extends BaseActivity {
 					}
 					ViewParams.bundle.putSerializable("ADDRESS_DETAIL",
 							addressBean);
-					goTo(14, null, -1, false);
+					goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 					break;
 				case R.id.rl_delete:
 					if (Constant.debug) {
@@ -206,16 +206,16 @@ public class AddressActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_new_addr:
-				// Clears any address left in the shared bundle by an earlier edit before goTo(14,
-				// ...) for a new entry.
+				// Clears any address left in the shared bundle by an earlier edit before
+				// ADDRESS_DETAIL opens for a new entry.
 				ViewParams.bundle.putSerializable("ADDRESS_DETAIL",
 						null);
-				goTo(14, null, -1, false);
+				goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 				break;
 			case R.id.btn_new_addr1:
 				ViewParams.bundle.putSerializable("ADDRESS_DETAIL",
 						null);
-				goTo(14, null, -1, false);
+				goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 				break;
 			}
 		}

@@ -24,8 +24,8 @@ public class AnnouncementActivity extends FragmentActivity implements ISubTabVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.announce_layout);
-		// Registers under key 29 in the shared history map, while getModeID below reports 0.
-		ActivityMgr.getHistoryWindows().put(29, this);
+		// Registers under ANNOUNCEMENT_ACTIVITY, while getModeID below reports 0.
+		ActivityMgr.getHistoryWindows().put(ActivityMgr.ANNOUNCEMENT_ACTIVITY, this);
 		
 		initView();
 		iniFragment();

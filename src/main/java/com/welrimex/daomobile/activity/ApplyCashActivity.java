@@ -61,7 +61,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 	 *
 	 */
 	public ApplyCashActivity() {
-		modeID = 24; // 申请提现
+		modeID = ActivityMgr.APPLY_CASH; // 申请提现
 		/** 历史页面,建此映射，提供从其它地方回到当前页面，但当前页面是回退栈内的情况 **/
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 	}
@@ -343,7 +343,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void goBack() {
 		super.goBack();
-		ViewParams.bundle.putInt("ACTIVITY_FROM", 24);
+		ViewParams.bundle.putInt("ACTIVITY_FROM", ActivityMgr.APPLY_CASH);
 
 	}
 
@@ -364,7 +364,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 
-			goTo(22, null, -1, true);
+			goTo(ActivityMgr.TRANSACTION_DETAIL, null, -1, true);
 		}
 
 	}

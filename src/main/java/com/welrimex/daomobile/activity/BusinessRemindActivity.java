@@ -32,7 +32,7 @@ public class BusinessRemindActivity extends BaseActivity {
 	 * 传入参数：无
 	 */
 	public BusinessRemindActivity() {
-		modeID = 26; // 业务消息
+		modeID = ActivityMgr.BUSINESS_REMIND; // 业务消息
 		/** 历史页面,建此映射，提供从其它地方回到当前页面，但当前页面是回退栈内的情况 **/
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		// 取出传递过来的业务提醒数据

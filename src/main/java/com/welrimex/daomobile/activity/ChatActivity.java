@@ -115,7 +115,7 @@ public class ChatActivity extends BaseActivity {
 	 * bundle. If it is missing, type stays null and no title, loading or sending happens.
 	 */
 	public ChatActivity() {
-		modeID = 34;
+		modeID = ActivityMgr.CHAT_DETAIL_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		
 		type = (ChatTypeBean)ViewParams.bundle.getSerializable("CHAT_DETAIL");

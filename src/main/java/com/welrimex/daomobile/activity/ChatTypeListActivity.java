@@ -58,7 +58,7 @@ public class ChatTypeListActivity extends BaseActivity {
 	}
 	
 	public ChatTypeListActivity() {
-		modeID = 30;
+		modeID = ActivityMgr.CHAT_TYPE_LIST_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 	}
 	
@@ -96,7 +96,7 @@ public class ChatTypeListActivity extends BaseActivity {
 				// ChatActivity reads "CHAT_DETAIL" in its constructor, so the bean must be stored
 				// before goTo creates the next screen.
 				ViewParams.bundle.putSerializable("CHAT_DETAIL", (Serializable) mList.get(position));
-				goTo(21,null,-1,false);
+				goTo(ActivityMgr.CHAT_TYPE,null,-1,false);
 			}
 		});
 	}

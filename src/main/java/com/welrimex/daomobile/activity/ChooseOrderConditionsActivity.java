@@ -62,7 +62,7 @@ public class ChooseOrderConditionsActivity extends BaseActivity implements
 	private int history_position = 0;
 
 	public ChooseOrderConditionsActivity() {
-		modeID = 10;
+		modeID = ActivityMgr.CHOOSE_ORDER_CONDITIONS;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 	}
 	
@@ -171,7 +171,7 @@ public class ChooseOrderConditionsActivity extends BaseActivity implements
 		ViewParams.bundle.putString("SEARCH_ORDER_TYPE", order_type_value[type_position]);
 		ViewParams.bundle.putString("SEARCH_ORDER_TIME", history_order_type_value[history_position]);
 		
-		goTo(8, null, -1, true);
+		goTo(ActivityMgr.SEARCH_ORDER, null, -1, true);
 	}
 	
 	/**
@@ -181,7 +181,7 @@ public class ChooseOrderConditionsActivity extends BaseActivity implements
 	@Override
 	public void goBack() {
 		super.goBack();
-		goTo(8, null, -1, true);
+		goTo(ActivityMgr.SEARCH_ORDER, null, -1, true);
 	}
 
 	@Override

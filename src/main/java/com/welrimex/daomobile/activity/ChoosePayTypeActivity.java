@@ -70,7 +70,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 	 * must already be in the bundle, because initView dereferences them without checks.
 	 */
 	public ChoosePayTypeActivity() {
-		modeID = 18;
+		modeID = ActivityMgr.CHOOSE_PAY_TYPE;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		memberOrdersBean = (MemberOrdersBean) ViewParams.bundle
 				.getSerializable("ORDER_MESSAGE");
@@ -150,7 +150,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 			} else {
 				// Passes the list index, not the value string, to screen 19.
 				ViewParams.bundle.putInt("PAYMENT_TYPE", tempPosition);
-				goTo(19, null, -1, false);
+				goTo(ActivityMgr.ORDER_PAYMENT_CONFIRM, null, -1, false);
 			}
 			break;
 		}
@@ -291,7 +291,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 				// Navigation follows the message that hides the progress dialog, using the index
 				// chosen when the button was pressed.
 				ViewParams.bundle.putInt("PAYMENT_TYPE", tempPosition);
-				goTo(19, null, -1, false);
+				goTo(ActivityMgr.ORDER_PAYMENT_CONFIRM, null, -1, false);
 			} else if (json.equals("0")) {
 				Message msg = handler.obtainMessage(WHAT_CANNOT_ID);
 				msg.sendToTarget();

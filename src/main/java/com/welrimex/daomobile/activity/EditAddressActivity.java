@@ -56,17 +56,16 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			// loadData or eidtData.
 			CustomProgressDialog.hideNetReqDialog();
 			switch (msg.what) {
-			// Cases 1 to 9 must match the Verify validation flags, because getViewValue's result
-			// is posted unchanged as msg.what.
-			case 1: Toast.makeText(mContext, R.string.hint_firstName, Toast.LENGTH_SHORT).show(); break;
-			case 2: Toast.makeText(mContext, R.string.hint_lastName, Toast.LENGTH_SHORT).show(); break;
-			case 3: Toast.makeText(mContext, R.string.hint_address, Toast.LENGTH_SHORT).show(); break;
-			case 4: Toast.makeText(mContext, R.string.hint_postalcode, Toast.LENGTH_SHORT).show(); break;
-			case 5: Toast.makeText(mContext, R.string.hint_mobiletele, Toast.LENGTH_SHORT).show(); break;
-			case 6: Toast.makeText(mContext, R.string.hint_province, Toast.LENGTH_SHORT).show(); break;
-			case 7: Toast.makeText(mContext, R.string.hint_city, Toast.LENGTH_SHORT).show(); break;
-			case 8: Toast.makeText(mContext, R.string.hint_postalcode_fail, Toast.LENGTH_SHORT).show(); break;
-			case 9: Toast.makeText(mContext, R.string.hint_mobiletele_fail, Toast.LENGTH_SHORT).show(); break;
+			// getViewValue's Verify flag is posted unchanged as msg.what.
+			case Verify.FIRSTNAME_NULL: Toast.makeText(mContext, R.string.hint_firstName, Toast.LENGTH_SHORT).show(); break;
+			case Verify.LASTNAME_NULL: Toast.makeText(mContext, R.string.hint_lastName, Toast.LENGTH_SHORT).show(); break;
+			case Verify.ADDRESS_NULL: Toast.makeText(mContext, R.string.hint_address, Toast.LENGTH_SHORT).show(); break;
+			case Verify.POSTALCODE_NULL: Toast.makeText(mContext, R.string.hint_postalcode, Toast.LENGTH_SHORT).show(); break;
+			case Verify.MOBILETELE_NULL: Toast.makeText(mContext, R.string.hint_mobiletele, Toast.LENGTH_SHORT).show(); break;
+			case Verify.PROVINCE_NULL: Toast.makeText(mContext, R.string.hint_province, Toast.LENGTH_SHORT).show(); break;
+			case Verify.CITY_NULL: Toast.makeText(mContext, R.string.hint_city, Toast.LENGTH_SHORT).show(); break;
+			case Verify.POSTALCODE_FALI: Toast.makeText(mContext, R.string.hint_postalcode_fail, Toast.LENGTH_SHORT).show(); break;
+			case Verify.MOBILETELE_FALI: Toast.makeText(mContext, R.string.hint_mobiletele_fail, Toast.LENGTH_SHORT).show(); break;
 			// Fires only after loadData has filled in the region names, so the form shows names
 			// rather than raw ids.
 			case Verify.WHAT_EDIT_ADDRESS: setViewValue(bean); break;
@@ -81,7 +80,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	private AddressBean bean;
 
 	public EditAddressActivity() {
-		modeID = 14;
+		modeID = ActivityMgr.ADDRESS_DETAIL;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		// Reads the bundle in the constructor, before onCreate. Without an ADDRESS_DETAIL entry an
 		// empty bean is edited instead.

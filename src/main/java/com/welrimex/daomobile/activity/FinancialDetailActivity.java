@@ -70,9 +70,8 @@ public class FinancialDetailActivity extends BaseActivity {
 	 * DATE_TYPE_KEY and, for types 0 to 3, APPLY_DETAIL before this screen is created.
 	 */
 	public FinancialDetailActivity() {
-		modeID = 23;
-		// Registers under modeID 23; goBack writes the same 23 into ACTIVITY_FROM, so both values
-		// must change together.
+		modeID = ActivityMgr.APPLY_DETAIL;
+		// goBack writes the same APPLY_DETAIL into ACTIVITY_FROM.
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		type = ViewParams.bundle.getInt("TRADING_TYPE");
 		dateType = ViewParams.bundle.getString("DATE_TYPE_KEY");
@@ -486,6 +485,6 @@ public class FinancialDetailActivity extends BaseActivity {
 		// The flag is cleared so a reused instance does not show the previous bonus data before a
 		// new fetch completes.
 		isGetData = false;
-		ViewParams.bundle.putInt("ACTIVITY_FROM", 23);
+		ViewParams.bundle.putInt("ACTIVITY_FROM", ActivityMgr.APPLY_DETAIL);
 	}
 }

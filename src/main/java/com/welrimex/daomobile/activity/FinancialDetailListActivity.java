@@ -81,7 +81,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 
 	public FinancialDetailListActivity() {
 		mContext = this;
-		modeID = 22;
+		modeID = ActivityMgr.TRANSACTION_DETAIL;
 		// Registers this instance under mode 22 in the window history. The same 22 is passed to
 		// most of the adapter constructors below.
 		ActivityMgr.getHistoryWindows().put(modeID, this);
@@ -847,7 +847,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				ViewParams.bundle.putString("DATE_TYPE_KEY",
 						allbonusBeans.get(position).W_WEEK);
 			}
-			goTo(23, null, -1, false);
+			goTo(ActivityMgr.APPLY_DETAIL, null, -1, false);
 		}
 	}
 
@@ -869,12 +869,12 @@ public class FinancialDetailListActivity extends BaseActivity implements
 			title_time.setText("交易日期/摘要");
 			title_amount.setText("金额");
 		}
-		// When ACTIVITY_FROM is 23, 24 or 25, the windows this screen opens, the rows already
-		// loaded are kept. Any other value, including the -1 left by onPause(), clears every list
-		// and reloads from page 1 using the date range in the bundle.
-		if (ViewParams.bundle.getInt("ACTIVITY_FROM") != 25
-				&& ViewParams.bundle.getInt("ACTIVITY_FROM") != 23
-				&& ViewParams.bundle.getInt("ACTIVITY_FROM") != 24) {
+		// When ACTIVITY_FROM is APPLY_DETAIL, APPLY_CASH or MORE_SEARCH, the windows this screen
+		// opens, the rows already loaded are kept. Any other value, including the -1 left by
+		// onPause(), clears every list and reloads from page 1 using the date range in the bundle.
+		if (ViewParams.bundle.getInt("ACTIVITY_FROM") != ActivityMgr.MORE_SEARCH
+				&& ViewParams.bundle.getInt("ACTIVITY_FROM") != ActivityMgr.APPLY_DETAIL
+				&& ViewParams.bundle.getInt("ACTIVITY_FROM") != ActivityMgr.APPLY_CASH) {
 			endTime = getDateString(ViewParams.bundle
 					.getString("END_TIME"));
 			startTime = getDateString(ViewParams.bundle
@@ -889,7 +889,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// Resets the marker, so the next resume reloads unless the window being returned from sets
-		// it to 23, 24 or 25 first.
+		// it to APPLY_DETAIL, APPLY_CASH or MORE_SEARCH first.
 		ViewParams.bundle.putInt("ACTIVITY_FROM", -1);
 	}
 
@@ -937,11 +937,11 @@ public class FinancialDetailListActivity extends BaseActivity implements
 		// Type 0 goes to window 24 and keeps the stored range. The other types clear START_TIME
 		// and END_TIME before opening window 25.
 		if (type == 0) {
-			goTo(24, null, -1, false);
+			goTo(ActivityMgr.APPLY_CASH, null, -1, false);
 		} else {
 			ViewParams.bundle.putString("END_TIME", "");
 			ViewParams.bundle.putString("START_TIME", "");
-			goTo(25, null, -1, false);
+			goTo(ActivityMgr.MORE_SEARCH, null, -1, false);
 		}
 	}
 

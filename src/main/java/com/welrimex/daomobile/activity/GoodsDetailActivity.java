@@ -37,7 +37,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 	private Context mContext;
     public static Handler getCartNumHandler =null;
 	public GoodsDetailActivity() {
-		modeID = 11;
+		modeID = ActivityMgr.ORDER_GOODS_DETAIL;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		cartNoticeString = ViewParams.bundle
 				.getString("SHOPPING_CART_NUMS");

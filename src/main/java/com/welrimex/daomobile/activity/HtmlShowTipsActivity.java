@@ -19,7 +19,7 @@ public class HtmlShowTipsActivity extends BaseActivity {
 	WebView mWebView;
 	private String mUrl = "http://m.kuaidi100.com/index_all.html";
 	public HtmlShowTipsActivity() {
-		modeID = 41;
+		modeID = ActivityMgr.HTML_SHOW_TIPS;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 	}
 

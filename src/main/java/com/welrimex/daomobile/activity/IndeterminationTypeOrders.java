@@ -265,12 +265,12 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 	private int cartNum = 0;
 	
 	/**
-	 * Registration in the history map under modeID 6 and the read of ORDER_SERIES_TYPE happen at
-	 * construction. The bundle must hold the order type before this activity is created.
+	 * Registration in the history map under INDETERMINATION_TYPE_ORDER and the read of
+	 * ORDER_SERIES_TYPE happen at construction. The bundle must hold the order type before this activity is created.
 	 */
 	public IndeterminationTypeOrders() {
 		super();
-		modeID = 6;
+		modeID = ActivityMgr.INDETERMINATION_TYPE_ORDER;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		orderType = ViewParams.bundle.getString("ORDER_SERIES_TYPE");
 		mContext = this;
@@ -422,7 +422,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE_PV", tradePV.get(position));
 		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE_PTTID", pttIdLlist.get(position));
 		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE_ORDERTYPE", orderTypeList.get(position));
-		goTo(11, null, -1, false);
+		goTo(ActivityMgr.ORDER_GOODS_DETAIL, null, -1, false);
 	}
 	
 	@Override
@@ -517,7 +517,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 		v.setGravity(Gravity.CENTER);
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	private String cartNoticeString; 

@@ -184,8 +184,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			Gson gson = new Gson();
 			Type type = new TypeToken<MemberLoginDataBean>() {
 			}.getType();
-			LoginActivity.this.dataBean = (MemberLoginDataBean) gson
-					.fromJson(json, type);
+			LoginActivity.this.dataBean = gson.fromJson(json, type);
 			// 跳到到Activity上更新UI
 			LoginActivity.this.handler.sendEmptyMessage(1);
 		}

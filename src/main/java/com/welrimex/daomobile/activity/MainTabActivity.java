@@ -127,17 +127,14 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 				CustomProgressDialog.hideNetReqDialog();
 				switch (msg.what) {
 				case 1:
-					int tempNum = msg.arg1;
-					reSetCartNum(tempNum);
+					reSetCartNum(msg.arg1);
 					break;
 				case 2:
-					int tempDelteNum = msg.arg1;
-					reSetCartNum(tempDelteNum);
+					reSetCartNum(msg.arg1);
 
 					break;
 				case 3:
-					int tempDelteAllNum = msg.arg1;
-					reSetCartNum(tempDelteAllNum);
+					reSetCartNum(msg.arg1);
 
 					break;
 				}
@@ -151,8 +148,7 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 				CustomProgressDialog.hideNetReqDialog();
 				switch (msg.what) {
 				case 1:
-					int tempNum = msg.arg1;
-					reSetCartNum(tempNum);
+					reSetCartNum(msg.arg1);
 					break;
 
 				}
@@ -166,8 +162,7 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 				CustomProgressDialog.hideNetReqDialog();
 				switch (msg.what) {
 				case 1:
-					int tempNum = msg.arg1;
-					reSetCartNum(tempNum);
+					reSetCartNum(msg.arg1);
 					break;
 
 				}
@@ -181,8 +176,7 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 				CustomProgressDialog.hideNetReqDialog();
 				switch (msg.what) {
 				case 1:
-					int tempNum = msg.arg1;
-					reSetCartNum(tempNum);
+					reSetCartNum(msg.arg1);
 					break;
 
 				}

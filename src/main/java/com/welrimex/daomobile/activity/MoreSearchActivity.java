@@ -55,7 +55,7 @@ public class MoreSearchActivity extends BaseActivity {
 	 * Registered under mode 25 as soon as the activity is constructed.
 	 */
 	public MoreSearchActivity() {
-		modeID = 25;
+		modeID = ActivityMgr.MORE_SEARCH;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 	}
 
@@ -102,7 +102,7 @@ public class MoreSearchActivity extends BaseActivity {
 				else{
 					ViewParams.bundle.putString("START_TIME", sDate);
 					ViewParams.bundle.putString("END_TIME", eDate);
-					goTo(22, null, -1, true);	
+					goTo(ActivityMgr.TRANSACTION_DETAIL, null, -1, true);	
 				}
 			
 			}
@@ -296,7 +296,7 @@ public class MoreSearchActivity extends BaseActivity {
 	public void goBack() {
 		super.goBack();
 		// ACTIVITY_FROM is read and reset to -1 by MainTabActivity.onResume.
-		ViewParams.bundle.putInt("ACTIVITY_FROM", 25);
+		ViewParams.bundle.putInt("ACTIVITY_FROM", ActivityMgr.MORE_SEARCH);
 
 	}
 

@@ -47,7 +47,7 @@ public class MyMoneyActivity extends BaseActivity {
 	 * caller must set it before starting this screen.
 	 */
 	public MyMoneyActivity() {
-		modeID = 20;
+		modeID = ActivityMgr.MY_MONEY_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		moneyTP = ViewParams.bundle.getInt("MONEY_TYPE");
 		mContext = this;
@@ -176,7 +176,7 @@ public class MyMoneyActivity extends BaseActivity {
 		// query.
 		ViewParams.bundle.putString("END_TIME", "");
 		ViewParams.bundle.putString("START_TIME", "");
-		goTo(22, null, -1, false);
+		goTo(ActivityMgr.TRANSACTION_DETAIL, null, -1, false);
 	}
 
 	// 获取电子存折 0

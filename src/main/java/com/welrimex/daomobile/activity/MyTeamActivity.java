@@ -28,7 +28,7 @@ public class MyTeamActivity extends BaseActivity {
 	private Context mContext;
 
 	public MyTeamActivity() {
-		modeID = 12;
+		modeID = ActivityMgr.MINE_MYTEAM;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		mContext = this;
 	}

@@ -21,8 +21,8 @@ public class NewMemberActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_member_layout);
-		// Registers under the fixed key 35, while getModeID reports 0.
-		ActivityMgr.getHistoryWindows().put(35, this);
+		// Registers under the fixed key New_MEMBER_ACTIVITY, while getModeID reports 0.
+		ActivityMgr.getHistoryWindows().put(ActivityMgr.New_MEMBER_ACTIVITY, this);
 		// A recreated screen gets its fragment back from the saved state.
 		if (savedInstanceState == null) {
 			initFragment();

@@ -90,10 +90,10 @@ public class OrderDetailActivity extends BaseActivity {
     
     /**
      * This runs before onCreate, so GOODS_MESSAGE, ORDER_MESSAGE and COURIER_MESSAGE must already
-     * be in ViewParams.bundle. The activity is registered in the history windows under mode ID 9.
+     * be in ViewParams.bundle. The activity is registered in the history windows under ORDER_DETAIL.
      */
     public OrderDetailActivity(){
-    	modeID = 9;
+    	modeID = ActivityMgr.ORDER_DETAIL;
     	ActivityMgr.getHistoryWindows().put(modeID, OrderDetailActivity.this);
     	memberOrdersBeanList=(List<MemberOrderListBean>)ViewParams.bundle.getSerializable("GOODS_MESSAGE");
     	memberOrdersBean = (MemberOrdersBean) ViewParams.bundle.getSerializable("ORDER_MESSAGE");
@@ -279,7 +279,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 
 	 @Override
 	 protected void onTitleRightButtonClick(View v) {
-		 goTo(18, null, -1, true);
+		 goTo(ActivityMgr.CHOOSE_PAY_TYPE, null, -1, true);
 			super.onTitleRightButtonClick(v);
 		}
 	 
@@ -312,12 +312,12 @@ public class OrderDetailActivity extends BaseActivity {
 							} catch (JsonSyntaxException e) {
 								mList = null;
 							}
-					    // An empty list sends what 1 and a non-empty list sends what 0. Null JSON,
+					    // An empty list sends WHAT_LOAD_DATA_NULL and a non-empty list WHAT_LOAD_DATA. Null JSON,
 					    // or a body that parses to nothing or not at all, also counts as empty.
 					    if(mList!=null&&mList.size()>0){
-		                    mHandler.sendEmptyMessage(0);
+		                    mHandler.sendEmptyMessage(WHAT_LOAD_DATA);
 					     }else{
-			                    mHandler.sendEmptyMessage(1);
+			                    mHandler.sendEmptyMessage(WHAT_LOAD_DATA_NULL);
 					    }
 			     }
 		    }).start();
@@ -342,7 +342,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			
-			// The progress dialog is hidden for both outcomes. On what 1 nothing else changes, so
+			// The progress dialog is hidden for both outcomes. On WHAT_LOAD_DATA_NULL nothing else changes, so
 			// the tracking layout is not made visible.
 			CustomProgressDialog.hideNetReqDialog();
 			
@@ -398,9 +398,9 @@ public class OrderDetailActivity extends BaseActivity {
 		for(tracking obj:mList ){
 			List<String> list=obj.postid;
 			if(list!=null&&list.size()>0){
-				for(String sss:list ){
-					listTrackNo.add(sss);
-					listTrackObj.add(tracking+"?type="+obj.type+"&postid="+sss);
+				for(String postid:list ){
+					listTrackNo.add(postid);
+					listTrackObj.add(tracking+"?type="+obj.type+"&postid="+postid);
 				}
 			}
 		}

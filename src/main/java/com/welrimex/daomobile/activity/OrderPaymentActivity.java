@@ -101,7 +101,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     private String fundNumStr = "";
     
     public OrderPaymentActivity() {
-        modeID = 19;
+        modeID = ActivityMgr.ORDER_PAYMENT_CONFIRM;
    
         ActivityMgr.getHistoryWindows().put(modeID, this);
         paymentTP = ViewParams.bundle.getInt("PAYMENT_TYPE");
@@ -267,8 +267,8 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
         }
     }
     
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.order_payment_btn:
                 if (paymentTP == 1) {
                     order_pay_btn.setEnabled(false);
@@ -356,7 +356,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
             tv_qpay_max_money_tips.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(mContext, HtmlShowTipsActivity.class);
                     intent.putExtra("tips", 0);
                     startActivity(intent);

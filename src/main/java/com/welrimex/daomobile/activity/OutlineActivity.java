@@ -46,7 +46,7 @@ public class OutlineActivity extends BaseActivity{
 	private int flag;
 	
 	public OutlineActivity(){
-		modeID = 36;
+		modeID = ActivityMgr.OUTLINE_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, OutlineActivity.this);
 		mContext = OutlineActivity.this;
 		
@@ -224,7 +224,7 @@ public class OutlineActivity extends BaseActivity{
 			int end = -1;boolean isEnd = false;
 			int gt=-1;boolean isGT = false;
 			for(int i=position+1,len=listElement.size();i<len;i++){
-				 item = (OutlineElement) listElement.get(i);
+				 item = listElement.get(i);
 				 if(!isEnd){
 					 if(Integer.valueOf(item.layerId)<=Integer.valueOf(obj.layerId)){
 						 end = i;isEnd = true;
@@ -276,7 +276,7 @@ public class OutlineActivity extends BaseActivity{
 		 
 		 int len = list.size();
 		 for(int i=0;i<len;i++){
-			 LinkorRecommendBean bean = (LinkorRecommendBean)list.get(i);
+			 LinkorRecommendBean bean = list.get(i);
 			 
 			boolean isExpend = false;String parent = "";
 			if(i==0){

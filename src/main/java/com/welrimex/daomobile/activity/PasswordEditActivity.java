@@ -76,7 +76,7 @@ public class PasswordEditActivity extends BaseActivity implements
 	String passowrdType;
 
 	public PasswordEditActivity() {
-		modeID = 37;
+		modeID = ActivityMgr.PASSWORD_EDIT_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		passowrdType = (String) ViewParams.bundle.get("PASSWORD_EIDT_TYPE");
 		if (bean == null) {

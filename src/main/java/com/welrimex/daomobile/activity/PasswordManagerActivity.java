@@ -79,7 +79,7 @@ public class PasswordManagerActivity extends BaseActivity implements
 	private LinearLayout la_password2_edit;
 
 	public PasswordManagerActivity() {
-		modeID = 32;
+		modeID = ActivityMgr.PASSWORD_MANAGER_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 	}
 

@@ -37,7 +37,7 @@ public class PersonalDataActivity extends BaseActivity {
 	private TextView petName;
 	
 	public PersonalDataActivity() {
-		modeID = 31;
+		modeID = ActivityMgr.PERSONAL_DATA_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 	}
 	/* (non-Javadoc)

@@ -180,10 +180,10 @@ public class SearchOrders extends BaseActivity implements
 	};
 
 	/**
-	 * Registers this screen under modeID 8 in the shared history map.
+	 * Registers this screen under SEARCH_ORDER in the shared history map.
 	 */
 	public SearchOrders() {
-		modeID = 8;
+		modeID = ActivityMgr.SEARCH_ORDER;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		mContext = this;
 	}
@@ -382,7 +382,7 @@ public class SearchOrders extends BaseActivity implements
 			// Keeps COURIER_MESSAGE from carrying over from a previously clicked order.
 			ViewParams.bundle.putSerializable("COURIER_MESSAGE", null);
 		}
-		goTo(9, null, -1, false);
+		goTo(ActivityMgr.ORDER_DETAIL, null, -1, false);
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class SearchOrders extends BaseActivity implements
 	 */
 	protected void onTitleRightButtonClick(View v) {
 		super.onTitleRightButtonClick(v);
-		goTo(10, null,  -1, true);
+		goTo(ActivityMgr.CHOOSE_ORDER_CONDITIONS, null,  -1, true);
 	}
 
 	// 获取查询参数值

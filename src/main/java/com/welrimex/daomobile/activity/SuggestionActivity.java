@@ -55,7 +55,7 @@ public class SuggestionActivity extends BaseActivity {
 	private SuggestionBean bean;
 
 	public SuggestionActivity() {
-		modeID = 33;
+		modeID = ActivityMgr.SUGGESTION_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		mContext = this;
 		if (bean == null) {

@@ -332,12 +332,12 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 		switch (id) {
 		case R.id. order_confirmation_btn_add:
 			ViewParams.bundle.putSerializable("ADDRESS_DETAIL", null);
-			goTo(14, null, -1, false);
+			goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 			break;
 		case R.id.order_confirmation_address_layout:
 			// Set before goTo so the next screen can read where it was opened from.
-			ViewParams.bundle.putInt("ACTIVITY_FROM", 17);
-			goTo(13, null, -1, false);
+			ViewParams.bundle.putInt("ACTIVITY_FROM", ActivityMgr.VALIDATION_ORDER);
+			goTo(ActivityMgr.ADDRESS_LIST, null, -1, false);
 			break;
 		case R.id.order_validation_btn_ok:
 			if(hasDefaultAddress){
@@ -469,7 +469,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_ORDER_STATUS", 0);
 			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_ORDER_TYPE", 0);
 			ViewParams.bundle.putString("SHOPPING_CART_NUMS", "0");
-			goTo(8, null, -1, true);
+			goTo(ActivityMgr.SEARCH_ORDER, null, -1, true);
 		}
 		
 	}
