@@ -86,7 +86,7 @@ public class AdditionalSalesOrder extends BaseActivity implements
 			public void run() {
 				// pageSize is fixed at 8 and pageNum comes from theStepPageNum, which only the
 				// handler advances.
-				String url = "mobileCart/api/getProductListNew?"
+				String url = Constant.PRODUCT_LIST_NEW + "?"
 						+ "orderType=5" + "&userId=" + MemberDataMgr.getUserId()
 						+ "&token=" + MemberDataMgr.getToken()
 						+ "&categoryIds=" + "&pageNum=" + theStepPageNum
@@ -215,7 +215,7 @@ public class AdditionalSalesOrder extends BaseActivity implements
 
 		new Thread(new Runnable() {
 			public void run() {
-				String url = "mobileCart/api/getProductListNew?"
+				String url = Constant.PRODUCT_LIST_NEW + "?"
 						+ "orderType=5" + "&userId=" + MemberDataMgr.getUserId()
 						+ "&token=" + MemberDataMgr.getToken()
 						+ "&categoryIds=" + "&pageNum=" + theStepPageNum
@@ -244,7 +244,7 @@ public class AdditionalSalesOrder extends BaseActivity implements
 	public void onMore() {
 		new Thread(new Runnable() {
 			public void run() {
-				String url = "mobileCart/api/getProductListNew?"
+				String url = Constant.PRODUCT_LIST_NEW + "?"
 						+ "orderType=5" + "&userId=" + MemberDataMgr.getUserId()
 						+ "&token=" + MemberDataMgr.getToken()
 						+ "&categoryIds=" + "&pageNum=" + theStepPageNum

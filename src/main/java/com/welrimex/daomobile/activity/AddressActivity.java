@@ -17,6 +17,7 @@ import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.AddressAdapter;
 import com.welrimex.daomobile.jsonbean.AddressBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -105,7 +106,7 @@ public class AddressActivity extends BaseActivity {
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		// Read once, in the constructor; later changes to ACTIVITY_FROM affect only activities
 		// created afterwards.
-		from = ViewParams.bundle.getInt("ACTIVITY_FROM");
+		from = ViewParams.bundle.getInt(BundleKeyValue.ACTIVITY_FROM);
 	}
 
 	@Override
@@ -161,10 +162,10 @@ public class AddressActivity extends BaseActivity {
 						AddressActivity.this.finish();
 						// Resets the shared value read by the constructor, so the next
 						// AddressActivity does not start in mode 17 again.
-						ViewParams.bundle.putInt("ACTIVITY_FROM", -1);
+						ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, -1);
 					} else {
 						ViewParams.bundle.putSerializable(
-								"ADDRESS_DETAIL", addressBean);
+								BundleKeyValue.ADDRESS_DETAIL, addressBean);
 						goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 					}
 				}
@@ -177,7 +178,7 @@ public class AddressActivity extends BaseActivity {
 					if (Constant.debug) {
 						Log.i(TAG, "rl_edit");
 					}
-					ViewParams.bundle.putSerializable("ADDRESS_DETAIL",
+					ViewParams.bundle.putSerializable(BundleKeyValue.ADDRESS_DETAIL,
 							addressBean);
 					goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 					break;
@@ -208,12 +209,12 @@ public class AddressActivity extends BaseActivity {
 			case R.id.btn_new_addr:
 				// Clears any address left in the shared bundle by an earlier edit before
 				// ADDRESS_DETAIL opens for a new entry.
-				ViewParams.bundle.putSerializable("ADDRESS_DETAIL",
+				ViewParams.bundle.putSerializable(BundleKeyValue.ADDRESS_DETAIL,
 						null);
 				goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 				break;
 			case R.id.btn_new_addr1:
-				ViewParams.bundle.putSerializable("ADDRESS_DETAIL",
+				ViewParams.bundle.putSerializable(BundleKeyValue.ADDRESS_DETAIL,
 						null);
 				goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 				break;
@@ -225,7 +226,7 @@ public class AddressActivity extends BaseActivity {
 		CustomProgressDialog.showNetReqDialog(mContext);
 		new Thread(new Runnable() {
 			public void run() {
-				String url = "JmiAddrBook/api/getJmiAddrBook?userId="
+				String url = Constant.ADDRESS_LIST_URL + "?userId="
 						+ MemberDataMgr.getUserId() + "&token="
 						+ MemberDataMgr.getToken();
 				String jsonData = HttpUtil.httpGet(mContext, url);
@@ -260,7 +261,7 @@ public class AddressActivity extends BaseActivity {
 		CustomProgressDialog.showNetReqDialog(mContext);
 		new Thread(new Runnable() {
 			public void run() {
-				String url = "JmiAddrBook/api/deleteJmiAddrBook?userId="
+				String url = Constant.ADDRESS_DELE_URL + "?userId="
 						+ MemberDataMgr.getUserId() + "&token="
 						+ MemberDataMgr.getToken() + "&fabId=" + fabId;
 				String jsonData = HttpUtil.httpGet(mContext, url);
@@ -289,7 +290,7 @@ public class AddressActivity extends BaseActivity {
 	private void setDefaultData(final String fabId) {
 		new Thread(new Runnable() {
 			public void run() {
-				String url = "JmiAddrBook/api/setDefaultJmiAddrBook?userId="
+				String url = Constant.ADDRESS_SET_DEFAULT_URL + "?userId="
 						+ MemberDataMgr.getUserId() + "&token="
 						+ MemberDataMgr.getToken() + "&fabId=" + fabId;
 				String jsonData = HttpUtil.httpGet(mContext, url);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.DialogMgr;
@@ -233,7 +234,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void run() {
 
-			String url = "JmiMember/api/saveJbdSendNote?userId="
+			String url = Constant.APPLY_CASH + "?userId="
 					+ MemberDataMgr.getUserId()+"&token="
 					+ MemberDataMgr.getToken()+"&amount=" + cashString
 					+ "&password="
@@ -268,7 +269,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		public void run() {
 
 			// 访问服务器的URL
-			String url = "mobilePay/api/getBalance?userId="
+			String url = Constant.ELECTRONIC_PASSBOOK + "?userId="
 					+ MemberDataMgr.getUserId()+"&token="+MemberDataMgr.getToken();
 			String json = HttpUtil.httpGet(mContext, url);
 			if (Constant.debug) {
@@ -343,7 +344,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void goBack() {
 		super.goBack();
-		ViewParams.bundle.putInt("ACTIVITY_FROM", ActivityMgr.APPLY_CASH);
+		ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, ActivityMgr.APPLY_CASH);
 
 	}
 

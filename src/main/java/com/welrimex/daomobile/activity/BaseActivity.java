@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 
 /***
  * 功能：主控制页面
@@ -160,7 +161,7 @@ public class BaseActivity extends ABaseActivity {
     public void goTo(int targetID, Bundle bundle, int requestCode,
                      boolean closeCurrentActivity) {
         if (from > 0 && bundle != null) {
-            bundle.putInt("ORDER_KEY", from);
+            bundle.putInt(BundleKeyValue.ORDER_KEY, from);
         }
         ActivityMgr.instance().goTo(currentSubTabView, targetID, bundle,
                 requestCode, closeCurrentActivity);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.jsonbean.HomePageBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.ViewParams;
 
 /**
@@ -37,7 +38,7 @@ public class BusinessRemindActivity extends BaseActivity {
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		// 取出传递过来的业务提醒数据
 		homePageBean = (HomePageBean) ViewParams.bundle
-				.getSerializable("BUSINESS_REMIND_MESSAGE");
+				.getSerializable(BundleKeyValue.BUSINESS_REMIND_MESSAGE);
 	}
 
 	@Override

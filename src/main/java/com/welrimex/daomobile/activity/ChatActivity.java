@@ -17,6 +17,7 @@ import com.welrimex.daomobile.adapter.ChatAdapter;
 import com.welrimex.daomobile.jsonbean.ChatBean;
 import com.welrimex.daomobile.jsonbean.ChatTypeBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -118,7 +119,7 @@ public class ChatActivity extends BaseActivity {
 		modeID = ActivityMgr.CHAT_DETAIL_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		
-		type = (ChatTypeBean)ViewParams.bundle.getSerializable("CHAT_DETAIL");
+		type = (ChatTypeBean)ViewParams.bundle.getSerializable(BundleKeyValue.CHAT_DETAIL);
 	}
 	
 	@Override
@@ -178,7 +179,7 @@ public class ChatActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				String url = "amMessages/api/mobileSearchMessage?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken() + "&mesCategory=" + key;
+				String url = Constant.AM_MESSAGES_LIST_MEG + "?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken() + "&mesCategory=" + key;
 			    String json = HttpUtil.httpGet(mContext, url);
 				
 				// An empty body or "[]" leaves the shown list unchanged and only dismisses the
@@ -221,7 +222,7 @@ public class ChatActivity extends BaseActivity {
 						// in practice.
 						return;
 					}
-					String url = "amMessages/api/mobile/addMessage?userId=" + MemberDataMgr.getUserId() + 
+					String url = Constant.AM_MESSAGES_TO_ADD + "?userId=" + MemberDataMgr.getUserId() + 
 								 "&token=" + MemberDataMgr.getToken() + 		
 								 "&cry=" + cry +
 								 "&subject=" + encoder_subject +

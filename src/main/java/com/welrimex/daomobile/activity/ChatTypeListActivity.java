@@ -15,6 +15,7 @@ import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.ChatTypeAdapter;
 import com.welrimex.daomobile.jsonbean.ChatTypeBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -95,7 +96,7 @@ public class ChatTypeListActivity extends BaseActivity {
 					int position, long id) {
 				// ChatActivity reads "CHAT_DETAIL" in its constructor, so the bean must be stored
 				// before goTo creates the next screen.
-				ViewParams.bundle.putSerializable("CHAT_DETAIL", (Serializable) mList.get(position));
+				ViewParams.bundle.putSerializable(BundleKeyValue.CHAT_DETAIL, (Serializable) mList.get(position));
 				goTo(ActivityMgr.CHAT_TYPE,null,-1,false);
 			}
 		});
@@ -107,7 +108,7 @@ public class ChatTypeListActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				String url = "amMessages/api/mobileMesCategory?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken();
+				String url = Constant.AM_MESSAGES_TYPE_LIST + "?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken();
 			    String json = HttpUtil.httpGet(mContext, url);
 				
 			    if(Constant.debug){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.SharedPreferencesUtil;
 import com.welrimex.daomobile.util.Utility;
 import com.welrimex.daomobile.util.ViewParams;
@@ -165,11 +166,11 @@ public class ChooseOrderConditionsActivity extends BaseActivity implements
 		SharedPreferencesUtil.setSharedPreferences(this, "PREFERENCE_ORDER_STATUS", status_position);
 		SharedPreferencesUtil.setSharedPreferences(this, "PREFERENCE_ORDER_TYPE", type_position);
 		
-		ViewParams.bundle.putString("SEARCH_ORDER_NUM", edt_order_num.getText().toString().trim());
-		ViewParams.bundle.putString("SEARCH_DELIVERY_STATUS", delivery_status_value[delivery_position]);
-		ViewParams.bundle.putString("SEARCH_ORDER_STATUS", order_status_value[status_position]);
-		ViewParams.bundle.putString("SEARCH_ORDER_TYPE", order_type_value[type_position]);
-		ViewParams.bundle.putString("SEARCH_ORDER_TIME", history_order_type_value[history_position]);
+		ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_NUM, edt_order_num.getText().toString().trim());
+		ViewParams.bundle.putString(BundleKeyValue.SEARCH_DELIVERY_STATUS, delivery_status_value[delivery_position]);
+		ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_STATUS, order_status_value[status_position]);
+		ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_TYPE, order_type_value[type_position]);
+		ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_TIME, history_order_type_value[history_position]);
 		
 		goTo(ActivityMgr.SEARCH_ORDER, null, -1, true);
 	}

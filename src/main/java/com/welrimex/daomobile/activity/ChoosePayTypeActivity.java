@@ -18,6 +18,7 @@ import com.welrimex.daomobile.jsonbean.CartOrderBean;
 import com.welrimex.daomobile.jsonbean.MemberOrderFeeBean;
 import com.welrimex.daomobile.jsonbean.MemberOrdersBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.DialogMgr;
@@ -73,9 +74,9 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 		modeID = ActivityMgr.CHOOSE_PAY_TYPE;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		memberOrdersBean = (MemberOrdersBean) ViewParams.bundle
-				.getSerializable("ORDER_MESSAGE");
+				.getSerializable(BundleKeyValue.ORDER_MESSAGE);
 		memberorderFeeBean = (MemberOrderFeeBean) ViewParams.bundle
-				.getSerializable("COURIER_MESSAGE");
+				.getSerializable(BundleKeyValue.COURIER_MESSAGE);
 	}
 
 	@Override
@@ -149,7 +150,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 				new Thread(new AuthorRityRunnable()).start();
 			} else {
 				// Passes the list index, not the value string, to screen 19.
-				ViewParams.bundle.putInt("PAYMENT_TYPE", tempPosition);
+				ViewParams.bundle.putInt(BundleKeyValue.PAYMENT_TYPE, tempPosition);
 				goTo(ActivityMgr.ORDER_PAYMENT_CONFIRM, null, -1, false);
 			}
 			break;
@@ -272,7 +273,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 	class AuthorRityRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = "mobileCoinPay/api/coinPayAuthority?userId="
+			String url = Constant.COIN_PAY_AUTHORITY + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken() + "&orderId="
 					+ memberOrdersBean.moId;
@@ -290,7 +291,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 				msg.sendToTarget();
 				// Navigation follows the message that hides the progress dialog, using the index
 				// chosen when the button was pressed.
-				ViewParams.bundle.putInt("PAYMENT_TYPE", tempPosition);
+				ViewParams.bundle.putInt(BundleKeyValue.PAYMENT_TYPE, tempPosition);
 				goTo(ActivityMgr.ORDER_PAYMENT_CONFIRM, null, -1, false);
 			} else if (json.equals("0")) {
 				Message msg = handler.obtainMessage(WHAT_CANNOT_ID);
@@ -305,7 +306,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 	class GetDataRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = "mobileCart/api/getCartOrderList?userCode="
+			String url = Constant.CART_ORDER_LIST + "?userCode="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
 			String json = HttpUtil.httpGet(mContext, url);

@@ -21,6 +21,7 @@ import com.welrimex.daomobile.jsonbean.AddressBean;
 import com.welrimex.daomobile.jsonbean.RegionsBean;
 import com.welrimex.daomobile.jsonbean.RegionsSelectBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.FileReadUtil;
@@ -84,7 +85,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		// Reads the bundle in the constructor, before onCreate. Without an ADDRESS_DETAIL entry an
 		// empty bean is edited instead.
-		bean = (AddressBean) ViewParams.bundle.getSerializable("ADDRESS_DETAIL");
+		bean = (AddressBean) ViewParams.bundle.getSerializable(BundleKeyValue.ADDRESS_DETAIL);
 		if(bean == null){
 			bean = new AddressBean();
 		}
@@ -213,7 +214,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					}
 					// Every bean field goes into the query string through reflectReqStr, so
 					// whatever getViewValue and the region pickers stored is what gets saved.
-					String url = "JmiAddrBook/api/saveJmiAddrBook?userId="+MemberDataMgr.getUserId()+"&token="+MemberDataMgr.getToken()+StringUtils.reflectReqStr(bean);
+					String url = Constant.ADDRESS_EDIT_URL + "?userId="+MemberDataMgr.getUserId()+"&token="+MemberDataMgr.getToken()+StringUtils.reflectReqStr(bean);
 					String json = HttpUtil.httpGet(mContext, url);
 					if (Constant.debug) {
 						Log.i(TAG, "JSON==>"+json);

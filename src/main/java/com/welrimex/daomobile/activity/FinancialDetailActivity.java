@@ -19,6 +19,7 @@ import com.welrimex.daomobile.jsonbean.IntergralListBean;
 import com.welrimex.daomobile.jsonbean.PassbookListBean;
 import com.welrimex.daomobile.jsonbean.WithdrawalRecordBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -73,8 +74,8 @@ public class FinancialDetailActivity extends BaseActivity {
 		modeID = ActivityMgr.APPLY_DETAIL;
 		// goBack writes the same APPLY_DETAIL into ACTIVITY_FROM.
 		ActivityMgr.getHistoryWindows().put(modeID, this);
-		type = ViewParams.bundle.getInt("TRADING_TYPE");
-		dateType = ViewParams.bundle.getString("DATE_TYPE_KEY");
+		type = ViewParams.bundle.getInt(BundleKeyValue.TRADING_TYPE);
+		dateType = ViewParams.bundle.getString(BundleKeyValue.DATE_TYPE_KEY);
 		// Type 4 reads no bean here; its data is fetched over the network in onResume.
 		if(type == 0){
 			withdrawalRecordBean = (WithdrawalRecordBean) ViewParams.bundle.getSerializable("APPLY_DETAIL");
@@ -448,7 +449,7 @@ public class FinancialDetailActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// The week is taken from DATE_TYPE_KEY as it was passed in.
-			String path = "JbdBonus/api/getJbdMemberLinkCalcHistDetail?"
+			String path = Constant.BONUS_DETIAL + "?"
 					+ "userId=" + MemberDataMgr.getUserId()
 					+ "&token=" + MemberDataMgr.getToken()
 					+ "&wweek="+dateType;
@@ -485,6 +486,6 @@ public class FinancialDetailActivity extends BaseActivity {
 		// The flag is cleared so a reused instance does not show the previous bonus data before a
 		// new fetch completes.
 		isGetData = false;
-		ViewParams.bundle.putInt("ACTIVITY_FROM", ActivityMgr.APPLY_DETAIL);
+		ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, ActivityMgr.APPLY_DETAIL);
 	}
 }

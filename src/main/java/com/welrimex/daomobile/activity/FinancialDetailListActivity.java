@@ -23,6 +23,7 @@ import com.welrimex.daomobile.jsonbean.IntergralListBean;
 import com.welrimex.daomobile.jsonbean.PassbookListBean;
 import com.welrimex.daomobile.jsonbean.WithdrawalRecordBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.DateUtils;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -88,7 +89,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 		// type is read once, at construction, from the shared bundle, so TRADING_TYPE must already
 		// be stored there when this window is created. Only the values 0 to 4 are handled; type
 		// picks the title, adapter, endpoint and list used throughout this class.
-		type = ViewParams.bundle.getInt("TRADING_TYPE");
+		type = ViewParams.bundle.getInt(BundleKeyValue.TRADING_TYPE);
 	}
 
 	@Override
@@ -180,7 +181,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				// range. Types 1 to 3 send startTime and endTime as dealStartTime and dealEndTime,
 				// which are empty when no range is set.
 				if (type == 0) {
-					httpGetUrl = "JmiMember/api/getJbdSendNote"
+					httpGetUrl = Constant.TRANSACTION_DETAIL
 							+ "?userId="
 							+ MemberDataMgr.getUserId()
 							+ "&token="
@@ -190,7 +191,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 							+ "&pageSize="
 							+ 8;
 				} else if (type == 4) {
-					httpGetUrl = "JbdBonus/api/getJbdMemberLinkCalcHist"
+					httpGetUrl = Constant.BONUS_LIST
 							+ "?userId="
 							+ MemberDataMgr.getUserId()
 							+ "&token="
@@ -201,11 +202,11 @@ public class FinancialDetailListActivity extends BaseActivity implements
 							+ 8;
 				} else {
 					if (type == 1) {
-						url = "mobilePay/api/getBankbooks";
+						url = Constant.BANK_BOOKS;
 					} else if (type == 2) {
-						url = "mobileJjPay/api/getJjJournals";
+						url = Constant.JJ_JOURNALS;
 					} else if (type == 3) {
-						url = "mobileCoinPay/api/getCoinJournals";
+						url = Constant.COIN_JOURNALS;
 					}
 					// url keeps its previous value if type is outside 1 to 3. In this branch type
 					// is never 0 or 4.
@@ -293,7 +294,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				String json = "";
 				String httpGetUrl = "";
 				if (type == 0) {
-					httpGetUrl = "JmiMember/api/getJbdSendNote"
+					httpGetUrl = Constant.TRANSACTION_DETAIL
 							+ "?userId="
 							+ MemberDataMgr.getUserId()
 							+ "&token="
@@ -303,7 +304,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 							+ "&pageSize="
 							+ 8;
 				} else if (type == 4) {
-					httpGetUrl = "JbdBonus/api/getJbdMemberLinkCalcHist"
+					httpGetUrl = Constant.BONUS_LIST
 							+ "?userId="
 							+ MemberDataMgr.getUserId()
 							+ "&token="
@@ -314,11 +315,11 @@ public class FinancialDetailListActivity extends BaseActivity implements
 							+ 8;
 				} else {
 					if (type == 1) {
-						url = "mobilePay/api/getBankbooks";
+						url = Constant.BANK_BOOKS;
 					} else if (type == 2) {
-						url = "mobileJjPay/api/getJjJournals";
+						url = Constant.JJ_JOURNALS;
 					} else if (type == 3) {
-						url = "mobileCoinPay/api/getCoinJournals";
+						url = Constant.COIN_JOURNALS;
 					}
 					httpGetUrl = url + "?userId=" + MemberDataMgr.getUserId()
 							+ "&token=" + MemberDataMgr.getToken() + "&pageNum="
@@ -389,7 +390,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				String json = "";
 				String httpGetUrl = "";
 				if (type == 0) {
-					httpGetUrl = "JmiMember/api/getJbdSendNote"
+					httpGetUrl = Constant.TRANSACTION_DETAIL
 							+ "?userId="
 							+ MemberDataMgr.getUserId()
 							+ "&token="
@@ -399,7 +400,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 							+ "&pageSize="
 							+ 8;
 				} else if (type == 4) {
-					httpGetUrl = "JbdBonus/api/getJbdMemberLinkCalcHist"
+					httpGetUrl = Constant.BONUS_LIST
 							+ "?userId="
 							+ MemberDataMgr.getUserId()
 							+ "&token="
@@ -410,11 +411,11 @@ public class FinancialDetailListActivity extends BaseActivity implements
 							+ 8;
 				} else {
 					if (type == 1) {
-						url = "mobilePay/api/getBankbooks";
+						url = Constant.BANK_BOOKS;
 					} else if (type == 2) {
-						url = "mobileJjPay/api/getJjJournals";
+						url = Constant.JJ_JOURNALS;
 					} else if (type == 3) {
-						url = "mobileCoinPay/api/getCoinJournals";
+						url = Constant.COIN_JOURNALS;
 					}
 					httpGetUrl = url + "?userId=" + MemberDataMgr.getUserId()
 							+ "&token=" + MemberDataMgr.getToken() + "&pageNum="
@@ -844,7 +845,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 			} else if (type == 4) {
 				// Bonus rows pass only their W_WEEK value, under DATE_TYPE_KEY, instead of the
 				// whole bean.
-				ViewParams.bundle.putString("DATE_TYPE_KEY",
+				ViewParams.bundle.putString(BundleKeyValue.DATE_TYPE_KEY,
 						allbonusBeans.get(position).W_WEEK);
 			}
 			goTo(ActivityMgr.APPLY_DETAIL, null, -1, false);
@@ -872,13 +873,13 @@ public class FinancialDetailListActivity extends BaseActivity implements
 		// When ACTIVITY_FROM is APPLY_DETAIL, APPLY_CASH or MORE_SEARCH, the windows this screen
 		// opens, the rows already loaded are kept. Any other value, including the -1 left by
 		// onPause(), clears every list and reloads from page 1 using the date range in the bundle.
-		if (ViewParams.bundle.getInt("ACTIVITY_FROM") != ActivityMgr.MORE_SEARCH
-				&& ViewParams.bundle.getInt("ACTIVITY_FROM") != ActivityMgr.APPLY_DETAIL
-				&& ViewParams.bundle.getInt("ACTIVITY_FROM") != ActivityMgr.APPLY_CASH) {
+		if (ViewParams.bundle.getInt(BundleKeyValue.ACTIVITY_FROM) != ActivityMgr.MORE_SEARCH
+				&& ViewParams.bundle.getInt(BundleKeyValue.ACTIVITY_FROM) != ActivityMgr.APPLY_DETAIL
+				&& ViewParams.bundle.getInt(BundleKeyValue.ACTIVITY_FROM) != ActivityMgr.APPLY_CASH) {
 			endTime = getDateString(ViewParams.bundle
-					.getString("END_TIME"));
+					.getString(BundleKeyValue.END_TIME));
 			startTime = getDateString(ViewParams.bundle
-					.getString("START_TIME"));
+					.getString(BundleKeyValue.START_TIME));
 			cleanData();
 			loadData();
 		}
@@ -890,7 +891,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 		super.onPause();
 		// Resets the marker, so the next resume reloads unless the window being returned from sets
 		// it to APPLY_DETAIL, APPLY_CASH or MORE_SEARCH first.
-		ViewParams.bundle.putInt("ACTIVITY_FROM", -1);
+		ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, -1);
 	}
 
 	private void addNewItems(LinkedList<WithdrawalRecordBean> tempList) {
@@ -939,8 +940,8 @@ public class FinancialDetailListActivity extends BaseActivity implements
 		if (type == 0) {
 			goTo(ActivityMgr.APPLY_CASH, null, -1, false);
 		} else {
-			ViewParams.bundle.putString("END_TIME", "");
-			ViewParams.bundle.putString("START_TIME", "");
+			ViewParams.bundle.putString(BundleKeyValue.END_TIME, "");
+			ViewParams.bundle.putString(BundleKeyValue.START_TIME, "");
 			goTo(ActivityMgr.MORE_SEARCH, null, -1, false);
 		}
 	}

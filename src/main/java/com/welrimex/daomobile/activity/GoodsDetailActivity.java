@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -40,7 +41,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		modeID = ActivityMgr.ORDER_GOODS_DETAIL;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		cartNoticeString = ViewParams.bundle
-				.getString("SHOPPING_CART_NUMS");
+				.getString(BundleKeyValue.SHOPPING_CART_NUMS);
 		mContext = this;
 	}
 
@@ -60,12 +61,12 @@ public class GoodsDetailActivity extends BaseActivity implements
 	protected void onInitContentView() {
 		super.onInitContentView();
 		consruction = ViewParams.bundle.getString("GOODS_DETAIL_MESSAGE");
-		name = ViewParams.bundle.getString("GOODS_DETAIL_MESSAGE_NAME");
-		price = ViewParams.bundle.getString("GOODS_DETAIL_MESSAGE_AMOUNT");
-		url = ViewParams.bundle.getString("GOODS_DETAIL_MESSAGE_URL");
-		pv = ViewParams.bundle.getString("GOODS_DETAIL_MESSAGE_PV");
-		ptid = ViewParams.bundle.getString("GOODS_DETAIL_MESSAGE_PTTID");
-		ordertype = ViewParams.bundle.getString("GOODS_DETAIL_MESSAGE_ORDERTYPE");
+		name = ViewParams.bundle.getString(BundleKeyValue.GOODS_DETAIL_MESSAGE_NAME);
+		price = ViewParams.bundle.getString(BundleKeyValue.GOODS_DETAIL_MESSAGE_AMOUNT);
+		url = ViewParams.bundle.getString(BundleKeyValue.GOODS_DETAIL_MESSAGE_URL);
+		pv = ViewParams.bundle.getString(BundleKeyValue.GOODS_DETAIL_MESSAGE_PV);
+		ptid = ViewParams.bundle.getString(BundleKeyValue.GOODS_DETAIL_MESSAGE_PTTID);
+		ordertype = ViewParams.bundle.getString(BundleKeyValue.GOODS_DETAIL_MESSAGE_ORDERTYPE);
 		initHandler();
 		initView();
 	}
@@ -121,10 +122,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 					ToastUtil.show(mContext,
 							R.string.shoppingcart_add_success, true, true);
 					int tempNum = Integer.parseInt(ViewParams.bundle
-							.getString("SHOPPING_CART_NUMS"));
+							.getString(BundleKeyValue.SHOPPING_CART_NUMS));
 					tempNum++;
 					ViewParams.bundle.putString(
-							"SHOPPING_CART_NUMS", tempNum + "");
+							BundleKeyValue.SHOPPING_CART_NUMS, tempNum + "");
 					setNoticeCartNum(tempNum + "");
 					Message msMessage = getCartNumHandler
 							.obtainMessage(msg.what);
@@ -156,7 +157,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 			} else {
 				shoppingcart_notice_txt.setText(num);
 				ViewParams.bundle
-						.putString("SHOPPING_CART_NUMS", num);
+						.putString(BundleKeyValue.SHOPPING_CART_NUMS, num);
 			}
 		} else {
 			shoppingcart_framelayout_id.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			String string = "mobileCart/api/addToCart?userCode="
+			String string = Constant.ADD_TO_CART + "?userCode="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken() + "&productId=" + ptid
 					+ "&qty=1&orderType=" + ordertype + "&teamType="
@@ -194,7 +195,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onTitleRightButtonClick(View v) {
-		ViewParams.bundle.putInt("ACTIVITY_FROM", 3);
+		ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, 3);
 		Intent intent = new Intent(this, MainTabActivity.class);
 		startActivity(intent);
 		finish();

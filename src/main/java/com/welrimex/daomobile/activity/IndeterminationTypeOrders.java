@@ -25,6 +25,7 @@ import com.welrimex.daomobile.adapter.OrderAdapter;
 import com.welrimex.daomobile.jsonbean.ProductListNewBean;
 import com.welrimex.daomobile.jsonbean.ProductTypeBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -246,9 +247,9 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 				// The cart count lives in the shared bundle as a string and must already hold an
 				// integer there. Each success adds exactly 1, matching qty=1 in the add-to-cart
 				// request.
-				int tempNum = Integer.parseInt(ViewParams.bundle.getString("SHOPPING_CART_NUMS"));
+				int tempNum = Integer.parseInt(ViewParams.bundle.getString(BundleKeyValue.SHOPPING_CART_NUMS));
 				++tempNum;
-				ViewParams.bundle.putString("SHOPPING_CART_NUMS", tempNum + "");
+				ViewParams.bundle.putString(BundleKeyValue.SHOPPING_CART_NUMS, tempNum + "");
 				setNoticeCartNum(tempNum + "");
 				// The static getCartNumHandler must be set before a cart add succeeds. It receives
 				// what 1 with the new count in arg1.
@@ -272,7 +273,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 		super();
 		modeID = ActivityMgr.INDETERMINATION_TYPE_ORDER;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
-		orderType = ViewParams.bundle.getString("ORDER_SERIES_TYPE");
+		orderType = ViewParams.bundle.getString(BundleKeyValue.ORDER_SERIES_TYPE);
 		mContext = this;
 	}
 
@@ -324,7 +325,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = "mobileCart/api/getProductListNew?" + "orderType=" + orderType + "&userId=" + MemberDataMgr.getUserId() + "&token="
+				String url = Constant.PRODUCT_LIST_NEW + "?" + "orderType=" + orderType + "&userId=" + MemberDataMgr.getUserId() + "&token="
 						+ MemberDataMgr.getToken() + "&categoryIds="+categoryIds +"&pageNum="+ theStepPageNum +"&pageSize=8";
 
 				String json = HttpUtil.httpGet(mContext, url);
@@ -358,7 +359,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = "mobileCart/api/getProductListNew?" + "orderType=" + orderType + "&userId=" + MemberDataMgr.getUserId() + "&token="
+				String url = Constant.PRODUCT_LIST_NEW + "?" + "orderType=" + orderType + "&userId=" + MemberDataMgr.getUserId() + "&token="
 						+ MemberDataMgr.getToken() + "&categoryIds="+categoryIds +"&pageNum="+ theStepPageNum +"&pageSize=8";
 				
 				String json = HttpUtil.httpGet(mContext, url);
@@ -388,7 +389,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = "mobileCart/api/getProductListNew?" + "orderType=" + orderType + "&userId=" + MemberDataMgr.getUserId() + "&token="
+				String url = Constant.PRODUCT_LIST_NEW + "?" + "orderType=" + orderType + "&userId=" + MemberDataMgr.getUserId() + "&token="
 						+ MemberDataMgr.getToken() + "&categoryIds="+categoryIds +"&pageNum="+ theStepPageNum +"&pageSize=8";
 				
 				String json = HttpUtil.httpGet(mContext, url);
@@ -416,12 +417,12 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE", instruction.get(position));
-		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE_NAME", tradeName.get(position));
-		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE_AMOUNT", tradePrice.get(position));
-		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE_URL", detailurls.get(position));
-		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE_PV", tradePV.get(position));
-		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE_PTTID", pttIdLlist.get(position));
-		ViewParams.bundle.putString("GOODS_DETAIL_MESSAGE_ORDERTYPE", orderTypeList.get(position));
+		ViewParams.bundle.putString(BundleKeyValue.GOODS_DETAIL_MESSAGE_NAME, tradeName.get(position));
+		ViewParams.bundle.putString(BundleKeyValue.GOODS_DETAIL_MESSAGE_AMOUNT, tradePrice.get(position));
+		ViewParams.bundle.putString(BundleKeyValue.GOODS_DETAIL_MESSAGE_URL, detailurls.get(position));
+		ViewParams.bundle.putString(BundleKeyValue.GOODS_DETAIL_MESSAGE_PV, tradePV.get(position));
+		ViewParams.bundle.putString(BundleKeyValue.GOODS_DETAIL_MESSAGE_PTTID, pttIdLlist.get(position));
+		ViewParams.bundle.putString(BundleKeyValue.GOODS_DETAIL_MESSAGE_ORDERTYPE, orderTypeList.get(position));
 		goTo(ActivityMgr.ORDER_GOODS_DETAIL, null, -1, false);
 	}
 	
@@ -477,7 +478,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 	protected void onResume() {
 		super.onResume();
 
-		cartNoticeString = ViewParams.bundle.getString("SHOPPING_CART_NUMS");
+		cartNoticeString = ViewParams.bundle.getString(BundleKeyValue.SHOPPING_CART_NUMS);
 		setNoticeCartNum(cartNoticeString);
 	}
 	
@@ -577,7 +578,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 				// The bundle is written here only for counts below 100. Counts of 100 or more are
 				// shown as "99+" and are not stored back by this method.
 				shoppingcart_notice_txt.setText(num);
-				ViewParams.bundle.putString("SHOPPING_CART_NUMS", num);
+				ViewParams.bundle.putString(BundleKeyValue.SHOPPING_CART_NUMS, num);
 			}
 		} else {
 			shoppingcart_framelayout_id.setVisibility(View.GONE);
@@ -588,7 +589,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 	protected void onTitleRightButtonClick(View v) {
 		// ACTIVITY_FROM must be stored before MainTabActivity starts, and this activity finishes
 		// before the base handler runs.
-		ViewParams.bundle.putInt("ACTIVITY_FROM", 3);
+		ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, 3);
 		Intent intent = new Intent(this, MainTabActivity.class);
 		startActivity(intent);
 		finish();
@@ -618,7 +619,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 	class GetOrerSeriesRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = "mobileCart/api/getProductListType?" + "userId=" + MemberDataMgr.getUserId() + "&token="
+			String url = Constant.PRODUCT_LIST_TYPE + "?" + "userId=" + MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken() + "&teamCode=" + MemberDataMgr.getTeamType()
 					+ "&orderType=" + orderType;
 			String json = HttpUtil.httpGet(mContext, url);
@@ -650,7 +651,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 		public void run() {
 			// addPosition is set on the UI thread before this thread starts. It indexes the same
 			// parallel lists as the clicked row.
-			String url = "mobileCart/api/addToCart?" + "userCode=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken() + "&productId="+pttIdLlist.get(addPosition)+"&qty=1&orderType="+orderTypeList.get(addPosition)+"&teamType="+MemberDataMgr.getTeamType()+"&companyCode="+MemberDataMgr.getCompanyCode()+"&isCheck=1&isShipments=0&isMobile=1";
+			String url = Constant.ADD_TO_CART + "?" + "userCode=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken() + "&productId="+pttIdLlist.get(addPosition)+"&qty=1&orderType="+orderTypeList.get(addPosition)+"&teamType="+MemberDataMgr.getTeamType()+"&companyCode="+MemberDataMgr.getCompanyCode()+"&isCheck=1&isShipments=0&isMobile=1";
 
 			String json = HttpUtil.httpGet(mContext, url);
 			if (Constant.debug) {

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.jsonbean.MemberLoginDataBean;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.DialogMgr;
@@ -74,9 +75,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					} else {
 						ViewParams.bundle.putBoolean(
-								"LOGIN_TO_SET_GESTURE", true);
+								BundleKeyValue.LOGIN_TO_SET_GESTURE, true);
 						ViewParams.bundle.putInt(
-								"ACTIVITY_FROM",
+								BundleKeyValue.ACTIVITY_FROM,
 								0);
 						Intent intent = new Intent(LoginActivity.this,
 								com.welrimex.daomobile.activity.MainTabActivity.class);
@@ -174,7 +175,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	class GetDataRunnable implements Runnable {
 		@Override
 		public void run() {
-			String string = "mobileLogin/api/gettoken/"
+			String string = Constant.MUMBER_LOGIN_URL + "/"
 					+ Uri.encode(LoginActivity.this.username.getText().toString().trim()) + "/"
 					+ Uri.encode(LoginActivity.this.password.getText().toString().trim());
 			String json = HttpUtil.requestHttpGet(string);

@@ -28,6 +28,7 @@ import com.welrimex.daomobile.fragment.TabMessageFragment;
 import com.welrimex.daomobile.fragment.TabMineFragment;
 import com.welrimex.daomobile.fragment.TabOrderFragment;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -107,7 +108,7 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 				// The raw reply is stored in SHOPPING_CART_NUMS even when empty; only a non-empty
 				// reply is parsed and updates the badge.
 				if (msg.what == WHAT_ID) {
-					ViewParams.bundle.putString("SHOPPING_CART_NUMS",
+					ViewParams.bundle.putString(BundleKeyValue.SHOPPING_CART_NUMS,
 							msg.obj.toString());// 购物车数量
 
 					if (!StringUtils.isEmpty(msg.obj.toString()))
@@ -185,11 +186,11 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 		};
 
 		/* 判断是否需要设置手势密码 */
-		if ((ViewParams.bundle.getBoolean("LOGIN_TO_SET_GESTURE"))
+		if ((ViewParams.bundle.getBoolean(BundleKeyValue.LOGIN_TO_SET_GESTURE))
 				&& (!MemberDataMgr.getIsGesture())) {
 			// The flag is cleared so the set-gesture screen opens once per login. isFirstOpen is
 			// set to false so onResume does not also open the gesture lock.
-			ViewParams.bundle.putBoolean("LOGIN_TO_SET_GESTURE", false);
+			ViewParams.bundle.putBoolean(BundleKeyValue.LOGIN_TO_SET_GESTURE, false);
 			isFirstOpen = false;
 			Intent intent = new Intent(mContext, SetGestureActivity.class);
 			startActivity(intent);
@@ -270,10 +271,10 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 		new UpdateVersion(MainTabActivity.this).downLoading();
 		// ACTIVITY_FROM picks the tab to show and is reset to -1 so it is used once. Bundle.getInt
 		// returns 0 for a missing key, which selects tab 0.
-		int index = ViewParams.bundle.getInt("ACTIVITY_FROM");
+		int index = ViewParams.bundle.getInt(BundleKeyValue.ACTIVITY_FROM);
 		if (index != -1) {
 			reSet(index);
-			ViewParams.bundle.putInt("ACTIVITY_FROM", -1);
+			ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, -1);
 		}
 
 		// The cart count is fetched off the main thread on every resume, and the reply comes back
@@ -318,7 +319,7 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 		// The badge is hidden for a count of zero or less.
 		if ((StringUtils.isEmpty(num + "")) || (num <= 0)) {
 			cartNumFrameLayout.setVisibility(View.GONE);
-			ViewParams.bundle.putString("SHOPPING_CART_NUMS", num + "");
+			ViewParams.bundle.putString(BundleKeyValue.SHOPPING_CART_NUMS, num + "");
 
 			cartNumNoticetTextView.setVisibility(View.VISIBLE);
 		} else {
@@ -344,7 +345,7 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 				cartNumNoticetTextView.setText("99+");
 			} else {
 				cartNumNoticetTextView.setText(num + "");
-				ViewParams.bundle.putString("SHOPPING_CART_NUMS",
+				ViewParams.bundle.putString(BundleKeyValue.SHOPPING_CART_NUMS,
 						num + "");
 			}
 		}
@@ -353,7 +354,7 @@ public class MainTabActivity extends FragmentActivity implements ISubTabView {
 	class GetDataRunnable implements Runnable {
 
 		public void run() {
-			String path = "mobileCart/api/getMobileCartNums?userId="
+			String path = Constant.MOBILE_CART_NUMS + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
 			String temp = HttpUtil.httpGet(mContext, path);

@@ -8,6 +8,7 @@ import android.widget.DatePicker;
 
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.DateUtils;
 import com.welrimex.daomobile.util.DialogMgr;
 import com.welrimex.daomobile.util.StringUtils;
@@ -100,8 +101,8 @@ public class MoreSearchActivity extends BaseActivity {
 					DialogMgr.showDialog(MoreSearchActivity.this, "温馨提示", "开始日期不能大于结束日期！", "确定", null, null, null, false);
 				}
 				else{
-					ViewParams.bundle.putString("START_TIME", sDate);
-					ViewParams.bundle.putString("END_TIME", eDate);
+					ViewParams.bundle.putString(BundleKeyValue.START_TIME, sDate);
+					ViewParams.bundle.putString(BundleKeyValue.END_TIME, eDate);
 					goTo(ActivityMgr.TRANSACTION_DETAIL, null, -1, true);	
 				}
 			
@@ -120,8 +121,8 @@ public class MoreSearchActivity extends BaseActivity {
 	private void initDate() {
 
 		// 传过来的日期
-		eDate = ViewParams.bundle.getString("END_TIME");// 结束日期
-		sDate = ViewParams.bundle.getString("START_TIME");// 开始日期
+		eDate = ViewParams.bundle.getString(BundleKeyValue.END_TIME);// 结束日期
+		sDate = ViewParams.bundle.getString(BundleKeyValue.START_TIME);// 开始日期
 		Calendar c = Calendar.getInstance();
 
 		// An empty end date means today. An empty start date takes the end date, because c still
@@ -296,7 +297,7 @@ public class MoreSearchActivity extends BaseActivity {
 	public void goBack() {
 		super.goBack();
 		// ACTIVITY_FROM is read and reset to -1 by MainTabActivity.onResume.
-		ViewParams.bundle.putInt("ACTIVITY_FROM", ActivityMgr.MORE_SEARCH);
+		ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, ActivityMgr.MORE_SEARCH);
 
 	}
 

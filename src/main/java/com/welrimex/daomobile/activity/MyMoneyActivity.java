@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -49,7 +50,7 @@ public class MyMoneyActivity extends BaseActivity {
 	public MyMoneyActivity() {
 		modeID = ActivityMgr.MY_MONEY_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
-		moneyTP = ViewParams.bundle.getInt("MONEY_TYPE");
+		moneyTP = ViewParams.bundle.getInt(BundleKeyValue.MONEY_TYPE);
 		mContext = this;
 	}
 
@@ -166,16 +167,16 @@ public class MyMoneyActivity extends BaseActivity {
 		super.onTitleRightButtonClick(v);
 		// Maps the money type to a trading type one higher: 0 to 1, 1 to 2, 2 to 3.
 		if (moneyTP == 0) {
-			ViewParams.bundle.putInt("TRADING_TYPE", 1);
+			ViewParams.bundle.putInt(BundleKeyValue.TRADING_TYPE, 1);
 		} else if (moneyTP == 1) {
-			ViewParams.bundle.putInt("TRADING_TYPE", 2);
+			ViewParams.bundle.putInt(BundleKeyValue.TRADING_TYPE, 2);
 		} else if (moneyTP == 2) {
-			ViewParams.bundle.putInt("TRADING_TYPE", 3);
+			ViewParams.bundle.putInt(BundleKeyValue.TRADING_TYPE, 3);
 		}
 		// Empty start and end times clear any date range left in the shared bundle by an earlier
 		// query.
-		ViewParams.bundle.putString("END_TIME", "");
-		ViewParams.bundle.putString("START_TIME", "");
+		ViewParams.bundle.putString(BundleKeyValue.END_TIME, "");
+		ViewParams.bundle.putString(BundleKeyValue.START_TIME, "");
 		goTo(ActivityMgr.TRANSACTION_DETAIL, null, -1, false);
 	}
 
@@ -186,7 +187,7 @@ public class MyMoneyActivity extends BaseActivity {
 		public void run() {
 			// Runs on a background thread, so the network call stays off the UI thread. The views
 			// are only touched through the handler.
-			String URL = "mobilePay/api/getBalance?userId="
+			String URL = Constant.ELECTRONIC_PASSBOOK + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
 			String JSON = HttpUtil.httpGet(mContext, URL);
@@ -208,7 +209,7 @@ public class MyMoneyActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			String URL = "mobileJjPay/api/getJjBalance?userId="
+			String URL = Constant.FUND_BALANCE + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
 			String JSON = HttpUtil.httpGet(mContext, URL);
@@ -229,7 +230,7 @@ public class MyMoneyActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			String URL = "mobileCoinPay/api/getCoinBalance?userId="
+			String URL = Constant.JOY_INTEGRAL + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
 			String JSON = HttpUtil.httpGet(mContext, URL);

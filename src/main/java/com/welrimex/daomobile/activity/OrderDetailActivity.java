@@ -22,6 +22,7 @@ import com.welrimex.daomobile.jsonbean.MemberOrderFeeBean;
 import com.welrimex.daomobile.jsonbean.MemberOrderListBean;
 import com.welrimex.daomobile.jsonbean.MemberOrdersBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -95,9 +96,9 @@ public class OrderDetailActivity extends BaseActivity {
     public OrderDetailActivity(){
     	modeID = ActivityMgr.ORDER_DETAIL;
     	ActivityMgr.getHistoryWindows().put(modeID, OrderDetailActivity.this);
-    	memberOrdersBeanList=(List<MemberOrderListBean>)ViewParams.bundle.getSerializable("GOODS_MESSAGE");
-    	memberOrdersBean = (MemberOrdersBean) ViewParams.bundle.getSerializable("ORDER_MESSAGE");
-    	memberorderFeeBean=(MemberOrderFeeBean)ViewParams.bundle.getSerializable("COURIER_MESSAGE");//快递类型
+    	memberOrdersBeanList=(List<MemberOrderListBean>)ViewParams.bundle.getSerializable(BundleKeyValue.GOODS_MESSAGE);
+    	memberOrdersBean = (MemberOrdersBean) ViewParams.bundle.getSerializable(BundleKeyValue.ORDER_MESSAGE);
+    	memberorderFeeBean=(MemberOrderFeeBean)ViewParams.bundle.getSerializable(BundleKeyValue.COURIER_MESSAGE);//快递类型
     	mContext=this;
     }
 	
@@ -111,7 +112,7 @@ public class OrderDetailActivity extends BaseActivity {
 			   btn_title_right.setText("支付");
 		   }
 		   // ORDER_STATUS must be in the bundle. Status "2" hides the pay button.
-		   if(ViewParams.bundle.getString("ORDER_STATUS").equals("2")){
+		   if(ViewParams.bundle.getString(BundleKeyValue.ORDER_STATUS).equals("2")){
 			   btn_title_right.setVisibility(View.GONE);
 		   }
 	}
@@ -294,7 +295,7 @@ public class OrderDetailActivity extends BaseActivity {
 			   	new Thread(new Runnable(){
 					@Override
 					public void run(){
-							String url = "mobileCart/api/getLogisticsByMobile"
+							String url = Constant.LOGISTICS_URL
 									+"?userId="+ MemberDataMgr.getUserId()
 									+"&token="+ MemberDataMgr.getToken()
 									+"&memberOrderNo="+memberOrderNo;

@@ -22,6 +22,7 @@ import com.dortetor.demo.rsa.RSATool;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.jsonbean.MemberOrdersBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.DialogMgr;
@@ -104,9 +105,9 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
         modeID = ActivityMgr.ORDER_PAYMENT_CONFIRM;
    
         ActivityMgr.getHistoryWindows().put(modeID, this);
-        paymentTP = ViewParams.bundle.getInt("PAYMENT_TYPE");
+        paymentTP = ViewParams.bundle.getInt(BundleKeyValue.PAYMENT_TYPE);
        
-        memberOrdersBean = (MemberOrdersBean) ViewParams.bundle.getSerializable("ORDER_MESSAGE");
+        memberOrdersBean = (MemberOrdersBean) ViewParams.bundle.getSerializable(BundleKeyValue.ORDER_MESSAGE);
         mContext = this;
     }
 
@@ -542,7 +543,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     public void goBack() {// 重写返回方法，支付成功后返回主界面
         isEnough = true;
         if (isPay) {
-            ViewParams.bundle.putInt("ACTIVITY_FROM", 2);
+            ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, 2);
             Intent intent = new Intent(mContext, MainTabActivity.class);
             startActivity(intent);
             ActivityMgr.removeTheSubTab(19);
@@ -652,7 +653,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
             int id = v.getId();
             switch (id) {
                 case R.id.pay_btn_rebuy:
-                    ViewParams.bundle.putInt("ACTIVITY_FROM", 2);
+                    ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, 2);
                     Intent intent = new Intent(mContext, MainTabActivity.class);
                     startActivity(intent);
                     ActivityMgr.removeTheSubTab(19);
@@ -689,7 +690,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     
     class GetElectronicPassbookRunnable implements Runnable {
         public void run() {
-            String string = "mobilePay/api/getBalance?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken();
+            String string = Constant.ELECTRONIC_PASSBOOK + "?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken();
             String json = HttpUtil.httpGet(mContext, string);
             if (Constant.debug) {
                 Log.i(TAG, "JSON==>" + json);
@@ -707,7 +708,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     
     class GetFundRunnable implements Runnable {
         public void run() {
-            String string = "mobileJjPay/api/getJjBalance?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken();
+            String string = Constant.FUND_BALANCE + "?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken();
             String json = HttpUtil.httpGet(mContext, string);
             if (Constant.debug) {
                 Log.i(TAG, "JSON==>" + json);
@@ -725,7 +726,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     
     class GetJoyIntegralRunnable implements Runnable {
         public void run() {
-            String string = "mobileCoinPay/api/getCoinBalance?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken();
+            String string = Constant.JOY_INTEGRAL + "?userId=" + MemberDataMgr.getUserId() + "&token=" + MemberDataMgr.getToken();
             String json = HttpUtil.httpGet(mContext, string);
             if (Constant.debug) {
                 Log.i(TAG, "JSON==>" + json);
@@ -742,7 +743,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     
     class GetCheckRunnable implements Runnable {
         public void run() {
-            String string = "jsysuser/api/getPassword?userId=" + MemberDataMgr.getUserId() + "&token=" + 
+            String string = Constant.CHECK_PASSWORD + "?userId=" + MemberDataMgr.getUserId() + "&token=" + 
                                 MemberDataMgr.getToken() + "&password=" + Uri.encode(password) + "&passowrdType=password2";
             String json = HttpUtil.httpGet(mContext, string);
             if (Constant.debug) {
@@ -760,7 +761,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     
     class ComCoinByOrder implements Runnable {
         public void run() {
-            String string = "mobileCoinPay/api/comCoinByOrder?userId=" + MemberDataMgr.getUserId() + "&token=" + 
+            String string = Constant.COMCOIN_BY_ORDER + "?userId=" + MemberDataMgr.getUserId() + "&token=" + 
                                 MemberDataMgr.getToken() + "&orderId=" + memberOrdersBean.moId;
             String json = HttpUtil.httpGet(mContext, string);
             if (Constant.debug) {
@@ -798,7 +799,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     
     class PassBookPayRunnable implements Runnable {
         public void run() {
-            String string = "mobilePay/api/payOrder?userId=" + MemberDataMgr.getUserId() + "&token=" + 
+            String string = Constant.PASSBOOK_PAY + "?userId=" + MemberDataMgr.getUserId() + "&token=" + 
                                 MemberDataMgr.getToken() + "&orderId=" + memberOrdersBean.moId;
             String json = HttpUtil.httpGet(mContext, string);
             if (Constant.debug) {
@@ -816,7 +817,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     
     class FundPayRunnable implements Runnable {
         public void run() {
-            String string = "mobileJjPay/api/payOrderByJj?userId=" + MemberDataMgr.getUserId() + "&token=" + 
+            String string = Constant.FUND_PAY + "?userId=" + MemberDataMgr.getUserId() + "&token=" + 
                                 MemberDataMgr.getToken() + "&orderId=" + memberOrdersBean.moId + 
                                 "&userNum=" + order_payment_fundnum.getText().toString();
             String json = HttpUtil.httpGet(mContext, string);
@@ -835,7 +836,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     
     class JoyPayRunnable implements Runnable {
         public void run() {
-            String string = "mobileCoinPay/api/payOrderByCoin?userId=" + MemberDataMgr.getUserId() + "&token=" + 
+            String string = Constant.COIN_PAY + "?userId=" + MemberDataMgr.getUserId() + "&token=" + 
                                 MemberDataMgr.getToken() + "&orderId=" + memberOrdersBean.moId;
             String json = HttpUtil.httpGet(mContext, string);
             if (Constant.debug) {

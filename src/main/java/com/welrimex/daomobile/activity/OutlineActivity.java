@@ -120,9 +120,9 @@ public class OutlineActivity extends BaseActivity{
 					String urlhead = "";
 					if(!isExpend){
 					if(flag==0){
-							urlhead = "JmiMember/api/getJmiLinkRefs";
+							urlhead = Constant.Link_SEARCH_URL;
 					}else if(flag==1){
-							urlhead = "JmiMember/api/getJmiRecommendRefs";
+							urlhead = Constant.RECOMMEND_SEARCH_URL;
 					}
 					String url = urlhead+"?userId="+MemberDataMgr.getUserId()
 									+"&token="+MemberDataMgr.getToken()

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HandleError;
@@ -78,7 +79,7 @@ public class PasswordEditActivity extends BaseActivity implements
 	public PasswordEditActivity() {
 		modeID = ActivityMgr.PASSWORD_EDIT_ACTIVITY;
 		ActivityMgr.getHistoryWindows().put(modeID, this);
-		passowrdType = (String) ViewParams.bundle.get("PASSWORD_EIDT_TYPE");
+		passowrdType = (String) ViewParams.bundle.get(BundleKeyValue.PASSWORD_EIDT_TYPE);
 		if (bean == null) {
 			bean = new PassWordBean(passowrdType);
 		}
@@ -174,7 +175,7 @@ public class PasswordEditActivity extends BaseActivity implements
 				public void run() {
 
 					String beanStr = StringUtils.reflectReqStr(bean);
-					String url = "jsysuser/api/reSetPassword?userId="
+					String url = Constant.PASSWORD_EDIT + "?userId="
 							+ MemberDataMgr.getUserId() + "&token="
 							+ MemberDataMgr.getToken() + beanStr;
 					String json = HttpUtil.httpGet(mContext, url);

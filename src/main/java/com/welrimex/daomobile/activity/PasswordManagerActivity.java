@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.gesture.imagelock.SetGestureActivity;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -209,13 +210,13 @@ public class PasswordManagerActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.la_password1_edit: // 修改登录密码
-			ViewParams.bundle.putString("PASSWORD_EIDT_TYPE",
+			ViewParams.bundle.putString(BundleKeyValue.PASSWORD_EIDT_TYPE,
 					"userPassword");
 			intent = new Intent(this, PasswordEditActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.la_password2_edit: // 修改安全密码
-			ViewParams.bundle.putString("PASSWORD_EIDT_TYPE",
+			ViewParams.bundle.putString(BundleKeyValue.PASSWORD_EIDT_TYPE,
 					"password2");
 			intent = new Intent(this, PasswordEditActivity.class);
 			startActivity(intent);
@@ -237,7 +238,7 @@ public class PasswordManagerActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					String pw = et_password.getText().toString();
-					String url = "jsysuser/api/getPassword?userId="
+					String url = Constant.CHECK_PASSWORD + "?userId="
 							+ MemberDataMgr.getUserId() + "&token="
 							+ MemberDataMgr.getToken()
 							+ "&passowrdType=userPassword&password=" + Uri.encode(pw);

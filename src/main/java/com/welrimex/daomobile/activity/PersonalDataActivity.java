@@ -131,7 +131,7 @@ public class PersonalDataActivity extends BaseActivity {
 	class GetDataRunnable implements Runnable{
 		@Override
 		public void run() {
-			String url = "JmiMember/api/getJmiMember?userId="+MemberDataMgr.getUserId()+"&token="+MemberDataMgr.getToken();
+			String url = Constant.PERSONAL_DATA_URL + "?userId="+MemberDataMgr.getUserId()+"&token="+MemberDataMgr.getToken();
 			String json = HttpUtil.httpGet(mContext ,url);
 			if (Constant.debug)
 				Log.i(TAG, "JSON==>" + json);

@@ -18,6 +18,7 @@ import com.welrimex.daomobile.adapter.OrderAdapter;
 import com.welrimex.daomobile.jsonbean.MemberOrderFeeBean;
 import com.welrimex.daomobile.jsonbean.MemberOrdersBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.HttpUtil;
 import com.welrimex.daomobile.util.MemberDataMgr;
@@ -229,7 +230,7 @@ public class SearchOrders extends BaseActivity implements
 			public void run() {
 				// Page size is fixed at 8. All filter values come from getRequestValue; empty
 				// strings mean no filter.
-				String httpUrl = "jpoMemberOrders/api/orderAll?userId="
+				String httpUrl = Constant.ORDER_LIST_SERCH + "?userId="
 						+ MemberDataMgr.getUserId()
 						+ "&token="
 						+ MemberDataMgr.getToken()
@@ -278,7 +279,7 @@ public class SearchOrders extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String httpUrl = "jpoMemberOrders/api/orderAll?userId="
+				String httpUrl = Constant.ORDER_LIST_SERCH + "?userId="
 						+ MemberDataMgr.getUserId()
 						+ "&token="
 						+ MemberDataMgr.getToken()
@@ -324,7 +325,7 @@ public class SearchOrders extends BaseActivity implements
 			@Override
 			public void run() {
 				// 解析JSON数据
-				String httpUrl = "jpoMemberOrders/api/orderAll?userId="
+				String httpUrl = Constant.ORDER_LIST_SERCH + "?userId="
 						+ MemberDataMgr.getUserId()
 						+ "&token="
 						+ MemberDataMgr.getToken()
@@ -365,22 +366,22 @@ public class SearchOrders extends BaseActivity implements
 			long id) {
 		// The position is valid here because this list and the adapter's lists receive the same
 		// orders in the same order. The detail screen reads these values from the shared bundle.
-		ViewParams.bundle.putSerializable("GOODS_MESSAGE",
+		ViewParams.bundle.putSerializable(BundleKeyValue.GOODS_MESSAGE,
 				(Serializable) allMemberOrdersBeanList
 						.get(position).jpoMemberOrderList);
-		ViewParams.bundle.putString("ORDER_STATUS",
+		ViewParams.bundle.putString(BundleKeyValue.ORDER_STATUS,
 				allMemberOrdersBeanList.get(position).status);
-		ViewParams.bundle.putSerializable("ORDER_MESSAGE",
+		ViewParams.bundle.putSerializable(BundleKeyValue.ORDER_MESSAGE,
 				allMemberOrdersBeanList.get(position));
 		// Only the first fee entry is passed on. The explicit null clears a value left in the
 		// shared bundle by an earlier click.
 		if (allMemberOrdersBeanList.get(position).jpoMemberOrderFee.size() > 0) {
-			ViewParams.bundle.putSerializable("COURIER_MESSAGE",
+			ViewParams.bundle.putSerializable(BundleKeyValue.COURIER_MESSAGE,
 					allMemberOrdersBeanList.get(position).jpoMemberOrderFee
 							.get(0));
 		} else {
 			// Keeps COURIER_MESSAGE from carrying over from a previously clicked order.
-			ViewParams.bundle.putSerializable("COURIER_MESSAGE", null);
+			ViewParams.bundle.putSerializable(BundleKeyValue.COURIER_MESSAGE, null);
 		}
 		goTo(ActivityMgr.ORDER_DETAIL, null, -1, false);
 	}
@@ -404,7 +405,7 @@ public class SearchOrders extends BaseActivity implements
 	@Override
 	public void goBack() {
 		// Leaves ACTIVITY_FROM = 2 in the shared bundle for the screen returned to.
-		ViewParams.bundle.putInt("ACTIVITY_FROM", 2);
+		ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, 2);
 		super.goBack();
 	}
 
@@ -434,11 +435,11 @@ public class SearchOrders extends BaseActivity implements
 
 	// 获取查询参数值
 	private void getRequestValue() {
-		orderNum = ViewParams.bundle.getString("SEARCH_ORDER_NUM");
-		orderTime = ViewParams.bundle.getString("SEARCH_ORDER_TIME");
-		orderStatus = ViewParams.bundle.getString("SEARCH_ORDER_STATUS");
-		orderType = ViewParams.bundle.getString("SEARCH_ORDER_TYPE");
-		deliveryStatus = ViewParams.bundle.getString("SEARCH_DELIVERY_STATUS");
+		orderNum = ViewParams.bundle.getString(BundleKeyValue.SEARCH_ORDER_NUM);
+		orderTime = ViewParams.bundle.getString(BundleKeyValue.SEARCH_ORDER_TIME);
+		orderStatus = ViewParams.bundle.getString(BundleKeyValue.SEARCH_ORDER_STATUS);
+		orderType = ViewParams.bundle.getString(BundleKeyValue.SEARCH_ORDER_TYPE);
+		deliveryStatus = ViewParams.bundle.getString(BundleKeyValue.SEARCH_DELIVERY_STATUS);
 		if (StringUtils.isEmpty(orderNum)) {
 			orderNum = "";// 订单号，
 		}

@@ -232,7 +232,7 @@ public class SuggestionActivity extends BaseActivity {
 						if (Constant.debug) {
 							Log.i(TAG, "beanStr==>" + beanStr);
 						}
-						String httpUrl = "inwSuggestionformPhone/api/suggesgionPhoneAdd?userId="
+						String httpUrl = Constant.SEND_SUGGESGION + "?userId="
 								+ MemberDataMgr.getUserId()
 								+ "&token="
 								+ MemberDataMgr.getToken() + beanStr;

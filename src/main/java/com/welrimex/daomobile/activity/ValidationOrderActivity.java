@@ -20,6 +20,7 @@ import com.welrimex.daomobile.jsonbean.DefaultAddressBean;
 import com.welrimex.daomobile.jsonbean.MemberOrderMessage;
 import com.welrimex.daomobile.jsonbean.RegionsBean;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.DialogMgr;
@@ -331,12 +332,12 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 		int id = v.getId();
 		switch (id) {
 		case R.id. order_confirmation_btn_add:
-			ViewParams.bundle.putSerializable("ADDRESS_DETAIL", null);
+			ViewParams.bundle.putSerializable(BundleKeyValue.ADDRESS_DETAIL, null);
 			goTo(ActivityMgr.ADDRESS_DETAIL, null, -1, false);
 			break;
 		case R.id.order_confirmation_address_layout:
 			// Set before goTo so the next screen can read where it was opened from.
-			ViewParams.bundle.putInt("ACTIVITY_FROM", ActivityMgr.VALIDATION_ORDER);
+			ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, ActivityMgr.VALIDATION_ORDER);
 			goTo(ActivityMgr.ADDRESS_LIST, null, -1, false);
 			break;
 		case R.id.order_validation_btn_ok:
@@ -361,7 +362,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void run() {
-			String url = "mobileCart/api/getCartOrderList?userCode="+MemberDataMgr.getUserId()+"&token="+MemberDataMgr.getToken();
+			String url = Constant.CART_ORDER_LIST + "?userCode="+MemberDataMgr.getUserId()+"&token="+MemberDataMgr.getToken();
 			String json = HttpUtil.httpGet(mContext, url);
 			if(Constant.debug){
 				Log.i(TAG, "JSON==>"+json);
@@ -383,7 +384,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void run() {
-			String url = "JmiAddrBook/api/getDefaultJmiAddrBook?userId="+MemberDataMgr.getUserId()+"&token="+MemberDataMgr.getToken();
+			String url = Constant.ADDRESS_GET_DEFAULT_URL + "?userId="+MemberDataMgr.getUserId()+"&token="+MemberDataMgr.getToken();
 			String json = HttpUtil.httpGet(mContext, url);
 			if(Constant.debug){
 				Log.i(TAG, "JSON==>"+json);
@@ -407,7 +408,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void run() {
-			String url = "jpoMemberOrderform/api/addJpoMemberOrder?userId="+MemberDataMgr.getUserId()+"&token="+
+			String url = Constant.ADD_MEMBER_ORDER + "?userId="+MemberDataMgr.getUserId()+"&token="+
 					MemberDataMgr.getToken()+"&fabId="+defaultAddressBean.fabId+"&cartBuyType=1&orderBuyTppe=1&mobile=mobil";
 			String json = HttpUtil.httpGet(mContext, url);
 			if(Constant.debug){
@@ -459,16 +460,16 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			ViewParams.bundle.putString("SEARCH_ORDER_NUM", "");
-			ViewParams.bundle.putString("SEARCH_DELIVERY_STATUS", "");
-			ViewParams.bundle.putString("SEARCH_ORDER_STATUS", "");
-			ViewParams.bundle.putString("SEARCH_ORDER_TYPE", "");
-			ViewParams.bundle.putString("SEARCH_ORDER_TIME", "0");
+			ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_NUM, "");
+			ViewParams.bundle.putString(BundleKeyValue.SEARCH_DELIVERY_STATUS, "");
+			ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_STATUS, "");
+			ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_TYPE, "");
+			ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_TIME, "0");
 			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_DELIVERY_STATUS", 0);
 			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_HISTORY_ORDER", 0);
 			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_ORDER_STATUS", 0);
 			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_ORDER_TYPE", 0);
-			ViewParams.bundle.putString("SHOPPING_CART_NUMS", "0");
+			ViewParams.bundle.putString(BundleKeyValue.SHOPPING_CART_NUMS, "0");
 			goTo(ActivityMgr.SEARCH_ORDER, null, -1, true);
 		}
 		
