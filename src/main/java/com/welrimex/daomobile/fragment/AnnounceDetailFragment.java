@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.jsonbean.AnnounceBean;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.HttpUtil;
 import com.welrimex.daomobile.util.MemberDataMgr;
@@ -93,7 +94,7 @@ public class AnnounceDetailFragment extends Fragment {
         WebView webView = (WebView) view.findViewById(R.id.webview);
         // AnnounceListFragment.onItemClick puts the bean under this key before it creates this
         // fragment, so it must be stored before this view is created.
-        bean = (AnnounceBean) ViewParams.bundle.getSerializable("ANNOUNCE_DETAIL");
+        bean = (AnnounceBean) ViewParams.bundle.getSerializable(BundleKeyValue.ANNOUNCE_DETAIL);
         webView.getSettings().setBuiltInZoomControls(true);
         // Renders CONTENT as an inline HTML string with an empty base URL.
         webView.loadDataWithBaseURL("", bean.CONTENT, "text/html", "utf-8", "");
@@ -115,7 +116,7 @@ public class AnnounceDetailFragment extends Fragment {
                 String userId = MemberDataMgr.getUserId();
                 String token = MemberDataMgr.getToken();
                 // userId, token and aaNo are appended without URL encoding.
-                String url = "announce/api/Announce/detailinfo?userId=" + userId + "&token="
+                String url = Constant.ANNOUNCE_FLAG_TOREAD + "?userId=" + userId + "&token="
                         + token + "&aaNo=" + aaNo;
                 String result = HttpUtil.httpGet(mContext, url);
                 if (Constant.debug) {

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.AnnounceAdapter;
 import com.welrimex.daomobile.jsonbean.AnnounceBean;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.HttpUtil;
 import com.welrimex.daomobile.util.MemberDataMgr;
@@ -186,7 +187,7 @@ public class AnnounceListFragment extends Fragment implements PullDownView.OnPul
             public void run() {
                 String userId = MemberDataMgr.getUserId();
                 String token = MemberDataMgr.getToken();
-                String url = "announce/api/mobileAnnounce?userId=" + userId + "&token=" + token
+                String url = Constant.ANNOUNCE_LIST_URL + "?userId=" + userId + "&token=" + token
                         + "&reply_status=" + reply_status + "&pageNum=" + pageNum + "&pageSize=" + pageSize;
                 /** 获取JSON */
                 String result = HttpUtil.httpGet(mContext, url);
@@ -266,7 +267,7 @@ public class AnnounceListFragment extends Fragment implements PullDownView.OnPul
         ((ImageView) view.findViewById(R.id.imageview)).setBackgroundResource(R.drawable.icon_readed);
         // The detail fragment reads this shared bundle in its onCreateView, so the bean must be
         // put before the transaction commits.
-        ViewParams.bundle.putSerializable("ANNOUNCE_DETAIL", bean);
+        ViewParams.bundle.putSerializable(BundleKeyValue.ANNOUNCE_DETAIL, bean);
         title_btn_right.setVisibility(View.INVISIBLE);
         // The list is hidden, not removed, so it keeps its scroll position and data. The back
         // stack entry lets the back key undo the transaction.

@@ -24,6 +24,7 @@ import com.welrimex.daomobile.adapter.SelectRegionsAdapter;
 import com.welrimex.daomobile.jsonbean.MemberBean;
 import com.welrimex.daomobile.jsonbean.RegionsBean;
 import com.welrimex.daomobile.jsonbean.RegionsSelectBean;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.FileReadUtil;
 import com.welrimex.daomobile.util.StringUtils;
@@ -80,7 +81,7 @@ public class MemberBaseFragment extends Fragment implements View.OnClickListener
 			switch (msg.what) {
 			case WHAT_NEXT:
 				ViewParams.bundle
-						.putSerializable("MEMBER_BAS_MSG", bean);
+						.putSerializable(BundleKeyValue.MEMBER_BAS_MSG, bean);
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.replace(R.id.member_layout, new MemberPwFragment());
 				ft.addToBackStack("");
@@ -175,9 +176,9 @@ public class MemberBaseFragment extends Fragment implements View.OnClickListener
 	}
 
 	public void initView() {
-		if (ViewParams.bundle.getSerializable("MEMBER_BAS_MSG") != null) {
+		if (ViewParams.bundle.getSerializable(BundleKeyValue.MEMBER_BAS_MSG) != null) {
 			bean = (MemberBean) ViewParams.bundle
-					.getSerializable("MEMBER_BAS_MSG");
+					.getSerializable(BundleKeyValue.MEMBER_BAS_MSG);
 			recommendNo.setText(bean.recommendNo);
 			linkNo.setText(bean.linkNo);
 
@@ -350,7 +351,7 @@ public class MemberBaseFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ViewParams.bundle.putSerializable("MEMBER_BAS_MSG", null);
+		ViewParams.bundle.putSerializable(BundleKeyValue.MEMBER_BAS_MSG, null);
 	}
 
 	/**

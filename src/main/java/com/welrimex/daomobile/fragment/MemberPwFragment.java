@@ -22,6 +22,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.jsonbean.MemberBean;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.HttpUtil;
 import com.welrimex.daomobile.util.MemberDataMgr;
@@ -57,7 +58,7 @@ public class MemberPwFragment extends Fragment implements View.OnClickListener {
 	public MemberPwFragment() {
 
 		bean = (MemberBean) ViewParams.bundle
-				.getSerializable("MEMBER_BAS_MSG");
+				.getSerializable(BundleKeyValue.MEMBER_BAS_MSG);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -187,7 +188,7 @@ public class MemberPwFragment extends Fragment implements View.OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String string = "JmiMember/api/saveNewJmiMember?userId="
+					String string = Constant.MEMBER_NEW_URL + "?userId="
 							+ MemberDataMgr.getUserId() + "&token="
 							+ MemberDataMgr.getToken()
 							+ StringUtils.reflectReqStr(bean);

@@ -30,6 +30,7 @@ import com.welrimex.daomobile.jsonbean.CartOrderBean;
 import com.welrimex.daomobile.jsonbean.CartProductBean;
 import com.welrimex.daomobile.jsonbean.CartProductImageBean;
 import com.welrimex.daomobile.jsonbean.ValidationOrderBean;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.DialogMgr;
@@ -133,7 +134,7 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 
 		mContext = getActivity();
-		noticeString = ViewParams.bundle.getString("SHOPPING_CART_NUMS");
+		noticeString = ViewParams.bundle.getString(BundleKeyValue.SHOPPING_CART_NUMS);
 		cacheView = inflater.inflate(R.layout.tab_cart_layout, null);
 		title = (TextView) cacheView.findViewById(R.id.title_name);
 		title.setText("购物车");
@@ -665,12 +666,12 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 					noticetTextView.setText("99+");
 				} else {
 					noticetTextView.setText(num + "");
-					ViewParams.bundle.putString("SHOPPING_CART_NUMS", num + "");
+					ViewParams.bundle.putString(BundleKeyValue.SHOPPING_CART_NUMS, num + "");
 				}
 			}
 		} else {
 			frameLayout.setVisibility(View.GONE);
-			ViewParams.bundle.putString("SHOPPING_CART_NUMS", num + "");
+			ViewParams.bundle.putString(BundleKeyValue.SHOPPING_CART_NUMS, num + "");
 			shoppingcart_nogoods_notice_txt.setVisibility(View.VISIBLE);
 		}
 	}
@@ -729,8 +730,8 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 		// bundle.
 		CustomProgressDialog.showNetReqDialog(mContext);
 		new Thread(new GetDataRunnable()).start();
-		levelString = ViewParams.bundle.getString("FIRST_PV_LEVEL");
-		orderTP = ViewParams.bundle.getString("ORDER_SERIES_TYPE");
+		levelString = ViewParams.bundle.getString(BundleKeyValue.FIRST_PV_LEVEL);
+		orderTP = ViewParams.bundle.getString(BundleKeyValue.ORDER_SERIES_TYPE);
 		super.onResume();
 	}
 
@@ -1016,7 +1017,7 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			// sclId and scId must parse as long, and header rows carry an empty sclId. Only a body
 			// of exactly "1" posts the result.
-			String url = "mobileCart/api/deleCartproduct?userId="
+			String url = Constant.DELE_CART_PRODUCT + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken() + "&sclId="
 					+ Long.parseLong(sclId) + "&scId=" + Long.parseLong(scId);
@@ -1033,7 +1034,7 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 	class EditGoodsRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = "mobileCart/api/editCartpty?userId="
+			String url = Constant.EDIT_CART_PTY + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken() + "&sclId=" + Long.parseLong(sclId)
 					+ "&qty=" + goodsNum;
@@ -1050,7 +1051,7 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 	class EditOrderRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = "mobileCart/api/editOrderCartStatus?userId="
+			String url = Constant.EDIT_ORDERCART_STATUS + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken() + "&scId=" + Long.parseLong(scId)
 					+ "&type=isCheck&editVale=" + editOrderType;
@@ -1067,7 +1068,7 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 	class EditShipmentRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = "mobileCart/api/editOrderCartStatus?userId="
+			String url = Constant.EDIT_ORDERCART_STATUS + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken() + "&scId=" + Long.parseLong(scId)
 					+ "&type=isShipments&editVale=" + editShipmentType;
@@ -1087,7 +1088,7 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 	class GetDataRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = "mobileCart/api/getCartOrderList?userCode="
+			String url = Constant.CART_ORDER_LIST + "?userCode="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
 			String json = HttpUtil.httpGet(mContext, url);
@@ -1118,7 +1119,7 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// Sets ACTIVITY_FROM to 2 before MainTabActivity starts.
-			ViewParams.bundle.putInt("ACTIVITY_FROM", 2);
+			ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, 2);
 			Intent intent = new Intent(mContext, MainTabActivity.class);
 			startActivity(intent);
 		}
@@ -1127,7 +1128,7 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 	class ValidationOrderRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = "jpoShoppingCartOrderListform/api/mobileEditCartOrderNew?userId="
+			String url = Constant.MOBILE_EDIT_CART_ORDER_NEW + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken() + "&mobile=mobile";
 			String json = HttpUtil.httpGet(mContext, url);

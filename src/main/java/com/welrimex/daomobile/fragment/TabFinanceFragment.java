@@ -16,6 +16,7 @@ import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.activity.FinancialDetailListActivity;
 import com.welrimex.daomobile.activity.MyMoneyActivity;
 import com.welrimex.daomobile.adapter.RoundAdapte;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.ViewParams;
 
@@ -93,12 +94,12 @@ public class TabFinanceFragment extends Fragment {
 					// The type travels in the shared static ViewParams.bundle rather than as an
 					// Intent extra, so it must be put before startActivity. Position 0 sends 4 and
 					// position 1 sends 0.
-					ViewParams.bundle.putInt("TRADING_TYPE", 4);
+					ViewParams.bundle.putInt(BundleKeyValue.TRADING_TYPE, 4);
 					Intent intent0 = new Intent(getActivity(), FinancialDetailListActivity.class);
 					startActivity(intent0);
 					break;
 				case 1:
-					ViewParams.bundle.putInt("TRADING_TYPE", 0);
+					ViewParams.bundle.putInt(BundleKeyValue.TRADING_TYPE, 0);
 					Intent intent1 = new Intent(getActivity(), FinancialDetailListActivity.class);
 					startActivity(intent1);
 					break;
@@ -106,17 +107,17 @@ public class TabFinanceFragment extends Fragment {
 				case 2:
 					// Positions 2 to 4 open the same screen and differ only by MONEY_TYPE 0, 1 and
 					// 2.
-					ViewParams.bundle.putInt("MONEY_TYPE", 0);
+					ViewParams.bundle.putInt(BundleKeyValue.MONEY_TYPE, 0);
 					Intent intent2 = new Intent(getActivity(), MyMoneyActivity.class);
 					startActivity(intent2);
 					break;
 				case 3:
-					ViewParams.bundle.putInt("MONEY_TYPE", 1);
+					ViewParams.bundle.putInt(BundleKeyValue.MONEY_TYPE, 1);
 					Intent intent3 = new Intent(getActivity(), MyMoneyActivity.class);
 					startActivity(intent3);
 					break;
 				case 4:
-					ViewParams.bundle.putInt("MONEY_TYPE", 2);
+					ViewParams.bundle.putInt(BundleKeyValue.MONEY_TYPE, 2);
 					Intent intent4 = new Intent(getActivity(), MyMoneyActivity.class);
 					startActivity(intent4);
 					break;

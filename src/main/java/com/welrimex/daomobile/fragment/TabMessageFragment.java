@@ -25,6 +25,7 @@ import com.welrimex.daomobile.activity.ChatTypeListActivity;
 import com.welrimex.daomobile.activity.MainTabActivity;
 import com.welrimex.daomobile.adapter.SimpleListViewAdapter;
 import com.welrimex.daomobile.jsonbean.HomePageBean;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.DialogMgr;
@@ -168,7 +169,7 @@ public class TabMessageFragment extends Fragment {
 				case 1:
 					// Passed through the shared static bundle, which is set before the activity
 					// starts.
-					ViewParams.bundle.putSerializable("BUSINESS_REMIND_MESSAGE", homePageBean);
+					ViewParams.bundle.putSerializable(BundleKeyValue.BUSINESS_REMIND_MESSAGE, homePageBean);
 					Intent intent = new Intent(context, BusinessRemindActivity.class);
 					startActivity(intent);
 					break;
@@ -181,7 +182,7 @@ public class TabMessageFragment extends Fragment {
 					startActivity(intent3);
 					break;
 				case 4:
-					ViewParams.bundle.putInt("ACTIVITY_FROM", 2);
+					ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, 2);
 					Intent intent4 = new Intent(mContext,MainTabActivity.class);
 					startActivity(intent4);
 					break;
@@ -234,7 +235,7 @@ public class TabMessageFragment extends Fragment {
 	class GetHomePageDataRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = "loginform/api/showuserinfo?userId="
+			String url = Constant.USER_INFO + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
 			String json = HttpUtil.httpGet(mContext, url);

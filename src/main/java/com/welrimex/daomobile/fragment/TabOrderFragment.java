@@ -20,6 +20,7 @@ import com.welrimex.daomobile.activity.IndeterminationTypeOrders;
 import com.welrimex.daomobile.activity.SearchOrders;
 import com.welrimex.daomobile.adapter.RoundAdapte;
 import com.welrimex.daomobile.jsonbean.OrderTypeBean;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -111,7 +112,8 @@ public class TabOrderFragment extends Fragment {
 		// Only codes 1 to 5 become rows, so the others are dropped and row n keeps resultType[n - 1].
 		int[] shown = new int[getRightDataNum()];
 		for (int i = 0, n = 0; i < dataBean.resultType.length; i++) {
-			if (dataBean.resultType[i] >= 1 && dataBean.resultType[i] <= 5) {
+			if (dataBean.resultType[i] >= Constant.FIRST_ORDER
+					&& dataBean.resultType[i] <= Constant.AUXILIARY_ORDER) {
 				shown[n++] = dataBean.resultType[i];
 			}
 		}
@@ -123,23 +125,23 @@ public class TabOrderFragment extends Fragment {
 		mImageViewList.add(R.drawable.icon_orderlist);
 		for (int i=0;i<dataBean.resultType.length;i++) {
 			switch (dataBean.resultType[i]) {
-			case 1:// 会员首购单
+			case Constant.FIRST_ORDER:// 会员首购单
 				adapterData.add("会员首购单");
 				mImageViewList.add(R.drawable.icon_ordertype1);
 				break;
-			case 2:// 会员升级单
+			case Constant.UPGRADE_ORDER:// 会员升级单
 				adapterData.add("会员升级单");
 				mImageViewList.add(R.drawable.icon_ordertype2);
 				break;
-			case 3:// 会员续约单
+			case Constant.CONTRACT_ORDER:// 会员续约单
 				adapterData.add("会员续约单");
 				mImageViewList.add(R.drawable.icon_ordertype3);
 				break;
-			case 4:// 会员重消单
+			case Constant.RESALE_ORDER:// 会员重消单
 				adapterData.add("会员重消单");
 				mImageViewList.add(R.drawable.icon_ordertype4);
 				break;
-			case 5:// 会员辅消单
+			case Constant.AUXILIARY_ORDER:// 会员辅消单
 				adapterData.add("会员辅消单");
 				mImageViewList.add(R.drawable.icon_ordertype5);
 				break;
@@ -182,17 +184,17 @@ public class TabOrderFragment extends Fragment {
 					
 					// 默认值
 					ViewParams.bundle.putString(
-							"SEARCH_ORDER_NUM", "");
+							BundleKeyValue.SEARCH_ORDER_NUM, "");
 					ViewParams.bundle.putString(
-							"SEARCH_DELIVERY_STATUS", "");
+							BundleKeyValue.SEARCH_DELIVERY_STATUS, "");
 					ViewParams.bundle.putString(
-							"SEARCH_ORDER_STATUS", "");
+							BundleKeyValue.SEARCH_ORDER_STATUS, "");
 					ViewParams.bundle.putString(
-							"SEARCH_ORDER_TYPE", "");
+							BundleKeyValue.SEARCH_ORDER_TYPE, "");
 					// The time filter defaults to "0", unlike the other filters, which default to
 					// an empty string.
 					ViewParams.bundle.putString(
-							"SEARCH_ORDER_TIME", "0");
+							BundleKeyValue.SEARCH_ORDER_TIME, "0");
 					SharedPreferencesUtil
 							.setSharedPreferences(
 									context,
@@ -218,7 +220,7 @@ public class TabOrderFragment extends Fragment {
 					// Row n uses resultType[n - 1], which skips the search row. Code 1 first opens
 					// a dialog to pick a PV level, and that dialog's listener opens the order
 					// screen.
-					if(dataBean.resultType[position-1]==1){
+					if(dataBean.resultType[position-1]==Constant.FIRST_ORDER){
 						//有一级订单型，需选择pv等级下单；
 						
 						dialog = Utility.createDialog(
@@ -239,7 +241,7 @@ public class TabOrderFragment extends Fragment {
 						// The type code reaches the next screen as a string in the shared
 						// ViewParams.bundle, not in the Intent.
 						ViewParams.bundle.putString(
-								"ORDER_SERIES_TYPE",
+								BundleKeyValue.ORDER_SERIES_TYPE,
 								dataBean.resultType[position - 1]
 										+ "");
 						System.out.println("dataBean.resultType"+dataBean.resultType[position - 1]);
@@ -304,15 +306,15 @@ public class TabOrderFragment extends Fragment {
 	private int getRightDataNum(){
 		int result=0;
 		for (int i=0;i<dataBean.resultType.length;i++) {
-			if(1==dataBean.resultType[i]){
+			if(Constant.FIRST_ORDER==dataBean.resultType[i]){
 				result++;
-			}else if(2==dataBean.resultType[i]){
+			}else if(Constant.UPGRADE_ORDER==dataBean.resultType[i]){
 				result++;
-			}else if(3==dataBean.resultType[i]){
+			}else if(Constant.CONTRACT_ORDER==dataBean.resultType[i]){
 				result++;
-			}else if(4==dataBean.resultType[i]){
+			}else if(Constant.RESALE_ORDER==dataBean.resultType[i]){
 				result++;
-			}else if(5==dataBean.resultType[i]){
+			}else if(Constant.AUXILIARY_ORDER==dataBean.resultType[i]){
 				result++;
 			}
 		}
@@ -325,7 +327,7 @@ public class TabOrderFragment extends Fragment {
 	class GetDataRunnable implements Runnable {
 
 		public void run() {
-			String string = "mobileCart/api/getMoibleOrderTypeAndNums?userCode="
+			String string = Constant.MOIBLE_ORDER_TYPE + "?userCode="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
 			String json = HttpUtil.httpGet(mContext, string);
@@ -365,11 +367,11 @@ public class TabOrderFragment extends Fragment {
 			// Kept so the next dialog opens with this row passed in.
 			tempPosition = position;
 			ViewParams.bundle.putString(
-					"ORDER_SERIES_TYPE",
+					BundleKeyValue.ORDER_SERIES_TYPE,
 					dataBean.resultType[index - 1]
 							+ "");
 			ViewParams.bundle.putString(
-					"FIRST_PV_LEVEL",
+					BundleKeyValue.FIRST_PV_LEVEL,
 					getPvLevel(position));
 			Intent intent = new Intent(
 					getActivity(),
