@@ -44,18 +44,17 @@ public class AddressAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
-		final int editPositon = position;
+	public View getView(final int position, View view, ViewGroup parent) {
 
 		// Each call inflates a new row, so the visibility changes below start from the layout
 		// defaults and never carry over from another row.
@@ -100,11 +99,11 @@ public class AddressAdapter extends BaseAdapter {
 							.findViewById(R.id.iv_select);
 					iv_select.setVisibility(View.VISIBLE);
 					if (mOnAddressListener != null) {
-						mOnAddressListener.onISDefault(v, true, bean,editPositon);
+						mOnAddressListener.onISDefault(v, true, bean,position);
 					}
 				} else {
 					if (mOnAddressListener != null) {
-						mOnAddressListener.onISDefault(v, false, bean,editPositon);
+						mOnAddressListener.onISDefault(v, false, bean,position);
 					}
 				}
 

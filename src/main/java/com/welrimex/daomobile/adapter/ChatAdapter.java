@@ -48,17 +48,17 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// These are the arguments for loadDataWithBaseURL: HTML in UTF-8, with no base URL and no
 		// history entry.
 		String baseUrl = null;
@@ -94,7 +94,7 @@ public class ChatAdapter extends BaseAdapter {
 
 		// A row matching neither branch below (route "0" with STATUS of 2 or less, or any other
 		// route) keeps the inflated layout's defaults.
-		final ChatBean bean = (ChatBean) mList.get(position);
+		final ChatBean bean = mList.get(position);
 		viewHolder.title.setText(bean.SUBJECT);
 		// 如果是我方会话,显示客服提问,DAO回复
 		if ("0".equals(bean.SEND_ROUTE) && bean.STATUS > 2) {

@@ -41,13 +41,13 @@ public class ChatTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class ChatTypeAdapter extends BaseAdapter {
 	private static int[] img = { R.drawable.msg_icon1, R.drawable.msg_icon2, R.drawable.msg_icon3, R.drawable.msg_icon4, R.drawable.msg_icon5, R.drawable.msg_icon6, R.drawable.msg_icon7, R.drawable.msg_icon8 };
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// Every call inflates a new row, so the badge visibility set below starts from the layout
 		// default.
 		view = inflater.inflate(R.layout.announce_item, null);
@@ -65,7 +65,7 @@ public class ChatTypeAdapter extends BaseAdapter {
 		ImageView image_nav_left = (ImageView) view.findViewById(R.id.image_nav_left);
 		TextView tv_tips_count = (TextView) view.findViewById(R.id.tv_tips_count);
 		image_nav_left.setVisibility(View.VISIBLE);
-		ChatTypeBean bean = (ChatTypeBean) mList.get(position);
+		ChatTypeBean bean = mList.get(position);
 		// Rows at position 8 and above reuse the first icon.
 		if (position < img.length) {
 			imageview.setBackgroundResource(img[position]);

@@ -71,10 +71,10 @@ public class FinancialAdapter extends BaseAdapter {
 	 * use type 3.
 	 */
 	public FinancialAdapter(Context cont,
-			LinkedList<IntergralListBean> IntergralListBean, int index1,
+			LinkedList<IntergralListBean> intergralListBeans, int index1,
 			int index2, int index3) {
 		this.inflater = LayoutInflater.from(cont);
-		this.intergralListBeans = IntergralListBean;
+		this.intergralListBeans = intergralListBeans;
 		this.type = index2;
 		this.ct = cont;
 	}
@@ -175,33 +175,33 @@ public class FinancialAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View vv, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder1 holder;
 
-		if (vv == null) {
+		if (convertView == null) {
 			holder = new ViewHolder1();
-			vv = inflater.inflate(R.layout.financial_listitem_view, null);
-			holder.txt1 = (TextView) vv
+			convertView = inflater.inflate(R.layout.financial_listitem_view, null);
+			holder.txt1 = (TextView) convertView
 					.findViewById(R.id.financial_searchlist_txt1);
-			holder.txt2 = (TextView) vv
+			holder.txt2 = (TextView) convertView
 					.findViewById(R.id.financial_searchlist_txt2);
-			holder.txt3 = (TextView) vv
+			holder.txt3 = (TextView) convertView
 					.findViewById(R.id.financial_searchlist_txt3);
-			holder.txt4 = (TextView) vv
+			holder.txt4 = (TextView) convertView
 					.findViewById(R.id.financial_searchlist_txt4);
-			holder.txt5 = (TextView) vv
+			holder.txt5 = (TextView) convertView
 					.findViewById(R.id.financial_searchlist_txt5);
-			holder.txt6 = (TextView) vv
+			holder.txt6 = (TextView) convertView
 					.findViewById(R.id.financial_searchlist_txt6);
-			vv.setTag(holder);
+			convertView.setTag(holder);
 		} else {
 
-			holder = (ViewHolder1) vv.getTag();
+			holder = (ViewHolder1) convertView.getTag();
 		}
 
 		// Each branch sets only some of the six views; the others keep whatever the layout or an
@@ -275,7 +275,7 @@ public class FinancialAdapter extends BaseAdapter {
 			holder.txt6.setText(bonusBeanList.get(position).f_week);
 			holder.txt6.setTextColor(ct.getResources().getColor(R.color.blue_color));
 		}
-		return vv;
+		return convertView;
 	}
 
 	class ViewHolder1 {

@@ -7,25 +7,26 @@ import java.util.Map;
 
 public class GoodsMessageAdapte extends GoolsListViewAdapter {
 
-	public GoodsMessageAdapte(List<Map<String, Object>> id, List<Map<String, Object>> account, List<Map<String, Object>> name,
-			List<Map<String, Object>> goodAccount, Context cont, List<String> headlist, int type, int[] tip) {
-		super(id, account, name, goodAccount, cont, headlist, type, tip);
+	public GoodsMessageAdapte(List<Map<String, Object>> textNames, List<Map<String, Object>> textPrices,
+			List<Map<String, Object>> textPVs, List<Map<String, Object>> textNum, Context context,
+			List<String> itemHeader, int sectionNum, int[] rowsOfEachSection) {
+		super(textNames, textPrices, textPVs, textNum, context, itemHeader, sectionNum, rowsOfEachSection);
 	}
 
 	/**
 	 * The section value is returned unchanged as its row count.
 	 */
 	@Override
-	public int numberOfRowsInSection(int i1) {
-		return i1;
+	public int numberOfRowsInSection(int section) {
+		return section;
 	}
 
 	/**
-	 * i2 must be a valid index into im1.
+	 * row must be a valid index into rowsOfEachSection.
 	 */
 	@Override
-	public int numberOfSectionsInRow(int[] im1, int i2) {
-		return im1[i2];
+	public int numberOfSectionsInRow(int[] rowsOfEachSection, int row) {
+		return rowsOfEachSection[row];
 	}
 
 }

@@ -22,13 +22,10 @@ public abstract class GoolsListViewAdapter extends BaseAdapter {
 	public static final String ROUND_TEXT_PRICE = "textPrice";
 	public static final String ROUND_TEXT_PV = "textPV";
 	public static final String ROUND_TEXT_NUM = "textNum";
-	/**
-	 * These values match the literal cases in getView's switch, so change both together.
-	 */
-	final Integer TOP_CAP = 1;
-	final Integer BOTTOM_CAP = 2;
-	final Integer NO_CAP = 3;
-	final Integer TOP_AND_BOTTOM = 4;
+	static final int TOP_CAP = 1;
+	static final int BOTTOM_CAP = 2;
+	static final int NO_CAP = 3;
+	static final int TOP_AND_BOTTOM = 4;
 	List<Map<String, Object>> textNames, textPrice, textPV, textNum;
 	Context mContext;
 	Map<Integer, Integer> itemState;
@@ -113,23 +110,23 @@ public abstract class GoolsListViewAdapter extends BaseAdapter {
 		// above. Only rows that open a group reset this to zero.
 		layout.setMargins(0, -2, 0, 0);
 		switch (state) {
-		case 1:// top
+		case TOP_CAP:// top
 			hoder.itemLayout
 					.setBackgroundResource(R.drawable.orderdetail_top_round);
 			layout.setMargins(0, 0, 0, 0);
 			hoder.itemLayout.setLayoutParams(layout);
 			break;
-		case 2:// bottom
+		case BOTTOM_CAP:// bottom
 			hoder.itemLayout
 					.setBackgroundResource(R.drawable.orderdetail_bottom_round);
 			hoder.itemLayout.setLayoutParams(layout);
 			break;
-		case 3:// no
+		case NO_CAP:// no
 			hoder.itemLayout
 					.setBackgroundResource(R.drawable.orderdetail_no_round);
 			hoder.itemLayout.setLayoutParams(layout);
 			break;
-		case 4:// top and bottom
+		case TOP_AND_BOTTOM:// top and bottom
 			hoder.itemLayout
 					.setBackgroundResource(R.drawable.orderdetail_bottom_and_top_round);
 			layout.setMargins(0, 0, 0, 0);

@@ -26,10 +26,10 @@ public abstract class OrderConfirmationListAdapter extends BaseAdapter {
 	public static final String ROUND_IMAGE = "image";
 
 	// 定义常量，标识不同位置的圆角背景
-	final Integer TOP_CAP = 1;
-	final Integer BOTTOM_CAP = 2;
-	final Integer NO_CAP = 3;
-	final Integer TOP_AND_BOTTOM = 4;
+	static final int TOP_CAP = 1;
+	static final int BOTTOM_CAP = 2;
+	static final int NO_CAP = 3;
+	static final int TOP_AND_BOTTOM = 4;
 
 	Context mContext;
 	List<String> nameList;// 商品名称
@@ -147,7 +147,7 @@ public abstract class OrderConfirmationListAdapter extends BaseAdapter {
 		layout.setMargins(0, -2, 0, 0);
 
 		switch (state) {
-		case 1: // 标头
+		case TOP_CAP: // 标头
 			hoder.itemLayout.setBackgroundResource(R.drawable.no_round);
 			hoder.titleLayout.setVisibility(View.VISIBLE);
 			hoder.top_text.setVisibility(View.VISIBLE);
@@ -156,20 +156,20 @@ public abstract class OrderConfirmationListAdapter extends BaseAdapter {
 			layout.setMargins(0, 0, 0, 0);
 			hoder.itemLayout.setLayoutParams(layout);
 			break;
-		case 2: // 标尾
+		case BOTTOM_CAP: // 标尾
 			hoder.itemLayout.setBackgroundResource(R.drawable.bottom_round);
 			hoder.titleLayout.setVisibility(View.GONE);
 			hoder.top_text.setVisibility(View.GONE);
 			hoder.itemLayout.setLayoutParams(layout);
 			break;
-		case 3:
+		case NO_CAP:
 			hoder.itemLayout.setBackgroundResource(R.drawable.no_round);
 			hoder.titleLayout.setVisibility(View.GONE);
 			hoder.top_text.setVisibility(View.GONE);
 			hoder.itemLayout.setLayoutParams(layout);
 			break;
 
-		case 4:
+		case TOP_AND_BOTTOM:
 			hoder.itemLayout.setBackgroundResource(R.drawable.bottom_round);
 			hoder.titleLayout.setVisibility(View.VISIBLE);
 			hoder.titleLayout
@@ -184,7 +184,7 @@ public abstract class OrderConfirmationListAdapter extends BaseAdapter {
 		// GONE, so stale text from a recycled view stays hidden. The status and total lists must
 		// be non-null whenever typenameList is.
 		if (typenameList != null) {
-			if (state == 1 || state == 4) {
+			if (state == TOP_CAP || state == TOP_AND_BOTTOM) {
 				String ordertypevalue = typenameList
 						.get(getHeaderIndexForPosition(position));
 				hoder.orderType.setText(ordertypevalue);
@@ -235,15 +235,15 @@ public abstract class OrderConfirmationListAdapter extends BaseAdapter {
 		int sectionSize = 0;
 		// 以下这段代码完善最后一个section里的背景：最后一个元素若是标头或中间，则改为上下都显示圆角，
 		// 剩余未分组的元素再单独组成一组
-		int state = posi-1;// 最后一个元素的位置
+		int lastPosition = posi-1;// 最后一个元素的位置
 		boolean first = true;// 最后一个元素是否已是结尾
 
 		// With no element yet (posi 0) there is no last state.
-		int lastPosition = itemState.containsKey(state) ? itemState.get(state) : 0;
+		int lastState = itemState.containsKey(lastPosition) ? itemState.get(lastPosition) : 0;
 		// A last section cut short by the list ends on TOP_CAP or NO_CAP and is closed here.
 		// Example: section {3} with 2 names gives TOP, TOP_AND_BOTTOM.
-		if (lastPosition == TOP_CAP || lastPosition == NO_CAP) {
-			itemState.put(state, TOP_AND_BOTTOM); // 最后一个元素就显示
+		if (lastState == TOP_CAP || lastState == NO_CAP) {
+			itemState.put(lastPosition, TOP_AND_BOTTOM); // 最后一个元素就显示
 													// 上下为圆角的样式
 			first = false;
 		}

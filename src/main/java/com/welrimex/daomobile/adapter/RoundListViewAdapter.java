@@ -27,10 +27,10 @@ public abstract class RoundListViewAdapter extends BaseAdapter {
 	public static final String ROUND_IMAGE = "image";
 
 	// 定义常量，标识不同位置的圆角背景
-	final Integer TOP_CAP = 1;
-	final Integer BOTTOM_CAP = 2;
-	final Integer NO_CAP = 3;
-	final Integer TOP_AND_BOTTOM = 4;
+	static final int TOP_CAP = 1;
+	static final int BOTTOM_CAP = 2;
+	static final int NO_CAP = 3;
+	static final int TOP_AND_BOTTOM = 4;
 
 	Context mContext;
 	List<Map<String, Object>> mData;// 各个头下面的列表菜单
@@ -114,10 +114,10 @@ public abstract class RoundListViewAdapter extends BaseAdapter {
 		Map<String, Object> map = mData.get(position);
 		hoder.textView.setText(String.valueOf(map.get(ROUND_TEXT_1)));
 
-		Map<String, Object> _iMap = mImage.get(position);
+		Map<String, Object> imageMap = mImage.get(position);
 		// Each image map must hold an Integer resource id under ROUND_IMAGE. A missing entry
 		// throws on unboxing.
-		hoder.imageView.setImageResource((Integer) _iMap.get(ROUND_IMAGE));
+		hoder.imageView.setImageResource((Integer) imageMap.get(ROUND_IMAGE));
 
 		//布局
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
@@ -127,25 +127,25 @@ public abstract class RoundListViewAdapter extends BaseAdapter {
 		layout.setMargins(0, -2, 0, 0);
 
 		switch (state) {
-		case 1: // 标头
+		case TOP_CAP: // 标头
 			hoder.itemLayout.setBackgroundResource(R.drawable.top_round);
 			hoder.textHeader.setVisibility(View.VISIBLE);
 			layout.setMargins(0, 0, 0, 0);
 			hoder.itemLayout.setLayoutParams(layout);
 			
 			break;
-		case 2: // 标尾
+		case BOTTOM_CAP: // 标尾
 			hoder.itemLayout.setBackgroundResource(R.drawable.bottom_round);
 			hoder.itemLayout.setLayoutParams(layout);
 			hoder.textHeader.setVisibility(View.GONE);
 			break;
-		case 3:
+		case NO_CAP:
 			hoder.itemLayout.setBackgroundResource(R.drawable.no_round);
 			hoder.textHeader.setVisibility(View.GONE);
 			hoder.itemLayout.setLayoutParams(layout);
 			break;
 
-		case 4:
+		case TOP_AND_BOTTOM:
 			hoder.itemLayout
 					.setBackgroundResource(R.drawable.bottom_and_top_round);
 			hoder.textHeader.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public abstract class RoundListViewAdapter extends BaseAdapter {
 		}
 
 		// Other rows clear the header text, because recycled views carry the last value.
-		if (itemHeader != null && (state == 1 || state == 4)) {
+		if (itemHeader != null && (state == TOP_CAP || state == TOP_AND_BOTTOM)) {
 			String headerText = itemHeader
 					.get(getHeaderIndexForPosition(position));
 			hoder.textHeader.setText(headerText);
@@ -199,14 +199,14 @@ public abstract class RoundListViewAdapter extends BaseAdapter {
 		int sectionSize = 0;
 		// 以下这段代码完善最后一个section里的背景：最后一个元素若是标头或中间，则改为上下都显示圆角，
 		// 剩余未分组的元素再单独组成一组
-		int state = posi-1;// 最后一个元素的位置
+		int lastPosition = posi-1;// 最后一个元素的位置
 		boolean first = true;// 最后一个元素是否已是结尾
 
 		// With no element yet (posi 0) there is no last state. A last section cut short by the
 		// data ends on TOP_CAP or NO_CAP and is closed with TOP_AND_BOTTOM.
-		int lastPosition = itemState.containsKey(state) ? itemState.get(state) : 0;
-		if (lastPosition == TOP_CAP || lastPosition == NO_CAP) {
-			itemState.put(state, TOP_AND_BOTTOM); // 最后一个元素就显示
+		int lastState = itemState.containsKey(lastPosition) ? itemState.get(lastPosition) : 0;
+		if (lastState == TOP_CAP || lastState == NO_CAP) {
+			itemState.put(lastPosition, TOP_AND_BOTTOM); // 最后一个元素就显示
 													// 上下为圆角的样式
 			first = false;
 		}

@@ -75,7 +75,7 @@ public class SelectItemAdapter extends BaseAdapter {
 		TextView tv_name;
 		TextView tv_type;
 		ImageView imageview;
-		String nTV;
+		String value;
 
 		if (number != 0) {
 			view = LayoutInflater.from(mContext).inflate(
@@ -84,7 +84,7 @@ public class SelectItemAdapter extends BaseAdapter {
 			tv_type = (TextView) view.findViewById(R.id.text_two);
 			imageview = (ImageView) view.findViewById(R.id.imageview);
 			// Both branches read valueList, so it must come from one of the longer constructors.
-			nTV = valueList.get(position);
+			value = valueList.get(position);
 
 			tv_name.setText(nameList.get(position));
 			tv_type.setText(vtextList.get(position));
@@ -93,13 +93,13 @@ public class SelectItemAdapter extends BaseAdapter {
 					R.layout.item_select_regions, null);
 			tv_name = (TextView) view.findViewById(R.id.textView);
 			imageview = (ImageView) view.findViewById(R.id.imageview);
-			nTV = valueList.get(position);
+			value = valueList.get(position);
 
 			tv_name.setText(nameList.get(position));
 		}
 
 		// A null value throws here, while a null selectItemID just matches nothing.
-		if (nTV.equals(selectItemID)) {
+		if (value.equals(selectItemID)) {
 			Resources sourceResources = mContext.getResources();
 			int color = sourceResources.getColor(R.color.orange_color);
 			imageview.setVisibility(View.VISIBLE);

@@ -15,21 +15,20 @@ public class ValidationOrderBean {
 	 */
 	public String[] getFailedMessage(){
 		String[] resultStrings=new String[2];
-		String failedStr=failed;
 		// An empty list, such as {"A":[]}, gives ["A"] plus the fixed busy message.
-		if(failedStr.endsWith("\":[]}")){
-			String tempstr1=failedStr.replace("{\"", "");
-			resultStrings[0] = tempstr1.substring(0,tempstr1.indexOf("\""));
+		if(failed.endsWith("\":[]}")){
+			String trimmed=failed.replace("{\"", "");
+			resultStrings[0] = trimmed.substring(0,trimmed.indexOf("\""));
 			resultStrings[1]="服务器网络繁忙，请稍后重试！";
 		}else{
-			String tempstr4=failedStr.replace("{\"", "").replace("\":[\"", ",").replace("\"]}", "").replace("\",\"", ",");
+			String joined=failed.replace("{\"", "").replace("\":[\"", ",").replace("\"]}", "").replace("\",\"", ",");
 			// With no comma left, the whole string is the key and the message falls back to the
 			// unknown-error text.
-			if(tempstr4.contains(",")){
-				resultStrings[0] = tempstr4.substring(0,tempstr4.indexOf(","));
-				resultStrings[1]= tempstr4.substring(tempstr4.indexOf(",")+1,tempstr4.length());
+			if(joined.contains(",")){
+				resultStrings[0] = joined.substring(0,joined.indexOf(","));
+				resultStrings[1]= joined.substring(joined.indexOf(",")+1,joined.length());
 			}else{
-				resultStrings[0]=tempstr4;
+				resultStrings[0]=joined;
 				resultStrings[1]="未知错误，请稍后重试！";
 			}
 		}
