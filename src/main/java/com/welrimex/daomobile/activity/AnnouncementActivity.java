@@ -42,11 +42,11 @@ public class AnnouncementActivity extends FragmentActivity implements ISubTabVie
 	private void iniFragment() {
 		fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		AnnounceListFragment f1 = new AnnounceListFragment();
+		AnnounceListFragment listFragment = new AnnounceListFragment();
 		// The list itself comes from AnnounceListFragment in the announce_list container; this
 		// activity only sets the title texts.
-		ft.add(R.id.announce_list, f1);
-		ft.show(f1);
+		ft.add(R.id.announce_list, listFragment);
+		ft.show(listFragment);
 		ft.commit();
 	}
 

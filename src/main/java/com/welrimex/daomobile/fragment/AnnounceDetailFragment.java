@@ -73,16 +73,16 @@ public class AnnounceDetailFragment extends Fragment {
         // rebinds the back button so that the next press finishes the activity.
         title_btn_back.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 FragmentTransaction ft = fm.beginTransaction();
-                Fragment f1 = fm.findFragmentById(R.id.announce_list);
-                Fragment f2 = fm.findFragmentById(R.id.announce_detail);
-                ft.show(f1);
-                ft.hide(f2);
+                Fragment listFragment = fm.findFragmentById(R.id.announce_list);
+                Fragment detailFragment = fm.findFragmentById(R.id.announce_detail);
+                ft.show(listFragment);
+                ft.hide(detailFragment);
                 title_btn_right.setVisibility(View.VISIBLE);
                 title_btn_back.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         getActivity().finish();
                     }
                 });

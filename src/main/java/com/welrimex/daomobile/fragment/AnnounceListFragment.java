@@ -261,7 +261,7 @@ public class AnnounceListFragment extends Fragment implements PullDownView.OnPul
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment f1 = fm.findFragmentById(R.id.announce_list);
+        Fragment listFragment = fm.findFragmentById(R.id.announce_list);
         // The position indexes mList directly, so the adapter must show mList in the same order.
         AnnounceBean bean = mList.get(position);
         ((ImageView) view.findViewById(R.id.imageview)).setBackgroundResource(R.drawable.icon_readed);
@@ -271,7 +271,7 @@ public class AnnounceListFragment extends Fragment implements PullDownView.OnPul
         title_btn_right.setVisibility(View.INVISIBLE);
         // The list is hidden, not removed, so it keeps its scroll position and data. The back
         // stack entry lets the back key undo the transaction.
-        ft.hide(f1);
+        ft.hide(listFragment);
         ft.replace(R.id.announce_detail, new AnnounceDetailFragment());
         ft.addToBackStack("");
         ft.commit();

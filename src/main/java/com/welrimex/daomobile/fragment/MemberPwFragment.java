@@ -37,7 +37,7 @@ public class MemberPwFragment extends Fragment implements View.OnClickListener {
 
 	private FragmentManager fm;
 	private EditText password, password1Confirm, password2, password2Confirm;
-	MemberBackBean obj;
+	MemberBackBean backBean;
 
 	private Context mContext;
 	private Button title_btn_back, title_btn_right;
@@ -69,7 +69,7 @@ public class MemberPwFragment extends Fragment implements View.OnClickListener {
 			case WHAT_NEXT:
 				AlertDialog.Builder b = new AlertDialog.Builder(mContext);
 				b.setTitle("温馨提示");
-				b.setMessage("注册成功，请记下会员编号：" + obj.message);
+				b.setMessage("注册成功，请记下会员编号：" + backBean.message);
 				b.setCancelable(false);
 				b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -80,7 +80,7 @@ public class MemberPwFragment extends Fragment implements View.OnClickListener {
 				b.show();
 				break;
 			case WHAT_BACK_FAIL:
-				ToastUtil.show(mContext, "注册失败：" + obj.message);
+				ToastUtil.show(mContext, "注册失败：" + backBean.message);
 				break;
 			case PASSWORD_NULL:
 				ToastUtil.show(mContext, R.string.hint_password);
@@ -180,9 +180,9 @@ public class MemberPwFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void addData() {
-		int fa = getViewValue();
-		if (WHAT_NEXT != fa) {
-			Message msg = mHandler.obtainMessage(fa);
+		int flag = getViewValue();
+		if (WHAT_NEXT != flag) {
+			Message msg = mHandler.obtainMessage(flag);
 			msg.sendToTarget();
 		} else {
 			new Thread(new Runnable() {
@@ -201,11 +201,11 @@ public class MemberPwFragment extends Fragment implements View.OnClickListener {
 					Type type = new TypeToken<MemberBackBean>() {
 					}.getType();
 					try {
-						obj = gson.fromJson(json, type);
+						backBean = gson.fromJson(json, type);
 					} catch (JsonSyntaxException e) {
 						return; // unreadable, like an empty reply
 					}
-					if ("1".equals(obj.errorCode)) {
+					if ("1".equals(backBean.errorCode)) {
 						Message msg = mHandler.obtainMessage(WHAT_NEXT);
 						msg.sendToTarget();
 					} else {
