@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
@@ -33,6 +32,8 @@ import com.welrimex.daomobile.activity.ISubTabView;
 import com.welrimex.daomobile.jsonbean.PrivateSchedule;
 import com.welrimex.daomobile.jsonbean.PublicSchedule;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
+import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.CustomProgressDialog;
 import com.welrimex.daomobile.util.DateUtils;
 import com.welrimex.daomobile.util.DialogMgr;
@@ -111,12 +112,12 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 
 	private static ScheduleAdapter sAdapter;
 
+	private boolean isOnclick = false;
+
 	/**
 	 * The pager position whose fragment receives schedule names and deletions; it is kept in step
 	 * with the visible page.
 	 */
-	private boolean isOnclick = false;
-
 	private static int PageSelected;
 
 	/**
@@ -138,18 +139,18 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 				// The first of the two loader replies finds only one flag set and does nothing
 				// more; the second renders both lists together.
 				if (isPublic == true && isPrivate == true) {
-					int puint = 0;
-					int print = 0;
+					int publicSize = 0;
+					int privateSize = 0;
 					if (publicScheduleList != null) {
-						puint = publicScheduleList.size();
+						publicSize = publicScheduleList.size();
 					}
 
 					if (privateScheduleList != null) {
-						print = privateScheduleList.size();
+						privateSize = privateScheduleList.size();
 					}
 
 					// An empty period shows the "add" panel instead of the list.
-					if (puint + print > 0) {
+					if (publicSize + privateSize > 0) {
 						la_add_msg.setVisibility(RelativeLayout.GONE);
 						la_list_msg.setVisibility(LinearLayout.VISIBLE);
 					} else {
@@ -376,8 +377,8 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		// Registers this screen in the activity history under key 27.
-		ActivityMgr.getHistoryWindows().put(27, this);
+		// Registers this screen in the activity history under CALENDARACTIVITY.
+		ActivityMgr.getHistoryWindows().put(ActivityMgr.CALENDARACTIVITY, this);
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.calendar_layout);
@@ -444,9 +445,9 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 							View view, int position, long id) {
 						// Only private schedules can be deleted; returning true consumes the long
 						// press.
-						if (((Adapter) parent.getAdapter()).getItem(position) instanceof PrivateSchedule) {
-							final PrivateSchedule pbean = (PrivateSchedule) ((Adapter) parent
-									.getAdapter()).getItem(position);
+						if (parent.getAdapter().getItem(position) instanceof PrivateSchedule) {
+							final PrivateSchedule pbean = (PrivateSchedule) parent
+									.getAdapter().getItem(position);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 								@Override
@@ -473,9 +474,8 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The tapped schedule is handed to ScheduleActivity through the shared bundle.
-				ViewParams.bundle.putSerializable("SCHEDULE_DETAIL",
-						(Serializable) ((Adapter) parent.getAdapter())
-								.getItem(position));
+				ViewParams.bundle.putSerializable(BundleKeyValue.SCHEDULE_DETAIL,
+						(Serializable) parent.getAdapter().getItem(position));
 				Intent intent = new Intent(mContext, ScheduleActivity.class);
 				startActivity(intent);
 			}
@@ -499,7 +499,7 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String str = "scheduleManages/api/getMobilePublicSchedules"
+				String str = Constant.PUBLIC_SCHEDULES
 						+ "?userId=" + MemberDataMgr.getUserId() + "&token="
 						+ MemberDataMgr.getToken() + "&startDate=" + startDate
 						+ "&endDate=" + endDate;
@@ -515,7 +515,7 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String str = "scheduleManages/api/getMobileScheduleManages"
+				String str = Constant.PRIVATE_SCHEDULES
 						+ "?userCode=" + MemberDataMgr.getUserId() + "&userId="
 						+ MemberDataMgr.getUserId() + "&token="
 						+ MemberDataMgr.getToken() + "&startDate=" + startDate
@@ -534,7 +534,7 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String str = "scheduleManageform/api/deleteMobileScheduleManage"
+				String str = Constant.PRIVATE_SCHEDULES_DELETE
 						+ "?userId=" + MemberDataMgr.getUserId() + "&token="
 						+ MemberDataMgr.getToken() + "&mobile=mobile&id=" + id;
 				String json = HttpUtil.httpGet(mContext, str);
@@ -626,7 +626,7 @@ public class CalendarActivity extends FragmentActivity implements ISubTabView,
 	public void onClick(View v) {
 		Intent intent = new Intent(mContext, ScheduleActivity.class);
 		// Clears any earlier schedule so ScheduleActivity opens with nothing selected.
-		ViewParams.bundle.putSerializable("SCHEDULE_DETAIL", null);
+		ViewParams.bundle.putSerializable(BundleKeyValue.SCHEDULE_DETAIL, null);
 		startActivity(intent);
 	}
 

@@ -67,7 +67,7 @@ public class CalendarCalculate {
 		// 1300 pages of 28 days span 36400 days from START_DATE_STR.
 		int len = 1300;
 		List<Date> list = new ArrayList<Date>();
-		boolean is = false;
+		boolean found = false;
 
 		Date currentDate = null;
 		Date date = null;
@@ -88,16 +88,16 @@ public class CalendarCalculate {
 			list.add(startDate);
 			// Ends on the last page whose start is at or before now. With now 30 days past the
 			// first start, pages 0 and 1 qualify and page 2 (day 56) stops the search at index 1.
-			if (!is && currentDate.getTime() > startDate.getTime()) {
+			if (!found && currentDate.getTime() > startDate.getTime()) {
 				currentListIndex = i;
 			}
-			if (!is && currentDate.getTime() == startDate.getTime()) {
+			if (!found && currentDate.getTime() == startDate.getTime()) {
 				currentListIndex = i;
-				is = true;
+				found = true;
 			}
-			if (!is && currentDate.getTime() < startDate.getTime()) {
+			if (!found && currentDate.getTime() < startDate.getTime()) {
 				currentListIndex = i - 1;
-				is = true;
+				found = true;
 			}
 		}
 		ListDate = list;

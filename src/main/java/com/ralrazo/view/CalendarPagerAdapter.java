@@ -47,9 +47,9 @@ public class CalendarPagerAdapter extends FragmentStatePagerAdapter  {
 	
 	
 	@Override
-	public Object instantiateItem(ViewGroup arg0, int arg1) {
-		Log.d(TAG, "instantiateItem...." + arg1);
-		return super.instantiateItem(arg0, arg1);
+	public Object instantiateItem(ViewGroup container, int position) {
+		Log.d(TAG, "instantiateItem...." + position);
+		return super.instantiateItem(container, position);
 	}
 	@Override
 	public int getItemPosition(Object object) {		

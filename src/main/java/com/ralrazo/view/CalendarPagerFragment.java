@@ -34,7 +34,7 @@ public class CalendarPagerFragment extends Fragment {
 		 // Pages are reused per position from the shared map until the adapter's destroyItem
 		 // removes them.
 		 if(CalendarCalculate.pageMap.get(pageNumber)!=null){
-			 fragment=(CalendarPagerFragment) CalendarCalculate.pageMap.get(pageNumber);
+			 fragment=CalendarCalculate.pageMap.get(pageNumber);
 		 }else{	 
 			 fragment = new CalendarPagerFragment();
 		        Bundle args = new Bundle();

@@ -19,6 +19,7 @@ import com.welrimex.daomobile.activity.BaseActivity;
 import com.welrimex.daomobile.jsonbean.PrivateSchedule;
 import com.welrimex.daomobile.jsonbean.PublicSchedule;
 import com.welrimex.daomobile.util.ActivityMgr;
+import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.DateUtils;
 import com.welrimex.daomobile.util.HttpUtil;
@@ -101,11 +102,11 @@ public class ScheduleActivity extends BaseActivity implements OnClickListener {
     };
     private Serializable bean;
     public ScheduleActivity() {
-        modeID = 40;
+        modeID = ActivityMgr.SCHEDULE_ACTIVITY;
         ActivityMgr.getHistoryWindows().put(modeID, this);
         // The schedule is taken from ViewParams.bundle while the activity is being constructed, so
         // isPublic is fixed before getLayoutId and onInitTitle read it.
-        bean = ViewParams.bundle.getSerializable("SCHEDULE_DETAIL");
+        bean = ViewParams.bundle.getSerializable(BundleKeyValue.SCHEDULE_DETAIL);
         onStartDate = CalendarActivity.getOnClickDate();
         if (bean != null) {
             if (bean instanceof PublicSchedule) {
@@ -190,7 +191,7 @@ public class ScheduleActivity extends BaseActivity implements OnClickListener {
                     Log.i(TAG, "beanStr==>" + beanStr);
                 }
                 StringBuilder sb = new StringBuilder();
-                sb.append("scheduleManageform/api/saveOrUpdateMobileScheduleManage");
+                sb.append(Constant.PRIVATE_SCHEDULES_EDIT);
                 sb.append("?userId=");
                 sb.append(MemberDataMgr.getUserId());
                 sb.append("&token=");

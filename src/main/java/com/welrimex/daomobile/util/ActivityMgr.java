@@ -283,7 +283,7 @@ public class ActivityMgr {
 	 */
 	public static void goHome(ISubTabView current) {
 
-		// Keeps only the main tab entries (mode IDs 6 and 12); every other recorded view is
+		// Keeps only the main tab entries (see isHome); every other recorded view is
 		// finished and dropped through the iterator.
 		Iterator<Integer> iterator = historyWindows.keySet().iterator();
 
@@ -453,7 +453,7 @@ public class ActivityMgr {
 	 */
 	public static boolean isExistFromInBundle() {
 		// Reads the shared static ViewParams.bundle, not an intent's extras.
-		return ViewParams.bundle.containsKey("ORDER_KEY");
+		return ViewParams.bundle.containsKey(BundleKeyValue.ORDER_KEY);
 	}
 
 	/**
