@@ -19,13 +19,13 @@ import com.welrimex.daomobile.adapter.DialogListMessageAdapter;
 import java.util.List;
 
 /**
- * Static dialog helpers. The builder b and the progress dialog p are shared static fields, so only
- * the most recent of each is tracked.
+ * Static dialog helpers. alertBuilder and progressDialog are shared static fields, so only the most
+ * recent of each is tracked.
  */
 public class DialogMgr {
-	private static AlertDialog.Builder b;
+	private static AlertDialog.Builder alertBuilder;
 
-	private static ProgressDialog p;// 显示正在获取数据提示框
+	private static ProgressDialog progressDialog;// 显示正在获取数据提示框
 	/**
 	 * A button is added only when its label is non-empty. A button with a null listener just
 	 * dismisses. flag decides whether BACK can cancel the dialog.
@@ -34,12 +34,12 @@ public class DialogMgr {
 			String message, String okButton, String cancelButton,
 			final DialogInterface.OnClickListener okOnClickListener,
 			final DialogInterface.OnClickListener cancelOnClickListener,boolean flag) {
-		b = new AlertDialog.Builder(context);
-		b.setTitle(title);
-		b.setMessage(message);
+		alertBuilder = new AlertDialog.Builder(context);
+		alertBuilder.setTitle(title);
+		alertBuilder.setMessage(message);
 		if (!StringUtils.isEmpty(okButton)) {
 			if (okOnClickListener == null) {
-				b.setPositiveButton(okButton,
+				alertBuilder.setPositiveButton(okButton,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -49,13 +49,13 @@ public class DialogMgr {
 							}
 						});
 			} else {
-				b.setPositiveButton(okButton, okOnClickListener);
+				alertBuilder.setPositiveButton(okButton, okOnClickListener);
 			}
 		}
 
 		if (!StringUtils.isEmpty(cancelButton)) {
 			if (cancelOnClickListener == null) {
-				b.setNegativeButton(cancelButton,
+				alertBuilder.setNegativeButton(cancelButton,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -65,12 +65,12 @@ public class DialogMgr {
 							}
 						});
 			} else {
-				b.setNegativeButton(cancelButton, cancelOnClickListener);
+				alertBuilder.setNegativeButton(cancelButton, cancelOnClickListener);
 			}
 		}
 		
-		b.setCancelable(flag);
-		b.show();
+		alertBuilder.setCancelable(flag);
+		alertBuilder.show();
 	}
 
 	/**
@@ -81,12 +81,12 @@ public class DialogMgr {
 			int message, String okButton, String cancelButton,
 			final DialogInterface.OnClickListener okOnClickListener,
 			final DialogInterface.OnClickListener cancelOnClickListener) {
-		b = new AlertDialog.Builder(context);
-		b.setTitle(title);
-		b.setMessage(message);
+		alertBuilder = new AlertDialog.Builder(context);
+		alertBuilder.setTitle(title);
+		alertBuilder.setMessage(message);
 		if (!StringUtils.isEmpty(okButton)) {
 			if (okOnClickListener == null) {
-				b.setPositiveButton(okButton,
+				alertBuilder.setPositiveButton(okButton,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -96,13 +96,13 @@ public class DialogMgr {
 							}
 						});
 			} else {
-				b.setPositiveButton(okButton, okOnClickListener);
+				alertBuilder.setPositiveButton(okButton, okOnClickListener);
 			}
 		}
 
 		if (!StringUtils.isEmpty(cancelButton)) {
 			if (cancelOnClickListener == null) {
-				b.setNegativeButton(cancelButton,
+				alertBuilder.setNegativeButton(cancelButton,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -112,11 +112,11 @@ public class DialogMgr {
 							}
 						});
 			} else {
-				b.setNegativeButton(cancelButton, cancelOnClickListener);
+				alertBuilder.setNegativeButton(cancelButton, cancelOnClickListener);
 			}
 		}
-		b.setCancelable(false);
-		b.show();
+		alertBuilder.setCancelable(false);
+		alertBuilder.show();
 	}
 
 	/**
@@ -130,21 +130,21 @@ public class DialogMgr {
 	 * 
 	 */
 	public static void showNetReqDialog(Context context) {
-		// p is reused only by the activity it belongs to; another caller gets a new dialog, so a
-		// finished activity's window is never shown again.
-		if (p == null || p.getOwnerActivity() != context) {
-			p = new ProgressDialog(context);
+		// progressDialog is reused only by the activity it belongs to; another caller gets a new
+		// dialog, so a finished activity's window is never shown again.
+		if (progressDialog == null || progressDialog.getOwnerActivity() != context) {
+			progressDialog = new ProgressDialog(context);
 		}
-		p.setMessage("正在请求数据中......");
-		p.show();
+		progressDialog.setMessage("正在请求数据中......");
+		progressDialog.show();
 	}
 
 	public static void showNetReqDialog(Context context,String msg) {
-		if (p == null || p.getOwnerActivity() != context) {
-			p = new ProgressDialog(context);
+		if (progressDialog == null || progressDialog.getOwnerActivity() != context) {
+			progressDialog = new ProgressDialog(context);
 		}
-		p.setMessage(msg);
-		p.show();
+		progressDialog.setMessage(msg);
+		progressDialog.show();
 	}
 	/**
 	 * 
@@ -154,11 +154,11 @@ public class DialogMgr {
 	 * 
 	 */
 	public static void hideNetReqDialog() {
-		// Setting p to null makes the next show create a dialog bound to the current caller's
-		// context instead of an older Activity.
-		if (p != null) {
-			p.dismiss();
-			p = null;
+		// Setting progressDialog to null makes the next show create a dialog bound to the current
+		// caller's context instead of an older Activity.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 

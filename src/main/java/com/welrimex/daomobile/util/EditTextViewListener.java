@@ -10,7 +10,7 @@ import android.text.TextWatcher;
  */
 public class EditTextViewListener implements TextWatcher {
 	private int num;
-	private int temp = 0;
+	private int overflowDotIndex = 0;
 	private String inputs;
 
 	public EditTextViewListener(int num) {
@@ -58,64 +58,64 @@ public class EditTextViewListener implements TextWatcher {
 
 			if (num == 1) {
 				if (length <= 3) {
-					temp = 0;
+					overflowDotIndex = 0;
 				} else {
-					temp = length - 3;
+					overflowDotIndex = length - 3;
 				}
 			}else if (num == 2) {
 				if (length <= 4) {
-					temp = 0;
+					overflowDotIndex = 0;
 				} else {
-					temp = length - 4;
+					overflowDotIndex = length - 4;
 				}
 			} else if (num == 3) {
 				if (length <= 5) {
-					temp = 0;
+					overflowDotIndex = 0;
 				} else {
-					temp = length - 5;
+					overflowDotIndex = length - 5;
 				}
 			} else if (num == 4) {
 				if (length <= 6) {
-					temp = 0;
+					overflowDotIndex = 0;
 				} else {
-					temp = length - 6;
+					overflowDotIndex = length - 6;
 				}
 			} else if (num == 5) {
 				if (length <= 7) {
-					temp = 0;
+					overflowDotIndex = 0;
 				} else {
-					temp = length - 7;
+					overflowDotIndex = length - 7;
 				}
 			} else if (num == 6) {
 				if (length <= 8) {
-					temp = 0;
+					overflowDotIndex = 0;
 				} else {
-					temp = length - 8;
+					overflowDotIndex = length - 8;
 				}
 			} else if (num == 7) {
 				if (length <= 9) {
-					temp = 0;
+					overflowDotIndex = 0;
 				} else {
-					temp = length - 9;
+					overflowDotIndex = length - 9;
 				}
 			} else if (num == 8) {
 				if (length <= 10) {
-					temp = 0;
+					overflowDotIndex = 0;
 				} else {
-					temp = length - 10;
+					overflowDotIndex = length - 10;
 				}
 			} else if (num == 9) {
 				if (length <= 11) {
-					temp = 0;
+					overflowDotIndex = 0;
 				} else {
-					temp = length - 11;
+					overflowDotIndex = length - 11;
 				}
 			}
 
-			// temp is length minus (num + 2), floored at 0, which is where the dot sits once num +
-			// 1 digits follow it. For example, with num 2 and "1.234", length 5 gives temp 1, the
-			// dot is at 1, and "4" is removed, leaving "1.23".
-			if (inputs.indexOf(".") == temp) {
+			// overflowDotIndex is length minus (num + 2), floored at 0, which is where the dot sits
+			// once num + 1 digits follow it. For example, with num 2 and "1.234", length 5 gives
+			// overflowDotIndex 1, the dot is at 1, and "4" is removed, leaving "1.23".
+			if (inputs.indexOf(".") == overflowDotIndex) {
 				s.delete(length - 1, length);
 			}
 		}

@@ -77,7 +77,7 @@ public class HandleError {
 	}
 
 	public static int authorHandle(final Context context, String result) {
-		int keys = authorType(result);
+		int errorType = authorType(result);
 		// A worker thread that asks again already has its looper.
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
@@ -85,10 +85,9 @@ public class HandleError {
 		Handler handler = new Handler(Looper.myLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				int key = msg.what;
 				Log.i("handleMessage", "" + msg.what);
 				int mes = 1;
-				switch (key) {
+				switch (msg.what) {
 				case 0:
 					mes = R.string.autherror0;
 					break;
@@ -114,14 +113,14 @@ public class HandleError {
 			}
 		};
 
-		if (keys == -1) {
+		if (errorType == -1) {
 			handler.getLooper().quit();
 
 		} else {
-			handler.sendEmptyMessage(keys);
+			handler.sendEmptyMessage(errorType);
 		}
 		Looper.loop();
-		return keys;
+		return errorType;
 	}
 
 	public static void goReLogin(Context context) {

@@ -180,37 +180,37 @@ public class Utility {
      * 按id 查询 对应省 / 市 / 县 的名字
      *
      * @param mRegionsList  完整的省市县
-     * @param mProvinceName 省的id
-     * @param mCityName     市的id
-     * @param mCountyName   县 / 区的id
+     * @param provinceId 省的id
+     * @param cityId     市的id
+     * @param countyId   县 / 区的id
      **/
-    public static List<String> getRegionsNameByTypeId(List<RegionsBean> mRegionsList, String mProvinceName, String mCityName, String mCountyName) {
+    public static List<String> getRegionsNameByTypeId(List<RegionsBean> mRegionsList, String provinceId, String cityId, String countyId) {
         // Names are inserted by position: 0 for the province, 1 for the city, 2 for the district.
         // Null ids never match, because each comparison checks for null first.
-        List<String> mRegionsNa = new ArrayList<String>();
+        List<String> regionNames = new ArrayList<String>();
         for (RegionsBean regionslist : mRegionsList) {
             // 根据id 对应省的名字
-            if (mProvinceName != null && mProvinceName.equals(regionslist.stateProvinceId)) {
+            if (provinceId != null && provinceId.equals(regionslist.stateProvinceId)) {
                 // 省的名字
 
-                mRegionsNa.add(0, regionslist.stateProvinceName);
+                regionNames.add(0, regionslist.stateProvinceName);
                 // 省下属的所有的市集合
                 List<RegionsBean.jalCitiesBean> selectCityList = regionslist.jalCities;
                 for (RegionsBean.jalCitiesBean pcitys : selectCityList) {
                     // 市的名字
-                    if (mCityName != null && mCityName.equals(pcitys.cityId)) {
+                    if (cityId != null && cityId.equals(pcitys.cityId)) {
                         // add(1) works only once the province name is already at index 0.
-                        mRegionsNa.add(1, pcitys.cityName);
+                        regionNames.add(1, pcitys.cityName);
                     }
                     // 县 / 区 集合
                     List<RegionsBean.jalDistrictsBean> selectDistrictList = pcitys.jalDistricts;
                     for (RegionsBean.jalDistrictsBean pdistricts : selectDistrictList) {
                         // 县 / 区的名字
-                        if (mCountyName != null && mCountyName.equals(pdistricts.districtId)
-                                && mCityName != null && mCityName.equals(pcitys.cityId)) {
+                        if (countyId != null && countyId.equals(pdistricts.districtId)
+                                && cityId != null && cityId.equals(pcitys.cityId)) {
                             // Only a district of the matching city counts, so add(2) follows the
                             // city's add(1).
-                            mRegionsNa.add(2, pdistricts.districtName);
+                            regionNames.add(2, pdistricts.districtName);
                         }
                     }
                 }
@@ -218,19 +218,19 @@ public class Utility {
         }
         // Padding gives callers three entries to read at indexes 0 to 2. When nothing matches, all
         // three are empty strings.
-        if (mRegionsNa.size() == 0) {
-            mRegionsNa.add(0, "");
-            mRegionsNa.add(1, "");
-            mRegionsNa.add(2, "");
+        if (regionNames.size() == 0) {
+            regionNames.add(0, "");
+            regionNames.add(1, "");
+            regionNames.add(2, "");
         }
-        if (mRegionsNa.size() == 1) {
-            mRegionsNa.add(1, "");
-            mRegionsNa.add(2, "");
+        if (regionNames.size() == 1) {
+            regionNames.add(1, "");
+            regionNames.add(2, "");
         }
-        if (mRegionsNa.size() == 2) {
-            mRegionsNa.add(2, "");
+        if (regionNames.size() == 2) {
+            regionNames.add(2, "");
         }
-        return mRegionsNa;
+        return regionNames;
     }
 
     /* 按id 查询 出对应省 / 市 / 县 下的一级 box  省下面的市 / 市下面的县 / 省下面的市下面的 县
