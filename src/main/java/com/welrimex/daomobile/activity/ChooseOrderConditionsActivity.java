@@ -113,10 +113,10 @@ public class ChooseOrderConditionsActivity extends BaseActivity implements
 		
 		// Restored indexes are used directly on the names arrays. A stored index must stay below
 		// the array's length, for example after a resource array is shortened.
-		delivery_position = SharedPreferencesUtil.getSharedPreferencesInt(this, "PREFERENCE_DELIVERY_STATUS");
-		type_position = SharedPreferencesUtil.getSharedPreferencesInt(this, "PREFERENCE_ORDER_TYPE");
-		status_position = SharedPreferencesUtil.getSharedPreferencesInt(this, "PREFERENCE_ORDER_STATUS");
-		history_position = SharedPreferencesUtil.getSharedPreferencesInt(this, "PREFERENCE_HISTORY_ORDER");
+		delivery_position = SharedPreferencesUtil.getSharedPreferencesInt(this, SharedPreferencesUtil.PREFERENCE_DELIVERY_STATUS);
+		type_position = SharedPreferencesUtil.getSharedPreferencesInt(this, SharedPreferencesUtil.PREFERENCE_ORDER_TYPE);
+		status_position = SharedPreferencesUtil.getSharedPreferencesInt(this, SharedPreferencesUtil.PREFERENCE_ORDER_STATUS);
+		history_position = SharedPreferencesUtil.getSharedPreferencesInt(this, SharedPreferencesUtil.PREFERENCE_HISTORY_ORDER);
 		
 		spnr_delivery_status.setText(delivery_status_names[delivery_position]);
 		spnr_history_order.setText(history_order_type_names[history_position]);
@@ -161,10 +161,10 @@ public class ChooseOrderConditionsActivity extends BaseActivity implements
 	@Override
 	protected void onTitleRightButtonClick(View v) {
 		super.onTitleRightButtonClick(v);
-		SharedPreferencesUtil.setSharedPreferences(this, "PREFERENCE_DELIVERY_STATUS", delivery_position);
-		SharedPreferencesUtil.setSharedPreferences(this, "PREFERENCE_HISTORY_ORDER", history_position);
-		SharedPreferencesUtil.setSharedPreferences(this, "PREFERENCE_ORDER_STATUS", status_position);
-		SharedPreferencesUtil.setSharedPreferences(this, "PREFERENCE_ORDER_TYPE", type_position);
+		SharedPreferencesUtil.setSharedPreferences(this, SharedPreferencesUtil.PREFERENCE_DELIVERY_STATUS, delivery_position);
+		SharedPreferencesUtil.setSharedPreferences(this, SharedPreferencesUtil.PREFERENCE_HISTORY_ORDER, history_position);
+		SharedPreferencesUtil.setSharedPreferences(this, SharedPreferencesUtil.PREFERENCE_ORDER_STATUS, status_position);
+		SharedPreferencesUtil.setSharedPreferences(this, SharedPreferencesUtil.PREFERENCE_ORDER_TYPE, type_position);
 		
 		ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_NUM, edt_order_num.getText().toString().trim());
 		ViewParams.bundle.putString(BundleKeyValue.SEARCH_DELIVERY_STATUS, delivery_status_value[delivery_position]);

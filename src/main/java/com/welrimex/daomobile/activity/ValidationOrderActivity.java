@@ -465,10 +465,10 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 			ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_STATUS, "");
 			ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_TYPE, "");
 			ViewParams.bundle.putString(BundleKeyValue.SEARCH_ORDER_TIME, "0");
-			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_DELIVERY_STATUS", 0);
-			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_HISTORY_ORDER", 0);
-			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_ORDER_STATUS", 0);
-			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, "PREFERENCE_ORDER_TYPE", 0);
+			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, SharedPreferencesUtil.PREFERENCE_DELIVERY_STATUS, 0);
+			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, SharedPreferencesUtil.PREFERENCE_HISTORY_ORDER, 0);
+			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, SharedPreferencesUtil.PREFERENCE_ORDER_STATUS, 0);
+			SharedPreferencesUtil.setSharedPreferences(ValidationOrderActivity.this, SharedPreferencesUtil.PREFERENCE_ORDER_TYPE, 0);
 			ViewParams.bundle.putString(BundleKeyValue.SHOPPING_CART_NUMS, "0");
 			goTo(ActivityMgr.SEARCH_ORDER, null, -1, true);
 		}

@@ -198,19 +198,19 @@ public class TabOrderFragment extends Fragment {
 					SharedPreferencesUtil
 							.setSharedPreferences(
 									context,
-									"PREFERENCE_DELIVERY_STATUS",
+									SharedPreferencesUtil.PREFERENCE_DELIVERY_STATUS,
 									0);
 					SharedPreferencesUtil
 							.setSharedPreferences(context,
-									"PREFERENCE_HISTORY_ORDER", 0);
+									SharedPreferencesUtil.PREFERENCE_HISTORY_ORDER, 0);
 					SharedPreferencesUtil
 							.setSharedPreferences(
 									context,
-									"PREFERENCE_ORDER_STATUS",
+									SharedPreferencesUtil.PREFERENCE_ORDER_STATUS,
 									0);
 					SharedPreferencesUtil
 							.setSharedPreferences(context,
-									"PREFERENCE_ORDER_TYPE", 0);
+									SharedPreferencesUtil.PREFERENCE_ORDER_TYPE, 0);
 
 					
 					Intent intent = new Intent(getActivity(),
