@@ -18,8 +18,8 @@ public class GestureActivity extends GestureGridActivity {
 	}
 
 	@Override
-	protected void onPattern(String p) {
-		if (p.equals(MemberDataMgr.getGesture_password())) {
+	protected void onPattern(String entered) {
+		if (entered.equals(MemberDataMgr.getGesture_password())) {
 			MemberDataMgr.setGesture_try_count(MAX_TRY);
 			finish();
 			return;

@@ -30,15 +30,15 @@ abstract class GestureGridActivity extends Activity implements View.OnClickListe
 
 	public void onClick(View v) {
 		if (v.getId() == R.id.gesture_confirm) {
-			String p = pattern.toString();
+			String entered = pattern.toString();
 			pattern.setLength(0);
 			for (int i = 0; i < grid.getChildCount(); i++) {
 				grid.getChildAt(i).setBackgroundResource(R.color.line_color);
 			}
-			if (p.length() < 4) {
+			if (entered.length() < 4) {
 				tip.setText("至少连接4个点，请重新输入");
 			} else {
-				onPattern(p);
+				onPattern(entered);
 			}
 		} else if (pattern.indexOf((String) v.getTag()) < 0) {
 			pattern.append(v.getTag());
@@ -46,5 +46,5 @@ abstract class GestureGridActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	protected abstract void onPattern(String p);
+	protected abstract void onPattern(String entered);
 }

@@ -16,12 +16,12 @@ public class SetGestureActivity extends GestureGridActivity {
 	}
 
 	@Override
-	protected void onPattern(String p) {
+	protected void onPattern(String entered) {
 		if (first == null) {
-			first = p;
+			first = entered;
 			tip.setText("请再次输入手势密码");
-		} else if (first.equals(p)) {
-			MemberDataMgr.setGesture_password(p);
+		} else if (first.equals(entered)) {
+			MemberDataMgr.setGesture_password(entered);
 			MemberDataMgr.setIsGesture(true);
 			MemberDataMgr.setGesture_try_count(GestureActivity.MAX_TRY);
 			Toast.makeText(this, "手势密码设置成功", Toast.LENGTH_SHORT).show();
