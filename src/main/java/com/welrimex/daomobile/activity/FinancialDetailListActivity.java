@@ -34,7 +34,6 @@ import com.welrimex.daomobile.view.PullDownView;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -83,8 +82,8 @@ public class FinancialDetailListActivity extends BaseActivity implements
 	public FinancialDetailListActivity() {
 		mContext = this;
 		modeID = ActivityMgr.TRANSACTION_DETAIL;
-		// Registers this instance under mode 22 in the window history. The same 22 is passed to
-		// most of the adapter constructors below.
+		// Registers this instance under TRANSACTION_DETAIL (22) in the window history. The same 22
+		// is passed to most of the adapter constructors below.
 		ActivityMgr.getHistoryWindows().put(modeID, this);
 		// type is read once, at construction, from the shared bundle, so TRADING_TYPE must already
 		// be stored there when this window is created. Only the values 0 to 4 are handled; type
@@ -134,7 +133,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 		mListView.setDivider(new ColorDrawable(
 				mContext.getResources().getColor(
 						R.color.line_color)));
-		mListView.setDividerHeight((int) 1);
+		mListView.setDividerHeight(1);
 		mListView.setOnItemClickListener(this);
 		// Each type binds the adapter to its own all* list. The constructor overloads are told
 		// apart only by their trailing arguments (an int, a long, a boolean or a second int), so
@@ -227,33 +226,33 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				Gson gson = new Gson();
 				try {
 					if (type == 0) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
+						Type listType = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
 						}.getType();
 						withdrawalRecordBeans = gson.fromJson(json,
-								SystemConfigClassList);
+								listType);
 						// Each page is appended to the matching all* list, which is the list the
 						// adapter was given. The list grows page by page until cleanData() empties it.
 						addNewItems(withdrawalRecordBeans);
 					} else if (type == 1) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<PassbookListBean>>() {
+						Type listType = new TypeToken<LinkedList<PassbookListBean>>() {
 						}.getType();
-						passbookBeans = gson.fromJson(json, SystemConfigClassList);
+						passbookBeans = gson.fromJson(json, listType);
 						addPassBookItems(passbookBeans);
 					} else if (type == 2) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<FundListBean>>() {
+						Type listType = new TypeToken<LinkedList<FundListBean>>() {
 						}.getType();
-						fundListBeans = gson.fromJson(json, SystemConfigClassList);
+						fundListBeans = gson.fromJson(json, listType);
 						addFundListItems(fundListBeans);
 					} else if (type == 3) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<IntergralListBean>>() {
+						Type listType = new TypeToken<LinkedList<IntergralListBean>>() {
 						}.getType();
 						intergralListBeans = gson.fromJson(json,
-								SystemConfigClassList);
+								listType);
 						addIntergralListItems(intergralListBeans);
 					} else if (type == 4) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<BonusBean>>() {
+						Type listType = new TypeToken<LinkedList<BonusBean>>() {
 						}.getType();
-						bonusBeans = gson.fromJson(json, SystemConfigClassList);
+						bonusBeans = gson.fromJson(json, listType);
 						addBonusListItems(bonusBeans);
 					}
 				} catch (JsonSyntaxException e) {
@@ -335,31 +334,31 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				Gson gson = new Gson();
 				try {
 					if (type == 0) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
+						Type listType = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
 						}.getType();
 						withdrawalRecordBeans = gson.fromJson(json,
-								SystemConfigClassList);
+								listType);
 						addNewItems(withdrawalRecordBeans);
 					} else if (type == 1) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<PassbookListBean>>() {
+						Type listType = new TypeToken<LinkedList<PassbookListBean>>() {
 						}.getType();
-						passbookBeans = gson.fromJson(json, SystemConfigClassList);
+						passbookBeans = gson.fromJson(json, listType);
 						addPassBookItems(passbookBeans);
 					} else if (type == 2) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<FundListBean>>() {
+						Type listType = new TypeToken<LinkedList<FundListBean>>() {
 						}.getType();
-						fundListBeans = gson.fromJson(json, SystemConfigClassList);
+						fundListBeans = gson.fromJson(json, listType);
 						addFundListItems(fundListBeans);
 					} else if (type == 3) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<IntergralListBean>>() {
+						Type listType = new TypeToken<LinkedList<IntergralListBean>>() {
 						}.getType();
 						intergralListBeans = gson.fromJson(json,
-								SystemConfigClassList);
+								listType);
 						addIntergralListItems(intergralListBeans);
 					} else if (type == 4) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<BonusBean>>() {
+						Type listType = new TypeToken<LinkedList<BonusBean>>() {
 						}.getType();
-						bonusBeans = gson.fromJson(json, SystemConfigClassList);
+						bonusBeans = gson.fromJson(json, listType);
 						addBonusListItems(bonusBeans);
 					}
 				} catch (JsonSyntaxException e) {
@@ -431,31 +430,31 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				Gson gson = new Gson();
 				try {
 					if (type == 0) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
+						Type listType = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
 						}.getType();
 						withdrawalRecordBeans = gson.fromJson(json,
-								SystemConfigClassList);
+								listType);
 						addNewItems(withdrawalRecordBeans);
 					} else if (type == 1) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<PassbookListBean>>() {
+						Type listType = new TypeToken<LinkedList<PassbookListBean>>() {
 						}.getType();
-						passbookBeans = gson.fromJson(json, SystemConfigClassList);
+						passbookBeans = gson.fromJson(json, listType);
 						addPassBookItems(passbookBeans);
 					} else if (type == 2) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<FundListBean>>() {
+						Type listType = new TypeToken<LinkedList<FundListBean>>() {
 						}.getType();
-						fundListBeans = gson.fromJson(json, SystemConfigClassList);
+						fundListBeans = gson.fromJson(json, listType);
 						addFundListItems(fundListBeans);
 					} else if (type == 3) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<IntergralListBean>>() {
+						Type listType = new TypeToken<LinkedList<IntergralListBean>>() {
 						}.getType();
 						intergralListBeans = gson.fromJson(json,
-								SystemConfigClassList);
+								listType);
 						addIntergralListItems(intergralListBeans);
 					} else if (type == 4) {
-						Type SystemConfigClassList = new TypeToken<LinkedList<BonusBean>>() {
+						Type listType = new TypeToken<LinkedList<BonusBean>>() {
 						}.getType();
-						bonusBeans = gson.fromJson(json, SystemConfigClassList);
+						bonusBeans = gson.fromJson(json, listType);
 						addBonusListItems(bonusBeans);
 					}
 				} catch (JsonSyntaxException e) {
@@ -935,8 +934,8 @@ public class FinancialDetailListActivity extends BaseActivity implements
 	@Override
 	protected void onTitleRightButtonClick(View v) {
 		super.onTitleRightButtonClick(v);
-		// Type 0 goes to window 24 and keeps the stored range. The other types clear START_TIME
-		// and END_TIME before opening window 25.
+		// Type 0 goes to APPLY_CASH and keeps the stored range. The other types clear START_TIME
+		// and END_TIME before opening MORE_SEARCH.
 		if (type == 0) {
 			goTo(ActivityMgr.APPLY_CASH, null, -1, false);
 		} else {
@@ -953,7 +952,6 @@ public class FinancialDetailListActivity extends BaseActivity implements
 	 */
 	private String getDateString(String dateText) {
 		String date = "";
-		new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		try {
 			date = DateUtils.format_YYYY_MM_DD(formatter.parse(dateText));

@@ -285,25 +285,25 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                                 .setMessage(msgStrId).setNegativeButton(R.string.sure, null).show();
                         return;
                     }
-                    int temp1 = checkTheAmountData(order_payment_totalmoney.getText().toString(),
+                    int amountMsgId = checkTheAmountData(order_payment_totalmoney.getText().toString(),
                             order_payment_totalfund.getText().toString(), memberOrdersBean.amount);
-                    int temp2 = checkTheTotalData(order_payment_totalmoney.getText().toString(),
+                    int totalMsgId = checkTheTotalData(order_payment_totalmoney.getText().toString(),
                             order_payment_fundnum.getText().toString(), memberOrdersBean.amount);
-                    int temp3 = checkTheInputFundNum(order_payment_fundnum.getText().toString(),
+                    int fundMsgId = checkTheInputFundNum(order_payment_fundnum.getText().toString(),
                             order_payment_totalfund.getText().toString());
-                    if (temp1 != -1) {
+                    if (amountMsgId != -1) {
                     	new AlertDialog.Builder(this).setTitle(R.string.error_info_title)
-                                .setMessage(temp1).setNegativeButton(R.string.sure, null).show();
+                                .setMessage(amountMsgId).setNegativeButton(R.string.sure, null).show();
                         return;
                     }
-                    if (temp1 == -1 && temp2 != -1) {
+                    if (amountMsgId == -1 && totalMsgId != -1) {
                     	new AlertDialog.Builder(this).setTitle(R.string.error_info_title)
-                                .setMessage(temp2).setNegativeButton(R.string.sure, null).show();
+                                .setMessage(totalMsgId).setNegativeButton(R.string.sure, null).show();
                         return;
                     }
-                    if (temp3 != -1) {
+                    if (fundMsgId != -1) {
                     	new AlertDialog.Builder(this).setTitle(R.string.error_info_title)
-                                .setMessage(temp3).setNegativeButton(R.string.sure, null).show();
+                                .setMessage(fundMsgId).setNegativeButton(R.string.sure, null).show();
                         return;
                     }
                     order_pay_btn.setEnabled(false);
@@ -546,7 +546,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
             ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, 2);
             Intent intent = new Intent(mContext, MainTabActivity.class);
             startActivity(intent);
-            ActivityMgr.removeTheSubTab(19);
+            ActivityMgr.removeTheSubTab(ActivityMgr.ORDER_PAYMENT_CONFIRM);
         } else {
             super.goBack();
         }
@@ -596,8 +596,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
             result = R.string.payment_fund_null_error;
         } else {
             this.fundNumStr = str;
-            boolean temp = str.contains(".");
-            if (temp) {
+            if (str.contains(".")) {
                 int position = str.lastIndexOf(".");
                 if (position == str.length() - 1) {
                     this.fundNumStr += "00";
@@ -656,7 +655,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                     ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, 2);
                     Intent intent = new Intent(mContext, MainTabActivity.class);
                     startActivity(intent);
-                    ActivityMgr.removeTheSubTab(19);
+                    ActivityMgr.removeTheSubTab(ActivityMgr.ORDER_PAYMENT_CONFIRM);
                     dialog.dismiss();
                     break;
                 case R.id.dialog_btn_ok:
