@@ -199,12 +199,12 @@ public class ScheduleActivity extends BaseActivity implements OnClickListener {
                 sb.append("&mobile=");
                 sb.append("mobile");
                 sb.append(beanStr);
-                String JSON = HttpUtil.httpGet(mContext, sb.toString());
+                String json = HttpUtil.httpGet(mContext, sb.toString());
                 if(Constant.debug){
-                    Log.i(TAG, "JSON==>" + JSON);
+                    Log.i(TAG, "JSON==>" + json);
                 }
-                if(!StringUtils.isEmpty(JSON)){
-                    if("1".equals(JSON)){
+                if(!StringUtils.isEmpty(json)){
+                    if("1".equals(json)){
                         handler.sendEmptyMessage(WHAT_EDIT_SUCCESS);
                     }else{
                         handler.sendEmptyMessage(WHAT_EDIT_FAIL);

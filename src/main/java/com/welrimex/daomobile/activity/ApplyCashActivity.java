@@ -314,8 +314,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		int result = -1;
 
 		this.cashString = amount;
-		boolean temp = amount.contains(".");
-		if (temp == true) {
+		if (amount.contains(".")) {
 			int position = amount.lastIndexOf(".");
 
 			if (position == amount.length() - 1) {
@@ -332,7 +331,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			BigDecimal tempDecimal1 = new BigDecimal(amount);
 			BigDecimal tempDecimal2 = new BigDecimal("3");
 			// 提现数量肯定要大于3
-			if (tempDecimal1.divide(tempDecimal2, 9, 6).doubleValue() <= 1.0) {
+			if (tempDecimal1.divide(tempDecimal2, 9, BigDecimal.ROUND_HALF_EVEN).doubleValue() <= 1.0) {
 				result = R.string.apply_amount_error;
 			}
 

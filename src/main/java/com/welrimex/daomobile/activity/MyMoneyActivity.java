@@ -157,9 +157,9 @@ public class MyMoneyActivity extends BaseActivity {
 	/**
 	 * The account row always shows the current user id. The balance row shows the text passed in.
 	 */
-	private void setTitleTxt(String tempsString) {
+	private void setTitleTxt(String balance) {
 		financial_mymoney_account_txt.setText(MemberDataMgr.getUserId());
-		financial_mymoney_balance_txt.setText(tempsString);
+		financial_mymoney_balance_txt.setText(balance);
 	}
 
 	@Override
@@ -187,17 +187,17 @@ public class MyMoneyActivity extends BaseActivity {
 		public void run() {
 			// Runs on a background thread, so the network call stays off the UI thread. The views
 			// are only touched through the handler.
-			String URL = Constant.ELECTRONIC_PASSBOOK + "?userId="
+			String url = Constant.ELECTRONIC_PASSBOOK + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
-			String JSON = HttpUtil.httpGet(mContext, URL);
+			String json = HttpUtil.httpGet(mContext, url);
 			if (Constant.debug) {
-				Log.i(TAG, "JSON==>" + JSON);
+				Log.i(TAG, "JSON==>" + json);
 			}
 			// Nothing is posted for a null response; an empty one shows a blank balance.
-			if (JSON != null) {
+			if (json != null) {
 				Message msg = handler.obtainMessage(WHAT_PASSBOOK_ID);
-				msg.obj = JSON;
+				msg.obj = json;
 				msg.sendToTarget();
 			}
 		}
@@ -209,16 +209,16 @@ public class MyMoneyActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			String URL = Constant.FUND_BALANCE + "?userId="
+			String url = Constant.FUND_BALANCE + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
-			String JSON = HttpUtil.httpGet(mContext, URL);
+			String json = HttpUtil.httpGet(mContext, url);
 			if (Constant.debug) {
-				Log.i(TAG, "JSON==>" + JSON);
+				Log.i(TAG, "JSON==>" + json);
 			}
-			if (JSON != null) {
+			if (json != null) {
 				Message msg = handler.obtainMessage(WHAT_FUND_ID);
-				msg.obj = JSON;
+				msg.obj = json;
 				msg.sendToTarget();
 			}
 		}
@@ -230,16 +230,16 @@ public class MyMoneyActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			String URL = Constant.JOY_INTEGRAL + "?userId="
+			String url = Constant.JOY_INTEGRAL + "?userId="
 					+ MemberDataMgr.getUserId() + "&token="
 					+ MemberDataMgr.getToken();
-			String JSON = HttpUtil.httpGet(mContext, URL);
+			String json = HttpUtil.httpGet(mContext, url);
 			if (Constant.debug) {
-				Log.i(TAG, "JSON==>" + JSON);
+				Log.i(TAG, "JSON==>" + json);
 			}
-			if (JSON != null) {
+			if (json != null) {
 				Message msg = handler.obtainMessage(WHAT_JOY_ID);
-				msg.obj = JSON;
+				msg.obj = json;
 				msg.sendToTarget();
 			}
 		}
