@@ -127,10 +127,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 					ViewParams.bundle.putString(
 							BundleKeyValue.SHOPPING_CART_NUMS, tempNum + "");
 					setNoticeCartNum(tempNum + "");
-					Message msMessage = getCartNumHandler
+					Message cartNumMsg = getCartNumHandler
 							.obtainMessage(msg.what);
-					msMessage.arg1 = tempNum ;
-					msMessage.sendToTarget();
+					cartNumMsg.arg1 = tempNum ;
+					cartNumMsg.sendToTarget();
 					break;
 				default:
 					break;

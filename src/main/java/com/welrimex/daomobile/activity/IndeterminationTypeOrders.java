@@ -253,9 +253,9 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 				setNoticeCartNum(tempNum + "");
 				// The static getCartNumHandler must be set before a cart add succeeds. It receives
 				// what 1 with the new count in arg1.
-				Message mg = getCartNumHandler.obtainMessage(1);
-				mg.arg1 = tempNum;
-				mg.sendToTarget();
+				Message cartNumMsg = getCartNumHandler.obtainMessage(1);
+				cartNumMsg.arg1 = tempNum;
+				cartNumMsg.sendToTarget();
 				break;
 			default:
 				break;

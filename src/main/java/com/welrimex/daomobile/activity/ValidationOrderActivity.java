@@ -154,9 +154,9 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 				case ADDORDER_SUCCESS_ID:
 					// Sends what 1 with arg1 0 to getCartNumHandler once the order has been
 					// created.
-					Message mgMessage = getCartNumHandler.obtainMessage(1);
-					mgMessage.arg1 = 0;
-					mgMessage.sendToTarget();
+					Message cartNumMsg = getCartNumHandler.obtainMessage(1);
+					cartNumMsg.arg1 = 0;
+					cartNumMsg.sendToTarget();
 					DialogMgr.showDialog(ValidationOrderActivity.this, "温馨提示", 
 							"成功生成，订单编号："+msg.obj.toString()+"；请进入支付", "确认", null, 
 							new ToPayListener(), null, false);
