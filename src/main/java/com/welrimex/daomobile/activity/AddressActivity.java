@@ -147,8 +147,8 @@ public class AddressActivity extends BaseActivity {
 			@Override
 			public void onISDefault(View v, boolean is_default,
 					AddressBean addressBean, int position) {
-				// In mode 17, choosing a non-default address sets it on the server; otherwise the
-				// choice is only marked in the adapter by position.
+				// From VALIDATION_ORDER, choosing a non-default address sets it on the server;
+				// otherwise the choice is only marked in the adapter by position.
 				if (!is_default) {
 					if (from == ActivityMgr.VALIDATION_ORDER) {
 						setDefaultData(addressBean.fabId);
@@ -161,7 +161,7 @@ public class AddressActivity extends BaseActivity {
 					if (from == ActivityMgr.VALIDATION_ORDER) {
 						AddressActivity.this.finish();
 						// Resets the shared value read by the constructor, so the next
-						// AddressActivity does not start in mode 17 again.
+						// AddressActivity does not start from VALIDATION_ORDER again.
 						ViewParams.bundle.putInt(BundleKeyValue.ACTIVITY_FROM, -1);
 					} else {
 						ViewParams.bundle.putSerializable(

@@ -67,8 +67,8 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 
 	/**
 	 * Reads the order and courier beans from the shared bundle while the object is being
-	 * constructed, before any view exists. It also registers this screen under mode 18. Both beans
-	 * must already be in the bundle, because initView dereferences them without checks.
+	 * constructed, before any view exists. It also registers this screen under CHOOSE_PAY_TYPE.
+	 * Both beans must already be in the bundle, because initView dereferences them without checks.
 	 */
 	public ChoosePayTypeActivity() {
 		modeID = ActivityMgr.CHOOSE_PAY_TYPE;
@@ -116,7 +116,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 					break;
 
 				// An allowed reply (WHAT_ID) leaves the button disabled, since the worker moves on
-				// to screen 19 and onResume re-enables it later.
+				// to ORDER_PAYMENT_CONFIRM and onResume re-enables it later.
 				default:
 					break;
 				}
@@ -149,7 +149,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements
 				CustomProgressDialog.showNetReqDialog(mContext);
 				new Thread(new AuthorRityRunnable()).start();
 			} else {
-				// Passes the list index, not the value string, to screen 19.
+				// Passes the list index, not the value string, to ORDER_PAYMENT_CONFIRM.
 				ViewParams.bundle.putInt(BundleKeyValue.PAYMENT_TYPE, tempPosition);
 				goTo(ActivityMgr.ORDER_PAYMENT_CONFIRM, null, -1, false);
 			}

@@ -183,12 +183,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				if (regionsList != null && bean != null) {
-					String pid = bean.province;
-					String cid = bean.city;
-					String did = bean.district;
 					// The result is read as province, city and district names at indexes 0, 1 and
 					// 2.
-					List<String> list = Utility.getRegionsNameByTypeId(regionsList, pid, cid, did);
+					List<String> list = Utility.getRegionsNameByTypeId(regionsList, bean.province,
+							bean.city, bean.district);
 					bean.provinceName = list.get(0);
 					bean.cityName = list.get(1);
 					bean.districtName = list.get(2);

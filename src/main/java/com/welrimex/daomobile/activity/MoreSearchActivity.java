@@ -53,7 +53,7 @@ public class MoreSearchActivity extends BaseActivity {
 	static final int DATE_DIALOG_ID = 0;
 
 	/**
-	 * Registered under mode 25 as soon as the activity is constructed.
+	 * Registered under MORE_SEARCH as soon as the activity is constructed.
 	 */
 	public MoreSearchActivity() {
 		modeID = ActivityMgr.MORE_SEARCH;

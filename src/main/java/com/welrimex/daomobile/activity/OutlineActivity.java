@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -96,12 +95,9 @@ public class OutlineActivity extends BaseActivity{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			OutlineElement bean = (OutlineElement)((Adapter)parent.getAdapter()).getItem(position);
-			bean.getId();
-			String layerId = bean.layerId;
-			boolean isExpand = bean.isExpand;
+			OutlineElement bean = (OutlineElement)parent.getAdapter().getItem(position);
 			
-			loadData(bean.id,layerId,position,isExpand);
+			loadData(bean.id,bean.layerId,position,bean.isExpand);
 			
 		}
 		
@@ -215,7 +211,7 @@ public class OutlineActivity extends BaseActivity{
 	 * integer.
 	 */
 	public List<OutlineElement> getRemoveChildData(OutlineElement obj,int position){
-		List<OutlineElement> tempD = new ArrayList<OutlineElement>();
+		List<OutlineElement> children = new ArrayList<OutlineElement>();
 		
 		if(listElement == null || listElement.size() == 0){
 			
@@ -251,14 +247,14 @@ public class OutlineActivity extends BaseActivity{
 			
 			for(int j=position+1;j<end;j++){
 				OutlineElement child = listElement.get(j); 
-			     tempD.add(child);
+			     children.add(child);
 			 }
 		}
 	
-		Log.d(TAG, "getChildData ==tempD.size()=="+tempD.size());
+		Log.d(TAG, "getChildData ==children.size()=="+children.size());
 		
 		
-		return tempD;
+		return children;
 		
 	}
 	

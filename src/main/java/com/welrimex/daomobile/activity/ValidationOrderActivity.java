@@ -199,7 +199,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 				orderShipmentTypeList.add(cartOrderBeans.get(i).isShipments.equals("0") ? "正常发货" : "暂不发货");
 				// Product count for this order; the adapter later uses it as the row count of this
 				// order's section.
-				orderEachTypeNum.add(new StringBuilder(String.valueOf(cartOrderBeanList.get(i).cartProduct.size())).toString());
+				orderEachTypeNum.add(String.valueOf(cartOrderBeanList.get(i).cartProduct.size()));
 				for(int j = 0; j < cartOrderBeanList.get(i).cartProduct.size(); j++){
 					orderPriceList.add(cartOrderBeanList.get(i).cartProduct.get(j).price);
 					orderNumList.add(cartOrderBeanList.get(i).cartProduct.get(j).qty);
@@ -293,7 +293,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 		order_confirmation_detail_address = (TextView) findViewById(R.id.order_confirmation_detail_address);
 		order_confirmation_phone = (TextView) findViewById(R.id.order_confirmation_phone);
 		order_confirmation_address = (TextView) findViewById(R.id.order_confirmation_address);
-		order_confirmation_name.setText(new StringBuilder(String.valueOf(defaultAddressBean.firstName)).append(defaultAddressBean.lastName).toString());
+		order_confirmation_name.setText(defaultAddressBean.firstName + defaultAddressBean.lastName);
 		order_confirmation_detail_address.setText(defaultAddressBean.address);
 		order_confirmation_phone.setText("("+defaultAddressBean.mobiletele+")");
 		order_confirmation_address.setText(getAddress(defaultAddressBean));
@@ -322,7 +322,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 		regionsList = gson.fromJson(jsonStreams, type);
 		List<String> tempList = Utility.getRegionsNameByTypeId(regionsList, defaultAddress.province, defaultAddress.city, defaultAddress.town);
 		for(int i = 0; i < tempList.size(); i++){
-			result = new StringBuilder(String.valueOf(result)).append(tempList.get(i)).toString();
+			result += tempList.get(i);
 		}
 		return result;
 	}
@@ -435,7 +435,7 @@ public class ValidationOrderActivity extends BaseActivity implements View.OnClic
 							// Each order number is prefixed with a comma, and substring(1) drops
 							// the first one. For example, ["A1","B2"] gives ",A1,B2", which
 							// becomes "A1,B2".
-							tempString = new StringBuilder(String.valueOf(tempString)).append(",").append(memberOrderMessage.memberOrderNo.get(i)).toString();
+							tempString += "," + memberOrderMessage.memberOrderNo.get(i);
 						}
 						msg = getDataHandler.obtainMessage(ADDORDER_SUCCESS_ID);
 						msg.obj = tempString.substring(1);
