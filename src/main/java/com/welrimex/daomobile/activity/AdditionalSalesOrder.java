@@ -107,8 +107,8 @@ public class AdditionalSalesOrder extends BaseActivity implements
 				if (productListNewBeans == null) {
 					productListNewBeans = new LinkedList<ProductListNewBean>();
 				}
-				Message temp = mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA);
-				temp.sendToTarget();
+				Message msg = mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA);
+				msg.sendToTarget();
 			}
 		}).start();
 	}
@@ -125,12 +125,12 @@ public class AdditionalSalesOrder extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_DID_LOAD_DATA:
-				int temp = productListNewBeans.size();
+				int loadedSize = productListNewBeans.size();
 				// Only the first entry's autherror is checked; a non-empty value there makes the
 				// whole answer count as an error, and nothing is appended.
-				if (temp != 0
+				if (loadedSize != 0
 						&& StringUtils.isEmpty(productListNewBeans.get(0).autherror)) {
-					for (int i = 0; i < temp; i++) {
+					for (int i = 0; i < loadedSize; i++) {
 						// The four lists are appended in the same order, so index i names the same
 						// product in each; every product must carry at least one image, as only
 						// the first is used.
@@ -154,10 +154,10 @@ public class AdditionalSalesOrder extends BaseActivity implements
 				break;
 			case WHAT_DID_REFRESH:
 
-				int temp1 = productListNewBeans.size();
-				if (temp1 != 0
+				int refreshedSize = productListNewBeans.size();
+				if (refreshedSize != 0
 						&& StringUtils.isEmpty(productListNewBeans.get(0).autherror)) {
-					for (int i = 0; i < temp1; i++) {
+					for (int i = 0; i < refreshedSize; i++) {
 						urls.add(MemberDataMgr.getImageUrl()
 								+ "/"
 								+ productListNewBeans.get(i).jpmProductSaleNew.jpmProductSaleImageList
@@ -173,10 +173,10 @@ public class AdditionalSalesOrder extends BaseActivity implements
 				mPullDownView.notifyDidRefresh();
 				break;
 			case WHAT_DID_MORE:
-				int temp2 = productListNewBeans.size();
-				if (temp2 != 0
+				int moreSize = productListNewBeans.size();
+				if (moreSize != 0
 						&& StringUtils.isEmpty(productListNewBeans.get(0).autherror)) {
-					for (int i = 0; i < temp2; i++) {
+					for (int i = 0; i < moreSize; i++) {
 						urls.add(MemberDataMgr.getImageUrl()
 								+ "/"
 								+ productListNewBeans.get(i).jpmProductSaleNew.jpmProductSaleImageList
@@ -234,8 +234,8 @@ public class AdditionalSalesOrder extends BaseActivity implements
 				if (productListNewBeans == null) {
 					productListNewBeans = new LinkedList<ProductListNewBean>();
 				}
-				Message temp = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
-				temp.sendToTarget();
+				Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
+				msg.sendToTarget();
 			}
 		}).start();
 	}
@@ -263,8 +263,8 @@ public class AdditionalSalesOrder extends BaseActivity implements
 				if (productListNewBeans == null) {
 					productListNewBeans = new LinkedList<ProductListNewBean>();
 				}
-				Message temp = mUIHandler.obtainMessage(WHAT_DID_MORE);
-				temp.sendToTarget();
+				Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
+				msg.sendToTarget();
 			}
 		}).start();
 	}

@@ -114,7 +114,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 
 			case WHAT_DID_LOAD_DATA:
 
-				int temp = productListNewBeans.size();
+				int loadedSize = productListNewBeans.size();
 
 				// An empty latest page selects footer state 1 on first load, or 2 for refresh and
 				// more. A non-empty page selects state 3.
@@ -127,8 +127,8 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 				// A non-empty autherror on the first element rejects the whole page. Nothing is
 				// added and theStepPageNum stays put, so the next fetch asks for the same page
 				// again.
-				if (temp != 0 && StringUtils.isEmpty(productListNewBeans.get(0).autherror)) {
-					for (int i = 0; i < temp; i++) {
+				if (loadedSize != 0 && StringUtils.isEmpty(productListNewBeans.get(0).autherror)) {
+					for (int i = 0; i < loadedSize; i++) {
 						// Only products with isHidden equal to "0" become rows. Hidden ones are
 						// skipped, but the page still counts as consumed, so a page of 8 can add
 						// fewer than 8 rows.
@@ -157,7 +157,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 
 			case WHAT_DID_REFRESH:
 
-				int temp1 = productListNewBeans.size();
+				int refreshedSize = productListNewBeans.size();
 				int j = 0;
 
 				if (latestProductListNewBeans.size() == 0) {
@@ -166,8 +166,8 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 					mPullDownView.changeFooterViewText(3);
 				}
 
-				if (temp1 != 0 && StringUtils.isEmpty(productListNewBeans.get(0).autherror)) {
-					for (j = 0; j < temp1; j++) {
+				if (refreshedSize != 0 && StringUtils.isEmpty(productListNewBeans.get(0).autherror)) {
+					for (j = 0; j < refreshedSize; j++) {
 						if (productListNewBeans.get(j).isHidden.equals("0")) {
 							String urlStr = MemberDataMgr.getImageUrl() + "/" + productListNewBeans.get(j).jpmProductSaleNew.jpmProductSaleImageList.get(1).imageLink;
 							String urlDetailStr = MemberDataMgr.getImageUrl() + "/" + productListNewBeans.get(j).jpmProductSaleNew.jpmProductSaleImageList.get(2).imageLink;
@@ -190,7 +190,7 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 
 			case WHAT_DID_MORE:
 
-				int temp2 = productListNewBeans.size();
+				int moreSize = productListNewBeans.size();
 				int k;
 
 				if (latestProductListNewBeans.size() == 0) {
@@ -199,8 +199,8 @@ public class IndeterminationTypeOrders extends BaseActivity implements PullDownV
 					mPullDownView.changeFooterViewText(3);
 				}
 
-				if (temp2 != 0 && StringUtils.isEmpty(productListNewBeans.get(0).autherror)) {
-					for (k = 0; k < temp2; k++) {
+				if (moreSize != 0 && StringUtils.isEmpty(productListNewBeans.get(0).autherror)) {
+					for (k = 0; k < moreSize; k++) {
 						if (productListNewBeans.get(k).isHidden.equals("0")) {
 							String urlStr = MemberDataMgr.getImageUrl() + "/" + productListNewBeans.get(k).jpmProductSaleNew.jpmProductSaleImageList.get(1).imageLink;
 							String urlDetailStr = MemberDataMgr.getImageUrl() + "/" + productListNewBeans.get(k).jpmProductSaleNew.jpmProductSaleImageList.get(2).imageLink;
