@@ -53,7 +53,7 @@ public class StubServer {
 	static class Req {
 		final Map<String, String> p = new HashMap<String, String>();
 		String uid;
-		JsonObject m;
+		JsonObject member;
 
 		String p(String k) {
 			String v = p.get(k);
@@ -179,12 +179,12 @@ public class StubServer {
 					r.p.put(kv.substring(0, i), dec(kv.substring(i + 1)));
 			}
 		r.uid = r.p.containsKey("userId") ? r.p("userId") : r.p("userCode");
-		r.m = find("members", "userId", r.uid);
+		r.member = find("members", "userId", r.uid);
 		String token = sessions.get(r.uid);
-		if (r.m == null || token == null || !token.equals(r.p("token"))) {
+		if (r.member == null || token == null || !token.equals(r.p("token"))) {
 			if (path.equals("mobileCart/api/getLogisticsByMobile"))
 				return "[]";
-			return autherror(r.m == null || token == null ? "2" : "1");
+			return autherror(r.member == null || token == null ? "2" : "1");
 		}
 		return h.on(r);
 	}
@@ -208,7 +208,7 @@ public class StubServer {
 
 	static {
 		// catalogue and cart
-		on("mobileCart/api/getMoibleOrderTypeAndNums", r -> r.m.get("orderTypes").toString());
+		on("mobileCart/api/getMoibleOrderTypeAndNums", r -> r.member.get("orderTypes").toString());
 		on("mobileCart/api/getProductListType", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject c : list("categories"))
@@ -244,7 +244,7 @@ public class StubServer {
 		on("mobileCart/api/getCartOrderList", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject c : mine(r, "carts"))
-				out.add(cartOrder(c, r.m));
+				out.add(cartOrder(c, r.member));
 			return out;
 		});
 		on("mobileCart/api/editCartpty", r -> {
@@ -294,7 +294,7 @@ public class StubServer {
 				for (JsonObject l : objs(c.getAsJsonArray("lines")).collect(Collectors.toList()))
 					lines.add(GSON.toJsonTree(new Object[] { s(l, "pttId"), Integer.parseInt(s(l, "qty")) }));
 				o.add("lines", lines);
-				fillOrder(o, r.m, a, System.currentTimeMillis());
+				fillOrder(o, r.member, a, System.currentTimeMillis());
 				arr("orders").add(o);
 				arr("carts").remove(c);
 				nos.add(s(o, "memberOrderNo"));
@@ -321,14 +321,14 @@ public class StubServer {
 		});
 
 		// money
-		on("mobilePay/api/getBalance", r -> s(r.m, "passbook"));
-		on("mobileJjPay/api/getJjBalance", r -> s(r.m, "fund"));
-		on("mobileCoinPay/api/getCoinBalance", r -> s(r.m, "coin"));
-		on("jsysuser/api/getPassword", r -> ok(eq(r.m, pwKey(r), r.p("password"))));
+		on("mobilePay/api/getBalance", r -> s(r.member, "passbook"));
+		on("mobileJjPay/api/getJjBalance", r -> s(r.member, "fund"));
+		on("mobileCoinPay/api/getCoinBalance", r -> s(r.member, "coin"));
+		on("jsysuser/api/getPassword", r -> ok(eq(r.member, pwKey(r), r.p("password"))));
 		on("jsysuser/api/reSetPassword", r -> {
-			if (!eq(r.m, pwKey(r), r.p("oldPassword")) || r.p("newPassword").isEmpty())
+			if (!eq(r.member, pwKey(r), r.p("oldPassword")) || r.p("newPassword").isEmpty())
 				return "0";
-			r.m.addProperty(pwKey(r), r.p("newPassword"));
+			r.member.addProperty(pwKey(r), r.p("newPassword"));
 			return "1";
 		});
 		on("mobilePay/api/payOrder", r -> pay(r, BigDecimal.ZERO, BigDecimal.ZERO));
@@ -337,11 +337,11 @@ public class StubServer {
 			return jj == null || jj.signum() <= 0 ? "0" : pay(r, jj, BigDecimal.ZERO);
 		});
 		on("mobileCoinPay/api/payOrderByCoin", r -> {
-			BigDecimal[] c = coinSplit(r.m, payable(r));
+			BigDecimal[] c = coinSplit(r.member, payable(r));
 			return c == null ? "0" : pay(r, BigDecimal.ZERO, c[1]);
 		});
 		on("mobileCoinPay/api/comCoinByOrder", r -> {
-			BigDecimal[] c = coinSplit(r.m, payable(r));
+			BigDecimal[] c = coinSplit(r.member, payable(r));
 			return c == null ? "0" : money(c[0]) + "," + c[1].multiply(HUNDRED).setScale(0, RoundingMode.DOWN);
 		});
 		on("mobileCoinPay/api/coinPayAuthority", r -> {
@@ -353,31 +353,31 @@ public class StubServer {
 		on("mobileCoinPay/api/getCoinJournals", r -> journals(r, "coin"));
 		on("JmiMember/api/saveJbdSendNote", r -> {
 			BigDecimal amt = num(r.p("amount"));
-			if (amt == null || amt.signum() <= 0 || !eq(r.m, "password2", r.p("password")) || amt.compareTo(num(s(r.m, "passbook"))) > 0)
+			if (amt == null || amt.signum() <= 0 || !eq(r.member, "password2", r.p("password")) || amt.compareTo(num(s(r.member, "passbook"))) > 0)
 				return "0";
 			long now = System.currentTimeMillis();
-			post(r.m, "passbook", "D", amt, "提现申请", now);
+			post(r.member, "passbook", "D", amt, "提现申请", now);
 			arr("withdrawals").asList().add(0, withdrawal(r.uid, amt, now, "待审核"));
 			return "1";
 		});
 		on("JmiMember/api/getJbdSendNote", r -> page(mine(r, "withdrawals").stream(), r));
-		on("JbdBonus/api/getJbdMemberLinkCalcHist", r -> page(bonuses(r.m).stream(), r));
+		on("JbdBonus/api/getJbdMemberLinkCalcHist", r -> page(bonuses(r.member).stream(), r));
 		on("JbdBonus/api/getJbdMemberLinkCalcHistDetail", r -> {
-			List<JsonObject> months = bonuses(r.m);
+			List<JsonObject> months = bonuses(r.member);
 			int i = months.stream().map(x -> s(x, "W_WEEK")).collect(Collectors.toList()).indexOf(r.p("wweek"));
 			if (i < 0)
 				return new JsonObject();
 			JsonObject b = months.get(i);
 			BigDecimal send = num(s(b, "SEND_MONEY")), gross = send.divide(new BigDecimal("0.95"), 2, RoundingMode.HALF_UP), franchise = gross.multiply(new BigDecimal("0.7")).setScale(2, RoundingMode.HALF_UP);
-			return put(bonusMonths(r.m).get(i).getAsJsonObject().deepCopy(), "wweek", s(b, "W_WEEK"), "wyear", s(b, "W_YEAR"), "wmonth", s(b, "W_MONTH"), "userCode", r.uid,
-					"petName", s(r.m, "name"), "name", s(r.m, "name"), "isstore", s(r.m, "isstore"), "cardType", s(r.m, "cardType"), "bounsMoney", money(gross),
+			return put(bonusMonths(r.member).get(i).getAsJsonObject().deepCopy(), "wweek", s(b, "W_WEEK"), "wyear", s(b, "W_YEAR"), "wmonth", s(b, "W_MONTH"), "userCode", r.uid,
+					"petName", s(r.member, "name"), "name", s(r.member, "name"), "isstore", s(r.member, "isstore"), "cardType", s(r.member, "cardType"), "bounsMoney", money(gross),
 					"franchiseMoney", money(franchise), "consumerAmount", money(gross.subtract(franchise)), "deductMoney", "0.00", "deductTax", money(gross.subtract(send)), "sendMoney", money(send));
 		});
 
 		// members
-		on("JmiMember/api/getJmiMember", r -> obj("userCode", r.uid, "cardType", s(r.m, "cardType"), "petName", s(r.m, "name"), "recommendNo", s(r.m, "recommendNo"), "papertype", s(r.m, "papertype"),
-				"papernumber", s(r.m, "papernumber"), "mobiletele", s(r.m, "mobiletele"), "province", s(r.m, "province"), "city", s(r.m, "city"), "district", s(r.m, "district"),
-				"address", s(r.m, "address"), "isstore", s(r.m, "isstore")));
+		on("JmiMember/api/getJmiMember", r -> obj("userCode", r.uid, "cardType", s(r.member, "cardType"), "petName", s(r.member, "name"), "recommendNo", s(r.member, "recommendNo"), "papertype", s(r.member, "papertype"),
+				"papernumber", s(r.member, "papernumber"), "mobiletele", s(r.member, "mobiletele"), "province", s(r.member, "province"), "city", s(r.member, "city"), "district", s(r.member, "district"),
+				"address", s(r.member, "address"), "isstore", s(r.member, "isstore")));
 		on("JmiMember/api/saveNewJmiMember", r -> {
 			String why = find("members", "userId", r.p("recommendNo")) == null ? "推荐人编号不存在" : find("members", "userId", r.p("linkNo")) == null ? "安置人编号不存在"
 					: r.p("password").isEmpty() || !r.p("password").equals(r.p("password1Confirm")) ? "两次输入的登录密码不一致"
@@ -385,8 +385,8 @@ public class StubServer {
 			if (why != null)
 				return obj("errorCode", "0", "message", why);
 			String no = "" + (list("members").stream().mapToInt(x -> Integer.parseInt(s(x, "userId"))).max().getAsInt() + 1);
-			JsonObject m = obj("userId", no, "password", r.p("password"), "password2", r.p("password2"), "name", r.p("firstName") + r.p("lastName"), "teamType", s(r.m, "teamType"),
-					"cardType", "优惠顾客", "companyCode", s(r.m, "companyCode"), "linkNo", r.p("linkNo"), "recommendNo", r.p("recommendNo"), "created", LocalDate.now().toString(),
+			JsonObject m = obj("userId", no, "password", r.p("password"), "password2", r.p("password2"), "name", r.p("firstName") + r.p("lastName"), "teamType", s(r.member, "teamType"),
+					"cardType", "优惠顾客", "companyCode", s(r.member, "companyCode"), "linkNo", r.p("linkNo"), "recommendNo", r.p("recommendNo"), "created", LocalDate.now().toString(),
 					"mobiletele", r.p("mobiletele"), "papertype", r.p("papertype"), "papernumber", r.p("papernumber"), "province", r.p("provinceName"), "city", r.p("cityName"),
 					"district", "", "address", r.p("address"), "isstore", "0", "passbook", "0.00", "fund", "0.00", "coin", "0");
 			m.add("orderTypes", GSON.toJsonTree(new int[] { 1 }));
@@ -426,7 +426,7 @@ public class StubServer {
 			JsonObject h = db.getAsJsonObject("home").getAsJsonObject(r.uid).deepCopy();
 			LocalDate ps = periodStart();
 			long day = ChronoUnit.DAYS.between(PERIOD_BASE, LocalDate.now());
-			put(h, "bdMonth", "" + (1 + day / 28 % 13), "bdWeek", "" + (1 + day % 28 / 7), "userName", s(r.m, "name"), "cardType", s(r.m, "cardType"), "level", s(r.m, "cardType"),
+			put(h, "bdMonth", "" + (1 + day / 28 % 13), "bdWeek", "" + (1 + day % 28 / 7), "userName", s(r.member, "name"), "cardType", s(r.member, "cardType"), "level", s(r.member, "cardType"),
 					"checkStime", ps.toString(), "checkEndTime", ps.plusDays(27).toString(),
 					"notRead", "" + unreadAnnouncements(r).count(), "notReadMesSize", "" + mine(r, "messages").stream().filter(x -> !x.get("read").getAsBoolean()).count());
 			return h;
@@ -650,13 +650,13 @@ public class StubServer {
 		if (o == null)
 			return "0";
 		BigDecimal book = num(s(o, "amount")).subtract(jj).subtract(coinYuan), coin = coinYuan.multiply(HUNDRED);
-		if (book.signum() < 0 || num(s(r.m, "passbook")).compareTo(book) < 0 || num(s(r.m, "fund")).compareTo(jj) < 0 || num(s(r.m, "coin")).compareTo(coin) < 0)
+		if (book.signum() < 0 || num(s(r.member, "passbook")).compareTo(book) < 0 || num(s(r.member, "fund")).compareTo(jj) < 0 || num(s(r.member, "coin")).compareTo(coin) < 0)
 			return "0";
 		long now = System.currentTimeMillis();
 		String notes = "订单支付 " + s(o, "memberOrderNo");
-		post(r.m, "passbook", "D", book, notes, now);
-		post(r.m, "fund", "D", jj, notes, now);
-		post(r.m, "coin", "D", coin, notes, now);
+		post(r.member, "passbook", "D", book, notes, now);
+		post(r.member, "fund", "D", jj, notes, now);
+		post(r.member, "coin", "D", coin, notes, now);
 		put(o, "status", "2", "isPay", "1", "checkTime", "" + now, "payByJj", money(jj), "jjAmount", money(jj), "payByCoin", amount("coin", coin), "discountAmount", money(coinYuan));
 		return "1";
 	}
