@@ -68,7 +68,7 @@ public class ChatActivity extends BaseActivity {
 	 * WHAT_LOAD_DATA_NULL, which does nothing else, clears it.
 	 */
 	private Handler mhandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			CustomProgressDialog.hideNetReqDialog();
 			switch (msg.what) {

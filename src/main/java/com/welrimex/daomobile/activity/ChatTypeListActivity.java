@@ -39,7 +39,7 @@ public class ChatTypeListActivity extends BaseActivity {
 	
 	private static final int WHAT_LOAD_DATA = 0;
 	private Handler mhandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Every message hides the progress dialog that loadData showed.
 			CustomProgressDialog.hideNetReqDialog();

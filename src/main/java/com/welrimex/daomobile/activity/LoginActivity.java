@@ -80,7 +80,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								BundleKeyValue.ACTIVITY_FROM,
 								0);
 						Intent intent = new Intent(LoginActivity.this,
-								com.welrimex.daomobile.activity.MainTabActivity.class);
+								MainTabActivity.class);
 						startActivity(intent);
 						MemberDataMgr.setLoginStatus(true);
 						MemberDataMgr.setMemberData(dataBean.imageUrl,
