@@ -22,7 +22,6 @@ import com.welrimex.daomobile.util.HttpUtil;
 import com.welrimex.daomobile.util.MemberDataMgr;
 import com.welrimex.daomobile.util.ViewParams;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +95,7 @@ public class ChatTypeListActivity extends BaseActivity {
 					int position, long id) {
 				// ChatActivity reads "CHAT_DETAIL" in its constructor, so the bean must be stored
 				// before goTo creates the next screen.
-				ViewParams.bundle.putSerializable(BundleKeyValue.CHAT_DETAIL, (Serializable) mList.get(position));
+				ViewParams.bundle.putSerializable(BundleKeyValue.CHAT_DETAIL, mList.get(position));
 				goTo(ActivityMgr.CHAT_TYPE,null,-1,false);
 			}
 		});
