@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.RoundAdapte;
+import com.welrimex.daomobile.adapter.RoundListViewAdapter;
 import com.welrimex.daomobile.util.ActivityMgr;
 import com.welrimex.daomobile.util.ViewParams;
 
@@ -52,7 +53,7 @@ public class MyTeamActivity extends BaseActivity {
 		List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 		for (String str : adapterData) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("text1", str);
+			map.put(RoundListViewAdapter.ROUND_TEXT_1, str);
 			listMap.add(map);
 		}
 		int mImageViewArray[] = { R.drawable.icon_member,R.drawable.icon_az_search,
@@ -60,7 +61,7 @@ public class MyTeamActivity extends BaseActivity {
 		List<Map<String, Object>> imageList = new ArrayList<Map<String, Object>>();
 		for (int imageRes : mImageViewArray) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("image", imageRes);
+			map.put(RoundListViewAdapter.ROUND_IMAGE, imageRes);
 			imageList.add(map);
 		}
 		// Three rows of one item each, matching the three entries.

@@ -18,6 +18,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.adapter.GoodsMessageAdapte;
+import com.welrimex.daomobile.adapter.GoolsListViewAdapter;
 import com.welrimex.daomobile.jsonbean.MemberOrderFeeBean;
 import com.welrimex.daomobile.jsonbean.MemberOrderListBean;
 import com.welrimex.daomobile.jsonbean.MemberOrdersBean;
@@ -227,25 +228,25 @@ public class OrderDetailActivity extends BaseActivity {
 			List<Map<String,Object>> listMapName =new ArrayList<Map<String,Object>>();
 			for(String name:goodsNameList){
 				Map<String,Object> map = new HashMap<String,Object>();
-				map.put("textName", name);
+				map.put(GoolsListViewAdapter.ROUND_TEXT_NAME, name);
 				listMapName.add(map);
 			}
 			List<Map<String,Object>> listMapPrice =new ArrayList<Map<String,Object>>();
 			for(String price:goodsPriceList){
 				Map<String,Object> map = new HashMap<String,Object>();
-				map.put("textPrice", price);
+				map.put(GoolsListViewAdapter.ROUND_TEXT_PRICE, price);
 				listMapPrice.add(map);
 			}
 			List<Map<String,Object>> listMapPV =new ArrayList<Map<String,Object>>();
 			for(String pv:goodsPVList){
 				Map<String,Object> map = new HashMap<String,Object>();
-				map.put("textPV", pv);
+				map.put(GoolsListViewAdapter.ROUND_TEXT_PV, pv);
 				listMapPV.add(map);
 			}
 			List<Map<String,Object>> listMapNum =new ArrayList<Map<String,Object>>();
 			for(String num:goodsNumList){
 				Map<String,Object> map = new HashMap<String,Object>();
-				map.put("textNum", num);
+				map.put(GoolsListViewAdapter.ROUND_TEXT_NUM, num);
 				listMapNum.add(map);
 			}
 			

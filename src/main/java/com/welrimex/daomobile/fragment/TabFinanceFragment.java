@@ -16,6 +16,7 @@ import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.activity.FinancialDetailListActivity;
 import com.welrimex.daomobile.activity.MyMoneyActivity;
 import com.welrimex.daomobile.adapter.RoundAdapte;
+import com.welrimex.daomobile.adapter.RoundListViewAdapter;
 import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.ViewParams;
@@ -66,7 +67,7 @@ public class TabFinanceFragment extends Fragment {
 		List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 		for(String str: adapterData){
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("text1", str);
+			map.put(RoundListViewAdapter.ROUND_TEXT_1, str);
 			listMap.add(map);
 		}
 		
@@ -75,7 +76,7 @@ public class TabFinanceFragment extends Fragment {
 		List<Map<String, Object>> imageList = new ArrayList<Map<String, Object>>();
 		for(int i:mImageViewArray){
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("image", i);
+			map.put(RoundListViewAdapter.ROUND_IMAGE, i);
 			imageList.add(map);
 		}
 		

@@ -22,6 +22,7 @@ import com.welrimex.daomobile.activity.PasswordManagerActivity;
 import com.welrimex.daomobile.activity.PersonalDataActivity;
 import com.welrimex.daomobile.activity.SuggestionActivity;
 import com.welrimex.daomobile.adapter.RoundAdapte;
+import com.welrimex.daomobile.adapter.RoundListViewAdapter;
 import com.welrimex.daomobile.util.Constant;
 import com.welrimex.daomobile.util.DialogMgr;
 import com.welrimex.daomobile.util.HandleError;
@@ -79,7 +80,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener{
 		List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 		for(String str: adapterData){
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("text1", str);
+			map.put(RoundListViewAdapter.ROUND_TEXT_1, str);
 			listMap.add(map);
 		}
 		
@@ -88,7 +89,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener{
 		List<Map<String, Object>> imageList = new ArrayList<Map<String, Object>>();
 		for(int i:mImageViewArray){
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("image", i);
+			map.put(RoundListViewAdapter.ROUND_IMAGE, i);
 			imageList.add(map);
 		}
 		

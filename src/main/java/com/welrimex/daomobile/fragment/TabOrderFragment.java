@@ -19,6 +19,7 @@ import com.welrimex.daomobile.R;
 import com.welrimex.daomobile.activity.IndeterminationTypeOrders;
 import com.welrimex.daomobile.activity.SearchOrders;
 import com.welrimex.daomobile.adapter.RoundAdapte;
+import com.welrimex.daomobile.adapter.RoundListViewAdapter;
 import com.welrimex.daomobile.jsonbean.OrderTypeBean;
 import com.welrimex.daomobile.util.BundleKeyValue;
 import com.welrimex.daomobile.util.Constant;
@@ -151,16 +152,16 @@ public class TabOrderFragment extends Fragment {
 			}
 		}
 		List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
-		// Each row gets one map. Labels are stored under "text1" and icons under "image".
+		// Each row gets one map. Labels are stored under ROUND_TEXT_1 and icons under ROUND_IMAGE.
 		for (String s : adapterData) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("text1", s);
+			map.put(RoundListViewAdapter.ROUND_TEXT_1, s);
 			listMap.add(map);
 		}
 		List<Map<String, Object>> imageList = new ArrayList<Map<String, Object>>();
 		for (int i : mImageViewList) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("image", i);
+			map.put(RoundListViewAdapter.ROUND_IMAGE, i);
 			imageList.add(map);
 		}
 		// rows[0] is the coded rows plus the search row, which matches listMap's size. Example:
