@@ -468,90 +468,90 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * msgNum is a row index. Once that product row is removed, the rows above it sit at msgNum - 1
-	 * and msgNum - 2. They are checked so that a header left with no products is dropped too.
+	 * Once the product at row is removed, the rows above it sit at row - 1 and row - 2. They are
+	 * checked so that a header left with no products is dropped too.
 	 */
-	private void dedeteGoods(int msgNum) {
-		goodsNameList.remove(msgNum);
-		goodsNumList.remove(msgNum);
-		urlsList.remove(msgNum);
-		goodsStatusList.remove(msgNum);
-		goodsPriceList.remove(msgNum);
-		goodsPVList.remove(msgNum);
-		goodsTypeList.remove(msgNum);
-		scIdList.remove(msgNum);
-		sclIdList.remove(msgNum);
-		orderCheckList.remove(msgNum);
-		orderShipmentsList.remove(msgNum);
+	private void dedeteGoods(int row) {
+		goodsNameList.remove(row);
+		goodsNumList.remove(row);
+		urlsList.remove(row);
+		goodsStatusList.remove(row);
+		goodsPriceList.remove(row);
+		goodsPVList.remove(row);
+		goodsTypeList.remove(row);
+		scIdList.remove(row);
+		sclIdList.remove(row);
+		orderCheckList.remove(row);
+		orderShipmentsList.remove(row);
 		if (goodsNameList.size() > 1) {
 			// Headers hold "" in goodsTypeList, so "1" here means the row above is a type-1
 			// product, not a header.
-			if (goodsTypeList.get(msgNum - 1).equals("1")) {
-				if (orderTypeNameList.contains(goodsNameList.get(msgNum - 2))
+			if (goodsTypeList.get(row - 1).equals("1")) {
+				if (orderTypeNameList.contains(goodsNameList.get(row - 2))
 						&& hasNotEdtData(goodsStatusList)) {
-					// size <= msgNum means the deleted row was the last one, so nothing follows
+					// size <= row means the deleted row was the last one, so nothing follows
 					// the remaining product and its header.
-					if (goodsNameList.size() <= msgNum) {
-						// The higher index is removed first so that msgNum - 2 still points at the
+					if (goodsNameList.size() <= row) {
+						// The higher index is removed first so that row - 2 still points at the
 						// header.
-						goodsNameList.remove(msgNum - 1);
-						goodsNumList.remove(msgNum - 1);
-						urlsList.remove(msgNum - 1);
-						goodsStatusList.remove(msgNum - 1);
-						goodsPriceList.remove(msgNum - 1);
-						goodsPVList.remove(msgNum - 1);
-						goodsTypeList.remove(msgNum - 1);
-						scIdList.remove(msgNum - 1);
-						sclIdList.remove(msgNum - 1);
-						orderCheckList.remove(msgNum - 1);
-						orderShipmentsList.remove(msgNum - 1);
+						goodsNameList.remove(row - 1);
+						goodsNumList.remove(row - 1);
+						urlsList.remove(row - 1);
+						goodsStatusList.remove(row - 1);
+						goodsPriceList.remove(row - 1);
+						goodsPVList.remove(row - 1);
+						goodsTypeList.remove(row - 1);
+						scIdList.remove(row - 1);
+						sclIdList.remove(row - 1);
+						orderCheckList.remove(row - 1);
+						orderShipmentsList.remove(row - 1);
 						// 删除订单
-						goodsNameList.remove(msgNum - 2);
-						goodsNumList.remove(msgNum - 2);
-						urlsList.remove(msgNum - 2);
-						goodsStatusList.remove(msgNum - 2);
-						goodsPriceList.remove(msgNum - 2);
-						goodsPVList.remove(msgNum - 2);
-						goodsTypeList.remove(msgNum - 2);
-						scIdList.remove(msgNum - 2);
-						sclIdList.remove(msgNum - 2);
-						orderCheckList.remove(msgNum - 2);
-						orderShipmentsList.remove(msgNum - 2);
+						goodsNameList.remove(row - 2);
+						goodsNumList.remove(row - 2);
+						urlsList.remove(row - 2);
+						goodsStatusList.remove(row - 2);
+						goodsPriceList.remove(row - 2);
+						goodsPVList.remove(row - 2);
+						goodsTypeList.remove(row - 2);
+						scIdList.remove(row - 2);
+						sclIdList.remove(row - 2);
+						orderCheckList.remove(row - 2);
+						orderShipmentsList.remove(row - 2);
 					} else {
-						if (orderTypeNameList.contains(goodsNameList.get(msgNum))
+						if (orderTypeNameList.contains(goodsNameList.get(row))
 								&& hasNotEdtData(goodsStatusList)) {
-							goodsNameList.remove(msgNum - 1);
-							goodsNumList.remove(msgNum - 1);
-							urlsList.remove(msgNum - 1);
-							goodsStatusList.remove(msgNum - 1);
-							goodsPriceList.remove(msgNum - 1);
-							goodsPVList.remove(msgNum - 1);
-							goodsTypeList.remove(msgNum - 1);
-							scIdList.remove(msgNum - 1);
-							sclIdList.remove(msgNum - 1);
-							orderCheckList.remove(msgNum - 1);
-							orderShipmentsList.remove(msgNum - 1);
+							goodsNameList.remove(row - 1);
+							goodsNumList.remove(row - 1);
+							urlsList.remove(row - 1);
+							goodsStatusList.remove(row - 1);
+							goodsPriceList.remove(row - 1);
+							goodsPVList.remove(row - 1);
+							goodsTypeList.remove(row - 1);
+							scIdList.remove(row - 1);
+							sclIdList.remove(row - 1);
+							orderCheckList.remove(row - 1);
+							orderShipmentsList.remove(row - 1);
 							// 删除订单
-							goodsNameList.remove(msgNum - 2);
-							goodsNumList.remove(msgNum - 2);
-							urlsList.remove(msgNum - 2);
-							goodsStatusList.remove(msgNum - 2);
-							goodsPriceList.remove(msgNum - 2);
-							goodsPVList.remove(msgNum - 2);
-							goodsTypeList.remove(msgNum - 2);
-							scIdList.remove(msgNum - 2);
-							sclIdList.remove(msgNum - 2);
-							orderCheckList.remove(msgNum - 2);
-							orderShipmentsList.remove(msgNum - 2);
+							goodsNameList.remove(row - 2);
+							goodsNumList.remove(row - 2);
+							urlsList.remove(row - 2);
+							goodsStatusList.remove(row - 2);
+							goodsPriceList.remove(row - 2);
+							goodsPVList.remove(row - 2);
+							goodsTypeList.remove(row - 2);
+							scIdList.remove(row - 2);
+							sclIdList.remove(row - 2);
+							orderCheckList.remove(row - 2);
+							orderShipmentsList.remove(row - 2);
 						}
 					}
 				}
 			} else {
 				// Only a header and one type-1 product below it are left, so both go together.
-				if (goodsTypeList.size() > msgNum
-						&& goodsTypeList.get(msgNum).equals("1")
+				if (goodsTypeList.size() > row
+						&& goodsTypeList.get(row).equals("1")
 						&& goodsNameList.size() == 2) {
-					if (orderTypeNameList.contains(goodsNameList.get(msgNum - 1))
+					if (orderTypeNameList.contains(goodsNameList.get(row - 1))
 							&& hasNotEdtData(goodsStatusList)) {
 						goodsNameList.clear();
 						goodsNumList.clear();
@@ -568,33 +568,33 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 				} else {
 					// The header sits directly above the deleted row, and either nothing or
 					// another header follows it. Its order is now empty, so the header is removed.
-					if (orderTypeNameList.contains(goodsNameList.get(msgNum - 1))) {
-						if (goodsNameList.size() <= msgNum) {
+					if (orderTypeNameList.contains(goodsNameList.get(row - 1))) {
+						if (goodsNameList.size() <= row) {
 							// 删除订单名
-							goodsNameList.remove(msgNum - 1);
-							goodsNumList.remove(msgNum - 1);
-							urlsList.remove(msgNum - 1);
-							goodsStatusList.remove(msgNum - 1);
-							goodsPriceList.remove(msgNum - 1);
-							goodsPVList.remove(msgNum - 1);
-							goodsTypeList.remove(msgNum - 1);
-							scIdList.remove(msgNum - 1);
-							sclIdList.remove(msgNum - 1);
-							orderCheckList.remove(msgNum - 1);
-							orderShipmentsList.remove(msgNum - 1);
+							goodsNameList.remove(row - 1);
+							goodsNumList.remove(row - 1);
+							urlsList.remove(row - 1);
+							goodsStatusList.remove(row - 1);
+							goodsPriceList.remove(row - 1);
+							goodsPVList.remove(row - 1);
+							goodsTypeList.remove(row - 1);
+							scIdList.remove(row - 1);
+							sclIdList.remove(row - 1);
+							orderCheckList.remove(row - 1);
+							orderShipmentsList.remove(row - 1);
 						} else {
-							if (orderTypeNameList.contains(goodsNameList.get(msgNum))) {
-								goodsNameList.remove(msgNum - 1);
-								goodsNumList.remove(msgNum - 1);
-								urlsList.remove(msgNum - 1);
-								goodsStatusList.remove(msgNum - 1);
-								goodsPriceList.remove(msgNum - 1);
-								goodsPVList.remove(msgNum - 1);
-								goodsTypeList.remove(msgNum - 1);
-								scIdList.remove(msgNum - 1);
-								sclIdList.remove(msgNum - 1);
-								orderCheckList.remove(msgNum - 1);
-								orderShipmentsList.remove(msgNum - 1);
+							if (orderTypeNameList.contains(goodsNameList.get(row))) {
+								goodsNameList.remove(row - 1);
+								goodsNumList.remove(row - 1);
+								urlsList.remove(row - 1);
+								goodsStatusList.remove(row - 1);
+								goodsPriceList.remove(row - 1);
+								goodsPVList.remove(row - 1);
+								goodsTypeList.remove(row - 1);
+								scIdList.remove(row - 1);
+								sclIdList.remove(row - 1);
+								orderCheckList.remove(row - 1);
+								orderShipmentsList.remove(row - 1);
 							}
 						}
 					}
