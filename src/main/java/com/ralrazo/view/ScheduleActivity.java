@@ -405,32 +405,32 @@ public class ScheduleActivity extends BaseActivity implements OnClickListener {
      * two in step by the same position.
      */
     private class selectOnItemListener implements OnItemClickListener {
-        private int tempId;
+        private int viewId;
 
         public selectOnItemListener(int id) {
-            this.tempId = id;
+            this.viewId = id;
         }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            if(R.id.day_type == tempId){
+            if(R.id.day_type == viewId){
                 eventType_position = position;
                 privateSchedule.eventType = scheduledetail_eventType_value[eventType_position];
                 day_type.setText(scheduledetail_eventType[eventType_position]);
-            }else if (R.id.status == tempId){
+            }else if (R.id.status == viewId){
                 status_position = position;
                 privateSchedule.status = scheduledetail_status_value[status_position];
                 status.setText(scheduledetail_status[status_position]);
-            }else if (R.id.remind == tempId){
+            }else if (R.id.remind == viewId){
                 remind_position = position;
                 privateSchedule.remind = scheduledetail_remind_value[remind_position];
                 remind.setText(scheduledetail_remind[remind_position]);
-            }else if (R.id.repeat == tempId){
+            }else if (R.id.repeat == viewId){
                 repeat_position = position;
                 privateSchedule.repeat = scheduledetail_repeat_value[repeat_position];
                 repeat.setText(scheduledetail_repeat[repeat_position]);
-            }else if (R.id.priority == tempId){
+            }else if (R.id.priority == viewId){
                 priority_position = position;
                 privateSchedule.priority = scheduledetail_priority_value[priority_position];
                 priority.setText(scheduledetail_priority[priority_position]);
