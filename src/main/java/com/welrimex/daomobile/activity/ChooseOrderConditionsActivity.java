@@ -136,14 +136,14 @@ public class ChooseOrderConditionsActivity extends BaseActivity implements
 		TextView textView = (TextView) view;
 		textView.setTextColor(Color.BLACK);
 		textView.setGravity(Gravity.CENTER);
-		int tmpId = parent.getId();
-		if (spnr_delivery_status.getId() == tmpId) {
+		int parentId = parent.getId();
+		if (spnr_delivery_status.getId() == parentId) {
 			delivery_position = position;
-		} else if (spnr_history_order.getId() == tmpId) {
+		} else if (spnr_history_order.getId() == parentId) {
 			history_position = position;
-		} else if (spnr_order_status.getId() == tmpId) {
+		} else if (spnr_order_status.getId() == parentId) {
 			status_position = position;
-		} else if (spnr_order_type.getId() == tmpId) {
+		} else if (spnr_order_type.getId() == parentId) {
 			type_position = position;
 		}
 	}
