@@ -167,6 +167,14 @@ public class FinancialDetailListActivity extends BaseActivity implements
 			return;
 		}
 		fetching = true;
+		fetchPage(WHAT_DID_LOAD_DATA);
+	}
+
+	/**
+	 * Fetches the next page of the current type off the UI thread and posts what when done: the
+	 * first load, a refresh and more differ only in that message.
+	 */
+	private void fetchPage(final int what) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -175,8 +183,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				clickOrnot = false;
 				String json = "";
 				String httpGetUrl = "";
-				// All three fetch paths build the same request from the current page number; they
-				// differ only in the message they post when done. Types 0 and 4 send no date
+				// The request is built from the current page number. Types 0 and 4 send no date
 				// range. Types 1 to 3 send startTime and endTime as dealStartTime and dealEndTime,
 				// which are empty when no range is set.
 				if (type == 0) {
@@ -266,7 +273,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 				// The finished work is posted to the main thread. The message kind tells the
 				// handler which footer rules to apply and which PullDownView completion call to
 				// make.
-				Message msg = mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA);
+				Message msg = mUIHandler.obtainMessage(what);
 				msg.sendToTarget();
 			}
 		}).start();
@@ -286,93 +293,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 			return;
 		}
 		fetching = true;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				clickOrnot = false;
-				String json = "";
-				String httpGetUrl = "";
-				if (type == 0) {
-					httpGetUrl = Constant.TRANSACTION_DETAIL
-							+ "?userId="
-							+ MemberDataMgr.getUserId()
-							+ "&token="
-							+ MemberDataMgr.getToken()
-							+ "&pageNum="
-							+ theStepPageNum
-							+ "&pageSize="
-							+ 8;
-				} else if (type == 4) {
-					httpGetUrl = Constant.BONUS_LIST
-							+ "?userId="
-							+ MemberDataMgr.getUserId()
-							+ "&token="
-							+ MemberDataMgr.getToken()
-							+ "&pageNum="
-							+ theStepPageNum
-							+ "&pageSize="
-							+ 8;
-				} else {
-					if (type == 1) {
-						url = Constant.BANK_BOOKS;
-					} else if (type == 2) {
-						url = Constant.JJ_JOURNALS;
-					} else if (type == 3) {
-						url = Constant.COIN_JOURNALS;
-					}
-					httpGetUrl = url + "?userId=" + MemberDataMgr.getUserId()
-							+ "&token=" + MemberDataMgr.getToken() + "&pageNum="
-							+ theStepPageNum + "&pageSize=" + 8
-							+ "&dealStartTime=" + startTime + "&dealEndTime="
-							+ endTime;
-				}
-				json = HttpUtil.httpGet(mContext, httpGetUrl);
-				latestJson = json;
-				if (Constant.debug) {
-					Log.i(TAG, "JSON==>" + json);
-				}
-				Gson gson = new Gson();
-				try {
-					if (type == 0) {
-						Type listType = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
-						}.getType();
-						withdrawalRecordBeans = gson.fromJson(json,
-								listType);
-						addNewItems(withdrawalRecordBeans);
-					} else if (type == 1) {
-						Type listType = new TypeToken<LinkedList<PassbookListBean>>() {
-						}.getType();
-						passbookBeans = gson.fromJson(json, listType);
-						addPassBookItems(passbookBeans);
-					} else if (type == 2) {
-						Type listType = new TypeToken<LinkedList<FundListBean>>() {
-						}.getType();
-						fundListBeans = gson.fromJson(json, listType);
-						addFundListItems(fundListBeans);
-					} else if (type == 3) {
-						Type listType = new TypeToken<LinkedList<IntergralListBean>>() {
-						}.getType();
-						intergralListBeans = gson.fromJson(json,
-								listType);
-						addIntergralListItems(intergralListBeans);
-					} else if (type == 4) {
-						Type listType = new TypeToken<LinkedList<BonusBean>>() {
-						}.getType();
-						bonusBeans = gson.fromJson(json, listType);
-						addBonusListItems(bonusBeans);
-					}
-				} catch (JsonSyntaxException e) {
-					// an unreadable page counts as an empty one
-					withdrawalRecordBeans = null;
-					passbookBeans = null;
-					fundListBeans = null;
-					intergralListBeans = null;
-					bonusBeans = null;
-				}
-				Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
-				msg.sendToTarget();
-			}
-		}).start();
+		fetchPage(WHAT_DID_REFRESH);
 	}
 
 	@Override
@@ -382,93 +303,7 @@ public class FinancialDetailListActivity extends BaseActivity implements
 			return;
 		}
 		fetching = true;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				clickOrnot = false;
-				String json = "";
-				String httpGetUrl = "";
-				if (type == 0) {
-					httpGetUrl = Constant.TRANSACTION_DETAIL
-							+ "?userId="
-							+ MemberDataMgr.getUserId()
-							+ "&token="
-							+ MemberDataMgr.getToken()
-							+ "&pageNum="
-							+ theStepPageNum
-							+ "&pageSize="
-							+ 8;
-				} else if (type == 4) {
-					httpGetUrl = Constant.BONUS_LIST
-							+ "?userId="
-							+ MemberDataMgr.getUserId()
-							+ "&token="
-							+ MemberDataMgr.getToken()
-							+ "&pageNum="
-							+ theStepPageNum
-							+ "&pageSize="
-							+ 8;
-				} else {
-					if (type == 1) {
-						url = Constant.BANK_BOOKS;
-					} else if (type == 2) {
-						url = Constant.JJ_JOURNALS;
-					} else if (type == 3) {
-						url = Constant.COIN_JOURNALS;
-					}
-					httpGetUrl = url + "?userId=" + MemberDataMgr.getUserId()
-							+ "&token=" + MemberDataMgr.getToken() + "&pageNum="
-							+ theStepPageNum + "&pageSize=" + 8
-							+ "&dealStartTime=" + startTime + "&dealEndTime="
-							+ endTime;
-				}
-				json = HttpUtil.httpGet(mContext, httpGetUrl);
-				latestJson = json;
-				if (Constant.debug) {
-					Log.i(TAG, "JSON==>" + json);
-				}
-				Gson gson = new Gson();
-				try {
-					if (type == 0) {
-						Type listType = new TypeToken<LinkedList<WithdrawalRecordBean>>() {
-						}.getType();
-						withdrawalRecordBeans = gson.fromJson(json,
-								listType);
-						addNewItems(withdrawalRecordBeans);
-					} else if (type == 1) {
-						Type listType = new TypeToken<LinkedList<PassbookListBean>>() {
-						}.getType();
-						passbookBeans = gson.fromJson(json, listType);
-						addPassBookItems(passbookBeans);
-					} else if (type == 2) {
-						Type listType = new TypeToken<LinkedList<FundListBean>>() {
-						}.getType();
-						fundListBeans = gson.fromJson(json, listType);
-						addFundListItems(fundListBeans);
-					} else if (type == 3) {
-						Type listType = new TypeToken<LinkedList<IntergralListBean>>() {
-						}.getType();
-						intergralListBeans = gson.fromJson(json,
-								listType);
-						addIntergralListItems(intergralListBeans);
-					} else if (type == 4) {
-						Type listType = new TypeToken<LinkedList<BonusBean>>() {
-						}.getType();
-						bonusBeans = gson.fromJson(json, listType);
-						addBonusListItems(bonusBeans);
-					}
-				} catch (JsonSyntaxException e) {
-					// an unreadable page counts as an empty one
-					withdrawalRecordBeans = null;
-					passbookBeans = null;
-					fundListBeans = null;
-					intergralListBeans = null;
-					bonusBeans = null;
-				}
-				Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
-				msg.sendToTarget();
-			}
-		}).start();
+		fetchPage(WHAT_DID_MORE);
 	}
 
 	@SuppressLint("HandlerLeak")
