@@ -472,17 +472,7 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 	 * checked so that a header left with no products is dropped too.
 	 */
 	private void dedeteGoods(int row) {
-		goodsNameList.remove(row);
-		goodsNumList.remove(row);
-		urlsList.remove(row);
-		goodsStatusList.remove(row);
-		goodsPriceList.remove(row);
-		goodsPVList.remove(row);
-		goodsTypeList.remove(row);
-		scIdList.remove(row);
-		sclIdList.remove(row);
-		orderCheckList.remove(row);
-		orderShipmentsList.remove(row);
+		removeRow(row);
 		if (goodsNameList.size() > 1) {
 			// Headers hold "" in goodsTypeList, so "1" here means the row above is a type-1
 			// product, not a header.
@@ -494,55 +484,15 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 					if (goodsNameList.size() <= row) {
 						// The higher index is removed first so that row - 2 still points at the
 						// header.
-						goodsNameList.remove(row - 1);
-						goodsNumList.remove(row - 1);
-						urlsList.remove(row - 1);
-						goodsStatusList.remove(row - 1);
-						goodsPriceList.remove(row - 1);
-						goodsPVList.remove(row - 1);
-						goodsTypeList.remove(row - 1);
-						scIdList.remove(row - 1);
-						sclIdList.remove(row - 1);
-						orderCheckList.remove(row - 1);
-						orderShipmentsList.remove(row - 1);
+						removeRow(row - 1);
 						// 删除订单
-						goodsNameList.remove(row - 2);
-						goodsNumList.remove(row - 2);
-						urlsList.remove(row - 2);
-						goodsStatusList.remove(row - 2);
-						goodsPriceList.remove(row - 2);
-						goodsPVList.remove(row - 2);
-						goodsTypeList.remove(row - 2);
-						scIdList.remove(row - 2);
-						sclIdList.remove(row - 2);
-						orderCheckList.remove(row - 2);
-						orderShipmentsList.remove(row - 2);
+						removeRow(row - 2);
 					} else {
 						if (orderTypeNameList.contains(goodsNameList.get(row))
 								&& hasNotEdtData(goodsStatusList)) {
-							goodsNameList.remove(row - 1);
-							goodsNumList.remove(row - 1);
-							urlsList.remove(row - 1);
-							goodsStatusList.remove(row - 1);
-							goodsPriceList.remove(row - 1);
-							goodsPVList.remove(row - 1);
-							goodsTypeList.remove(row - 1);
-							scIdList.remove(row - 1);
-							sclIdList.remove(row - 1);
-							orderCheckList.remove(row - 1);
-							orderShipmentsList.remove(row - 1);
+							removeRow(row - 1);
 							// 删除订单
-							goodsNameList.remove(row - 2);
-							goodsNumList.remove(row - 2);
-							urlsList.remove(row - 2);
-							goodsStatusList.remove(row - 2);
-							goodsPriceList.remove(row - 2);
-							goodsPVList.remove(row - 2);
-							goodsTypeList.remove(row - 2);
-							scIdList.remove(row - 2);
-							sclIdList.remove(row - 2);
-							orderCheckList.remove(row - 2);
-							orderShipmentsList.remove(row - 2);
+							removeRow(row - 2);
 						}
 					}
 				}
@@ -571,30 +521,10 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 					if (orderTypeNameList.contains(goodsNameList.get(row - 1))) {
 						if (goodsNameList.size() <= row) {
 							// 删除订单名
-							goodsNameList.remove(row - 1);
-							goodsNumList.remove(row - 1);
-							urlsList.remove(row - 1);
-							goodsStatusList.remove(row - 1);
-							goodsPriceList.remove(row - 1);
-							goodsPVList.remove(row - 1);
-							goodsTypeList.remove(row - 1);
-							scIdList.remove(row - 1);
-							sclIdList.remove(row - 1);
-							orderCheckList.remove(row - 1);
-							orderShipmentsList.remove(row - 1);
+							removeRow(row - 1);
 						} else {
 							if (orderTypeNameList.contains(goodsNameList.get(row))) {
-								goodsNameList.remove(row - 1);
-								goodsNumList.remove(row - 1);
-								urlsList.remove(row - 1);
-								goodsStatusList.remove(row - 1);
-								goodsPriceList.remove(row - 1);
-								goodsPVList.remove(row - 1);
-								goodsTypeList.remove(row - 1);
-								scIdList.remove(row - 1);
-								sclIdList.remove(row - 1);
-								orderCheckList.remove(row - 1);
-								orderShipmentsList.remove(row - 1);
+								removeRow(row - 1);
 							}
 						}
 					}
@@ -608,6 +538,23 @@ public class TabCartFragment extends Fragment implements View.OnClickListener {
 		}
 		adapter.reSetNum(goodsNumList);
 		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Removes the row at index from every parallel list.
+	 */
+	private void removeRow(int index) {
+		goodsNameList.remove(index);
+		goodsNumList.remove(index);
+		urlsList.remove(index);
+		goodsStatusList.remove(index);
+		goodsPriceList.remove(index);
+		goodsPVList.remove(index);
+		goodsTypeList.remove(index);
+		scIdList.remove(index);
+		sclIdList.remove(index);
+		orderCheckList.remove(index);
+		orderShipmentsList.remove(index);
 	}
 
 	/**
